@@ -1,0 +1,126 @@
+package com.velmedex.publication.client.model;
+
+import java.util.List;
+
+/**
+ * Parameter bound to a document; adds paramID, documentID, a loaded flag and a child list to
+ * ParamModel.
+ */
+public class ParamForDocModel extends ParamModel 
+{
+	private static final long	serialVersionUID	= 1L;
+
+	/**
+	 * Runs after ParamModel's constructor, so a new instance has sort 0, ti empty and loaded
+	 * false.
+	 */
+	public ParamForDocModel()
+	{
+		setLoaded(false);
+	}
+	
+	
+	/**
+	 * Writes "models", the key getModels reads.
+	 */
+	public void setParams(List<ParamForDocModel> models)
+	{
+		set("models", models);
+	}
+	
+	public List<ParamForDocModel> getModels()
+	{
+		// Unchecked cast; a list holding other element types fails only when an element is used.
+		return (List<ParamForDocModel>) get("models");
+	}
+
+
+	public void setLoaded(Boolean loaded)
+	{
+		set("loaded", loaded);
+	}
+
+	public Boolean getLoaded()
+	{
+		return (Boolean) get("loaded");
+	}
+
+
+
+	/**********************************************************************************************/
+	public Integer getParamID()
+	{
+		return (Integer) get("paramID");
+	}
+
+	public void setParamID (Integer paramID)
+	{
+		set("paramID", paramID);
+	}
+
+	/**********************************************************************************************/
+	public String getDocumentID()
+	{
+		return (String) get("documentID");
+	}
+
+	public void setDocumentID (String documentID)
+	{
+		set("documentID", documentID);
+	}
+
+	/**********************************************************************************************/
+	@Override
+	public Integer getSort()
+	{
+		return (Integer) get("sort");
+	}
+
+	@Override
+	public void setSort (Integer sort)
+	{
+		set("sort", sort);
+	}
+	
+	/**********************************************************************************************/
+	@Override
+	public void setEntityID(String entityID)
+	{
+		set("entityID", entityID);
+	}
+	/**
+	 * These overrides use the same keys as ParamModel, so values read back alike through either
+	 * type.
+	 */
+	@Override
+	public String getEntityID()
+	{
+		return (String) get("entityID");
+	}	
+
+
+	/**********************************************************************************************/
+	@Override
+	public void setRecordStringID(String recordStringID)
+	{
+		set("recordStringID", recordStringID);
+	}
+	@Override
+	public String getRecordStringID()
+	{
+		return (String) get("recordStringID");
+	}
+
+	/**********************************************************************************************/
+	@Override
+	public void setEntityModel(String entityModel)
+	{
+		set("entityModel", entityModel);
+	}
+	@Override
+	public String getEntityModel()
+	{
+		return (String) get("entityModel");
+	}
+
+}
