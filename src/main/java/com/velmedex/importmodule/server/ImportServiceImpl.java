@@ -35,7 +35,7 @@ import com.velmedex.server.entities.stagingarea.result.ImportLogFromFile;
 import com.velmedex.server.entities.stagingarea.result.LanguagesResult;
 import com.velmedex.server.exception.ServerException;
 import com.velmedex.server.timer.jobs.ImportJob;
-import com.velmedex.server.utils.CASUtils;
+import com.velmedex.report.server.CASUtils;
 import com.velmedex.server.utils.ProgressInfo;
 
 import java.util.ArrayList;

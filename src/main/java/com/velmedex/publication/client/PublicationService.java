@@ -259,7 +259,7 @@ public interface PublicationService extends RemoteService {
     Boolean documentClose(String sessionId, PubTreeGridItemModel node)throws GWTException;
     String updatePucDocument(String sessionId, String docId, String name, String typeId, String statusId, String languageId, String description)throws GWTException;
     DocumentModel crateDocumentAndLinkWithMaster(String sessionId, String parentId, String masterDocId, String name, String typeId, String languageId, boolean copyParams, Map<String, Object> params, String dropPosition)throws GWTException;
-    List<LanguageXDocumentModel> getDocumentXLanguage(String sessionId, String id, String source, String name)throws GWTException;
+    List<LanguageXDocumentModel> getDocumentXLanguage(String sessionId, String documentId, String languageId)throws GWTException;
     Boolean setDefaultLanguageForDocument(String sessionId, String docId, String modelId, String name)throws GWTException;
     Boolean deleteDocumentXLanguage(String sessionId, String modelId, String id, String name)throws GWTException;
     List<LanguageModel> getLanguagesForDocument(String sessionId,String docId, boolean doInit)throws GWTException;

@@ -17,7 +17,7 @@ import com.velmedex.server.entities.cometStandard.PucPublicationximpProfile;
 import com.velmedex.server.entities.cometStandard.report.workflow.WfmStatus;
 import com.velmedex.server.entities.cometStandard.report.workflow.WfmWorkitemsxtodos;
 import com.velmedex.server.exception.ServerException;
-import com.velmedex.server.utils.CASUtils;
+import com.velmedex.report.server.CASUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;

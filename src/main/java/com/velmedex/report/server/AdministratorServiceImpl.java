@@ -41,7 +41,7 @@ import com.velmedex.server.entities.cometStandard.PucParam;
 import com.velmedex.server.entities.cometStandard.PucPublication;
 import com.velmedex.server.exception.ServerException;
 import com.velmedex.server.timer.ServerJobResult;
-import com.velmedex.server.utils.CASUtils;
+import com.velmedex.report.server.CASUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,9 +1,9 @@
 package com.velmedex.report.server;
 
-import static com.velmedex.server.utils.CASUtils.convertStringDate2RawDate;
-import static com.velmedex.server.utils.CASUtils.getDate;
-import static com.velmedex.server.utils.CASUtils.getFormattedYMDHMSDate;
-import static com.velmedex.server.utils.CASUtils.ifnull;
+import static com.velmedex.report.server.CASUtils.convertStringDate2RawDate;
+import static com.velmedex.report.server.CASUtils.getDate;
+import static com.velmedex.report.server.CASUtils.getFormattedYMDHMSDate;
+import static com.velmedex.report.server.CASUtils.ifnull;
 
 import com.google.gwt.user.server.rpc.RemoteServiceServlet;
 import com.priint.pubserver.plugin.interfaces.ConnectorPersistRemote;

@@ -539,8 +539,8 @@ public class WorkflowDefinitionGrid extends Viewport {
 							box.setMaxWidth(800);
 							box.setMinWidth(500);
 							box.setButtons(MessageBox.YESNO);
-							box.getDialog().getButtonById(MessageBox.YES).setText(Report.constants.yes());
-							box.getDialog().getButtonById(MessageBox.NO).setText(Report.constants.no());
+							box.getDialog().getButtonById(Dialog.YES).setText(Report.constants.yes());
+							box.getDialog().getButtonById(Dialog.NO).setText(Report.constants.no());
 							box.setIcon(MessageBox.WARNING);
 							box.setTitleHtml(constants.export());
 							box.setMessage(constants

@@ -270,7 +270,7 @@ private MessageBox box = new MessageBox();
 					public void handleEvent(MessageBoxEvent event) {
 						// Only the YES button sends deleteProfile. The success callback is built
 						// from the loader.
-						if(MessageBox.YES.equals(event.getButtonClicked().getItemId()))
+						if(com.extjs.gxt.ui.client.widget.Dialog.YES.equals(event.getButtonClicked().getItemId()))
 						{
 							//delete current selected item!!!
 							PriintImport.importService.deleteProfile(PriintImport.sessionID, selectedItem.getId(), "", PriintSuiteUtils.getAsyncStringOnSuccesLoaderListLoad(loader, false));

@@ -461,7 +461,7 @@ public class DocumentMoveCopyDialog extends Dialog {
                           PriintPublication.getSessionID(), "document",
                           docModel.getId(), treegrid.getSelectionModel()
                               .getSelectedItem().getId(), PriintPublication.getModuleUrl(),
-                          nameTf.getValue(), new HashMap<String, List<String>>(),
+                          nameTf.getValue(), new HashMap<String, Object>(),
                           new AsyncCallback<String>() {
                             @Override
                             public void onFailure(Throwable caught) {

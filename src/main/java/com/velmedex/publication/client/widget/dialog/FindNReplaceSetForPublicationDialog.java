@@ -121,7 +121,7 @@ public class FindNReplaceSetForPublicationDialog extends Dialog {
 				// false, and the result fills the left "from" list.
 				PriintPublication.publicationService.getCrossedFNRSet(Report.getSessionID(),
 						FindNReplaceSetForPublicationDialog.this.publicationID, "", false, translationHash,
-						PriintSuiteUtils.<List<PucFrSetXPublicationModel>> getAsyncList(callback));
+						PriintSuiteUtils.<PucFrSetXPublicationModel> getAsyncList(callback));
 			}
 		};
 
@@ -198,7 +198,7 @@ public class FindNReplaceSetForPublicationDialog extends Dialog {
 				// publication; they fill the right "to" list.
 				PriintPublication.publicationService.getCrossedFNRSet(Report.getSessionID(),
 						FindNReplaceSetForPublicationDialog.this.publicationID, "", true, translationHash,
-						PriintSuiteUtils.<List<PucFrSetXPublicationModel>> getAsyncList(callback));
+						PriintSuiteUtils.<PucFrSetXPublicationModel> getAsyncList(callback));
 
 			}
 		};

@@ -113,7 +113,7 @@ public class ImpProfileForPubDialog extends Dialog {
 				// proxy passes true for the profiles already assigned to the publication.
 				PriintPublication.publicationService.getProfilesForPub(Report.getSessionID(),
 						ImpProfileForPubDialog.this.publicationID, false,
-						PriintSuiteUtils.<List<ProfileModel>> getAsyncList(callback));
+						PriintSuiteUtils.<ProfileModel> getAsyncList(callback));
 			}
 		};
 
@@ -180,7 +180,7 @@ public class ImpProfileForPubDialog extends Dialog {
 
 				PriintPublication.publicationService.getProfilesForPub(Report.getSessionID(),
 						ImpProfileForPubDialog.this.publicationID, true,
-						PriintSuiteUtils.<List<ProfileModel>> getAsyncList(callback));
+						PriintSuiteUtils.<ProfileModel> getAsyncList(callback));
 
 			}
 		};

@@ -92,7 +92,6 @@ public class NoteValueViewDialog extends Dialog {
 		add(btnOk);
 	}
 
-	@Override
 	protected void onSubmit() {
 		// Submitting closes the dialog; there is nothing to save.
 		hide();

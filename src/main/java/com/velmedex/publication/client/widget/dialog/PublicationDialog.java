@@ -138,7 +138,7 @@ public class PublicationDialog extends Dialog {
                 protected void load(Object loadConfig,
                     AsyncCallback<List<PublicationTypeModel>> callback) {
                     PriintPublication.publicationService.getPucPublicationTypes(PriintPublication.getSessionID(),
-                        "", "", "", PriintSuiteUtils.<List<PublicationTypeModel>>getAsyncList(callback));
+                        "", "", "", PriintSuiteUtils.<PublicationTypeModel>getAsyncList(callback));
                 }
             };
         pubTypeLoader = new BaseListLoader(pubTypeProxy);
@@ -247,7 +247,7 @@ public class PublicationDialog extends Dialog {
                         // Only processes registered for "publication" objects are offered.
                         Report.wfService.getAllProcess(Report.getSessionID(),
                             "publication",
-                            PriintSuiteUtils.<List<ProcessModel>>getAsyncList(callback));
+                            PriintSuiteUtils.<ProcessModel>getAsyncList(callback));
                     }
                 };
             ListLoader<ListLoadResult<ProcessModel>> loaderProcess = new BaseListLoader(proxyProcess);

@@ -464,7 +464,7 @@ public class DocumentsGrid extends GridView {
 				if (eventType == Event.ONDBLCLICK) {
 					PubTreeGridItemModel model = grid
 							.getSelectionModel().getSelectedItem();
-					onDoubleClick(model);
+					DocumentsGrid.this.onDoubleClick(model);
 				} else {
 					super.onBrowserEvent(be);
 

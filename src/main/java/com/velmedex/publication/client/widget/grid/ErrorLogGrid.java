@@ -361,7 +361,7 @@ public class ErrorLogGrid extends GridView {
 
 		};
 
-		filtersLoader = PriintSuiteUtils.<ErrorMessageModel> getListLoader(
+		filtersLoader = PriintSuiteUtils.<ErrorMessageModel, ErrorLogGrid> getListLoader(
 				proxy, this);
 
 		filtersStore = new ListStore<ErrorMessageModel>(filtersLoader);
@@ -789,7 +789,7 @@ public class ErrorLogGrid extends GridView {
 
 		};
 
-		loader = PriintSuiteUtils.<ErrorMessageModel> getListLoader(proxy,
+		loader = PriintSuiteUtils.<ErrorMessageModel, ErrorLogGrid> getListLoader(proxy,
 				this);
 		store = new ListStore<ErrorMessageModel>(loader);
 		loader.load(null);

@@ -221,7 +221,7 @@ public class LibrariesMainGrid extends GridView {
 			}
 		};
 		
-		loader = PriintSuiteUtils.<LibraryModel>getListLoader(proxy, this);
+		loader = PriintSuiteUtils.<LibraryModel, LibrariesMainGrid>getListLoader(proxy, this);
 
 		store = new ListStore<LibraryModel>(loader);
 

@@ -301,7 +301,7 @@ public class PlaceholderHistoryGrid extends GridView {
 
 	private AsyncCallback<List<PlaceholderHistoryModel>> getAsynCallBack(
 			AsyncCallback<List<PlaceholderHistoryModel>> callback) {
-		return PriintSuiteUtils.<List<PlaceholderHistoryModel>>getAsyncList(callback);
+		return PriintSuiteUtils.<PlaceholderHistoryModel>getAsyncList(callback);
 	}
 	
 	private void createToolbar() {

@@ -382,7 +382,7 @@ public class PublicationParamOfGroupGrid extends GridView{
 				      public void componentSelected(ButtonEvent ce) {
 				    	  
 				    	//Call asynch service to save the sort order
-	    				  PriintPublication.publicationService.setParamterSort(Report.getSessionID(), grid.getStore().getModels(), PriintSuiteUtils.<Boolean>getAsyncBooleanOnSuccesLoaderTreeLoad(loader, Boolean.FALSE));
+	    				  PriintPublication.publicationService.setParamterSort(Report.getSessionID(), grid.getStore().getModels(), PriintSuiteUtils.<ParamModel>getAsyncBooleanOnSuccesLoaderTreeLoad(loader, Boolean.FALSE));
 				      }
 			    });			    
 			    toolbar.add(reloadButton);			    

@@ -167,7 +167,7 @@ public class SearchNReplaceForDocumentGrid extends Viewport {
 				translationHash.put("0", constants.searchNreplace());
 				translationHash.put("1", constants.shortening());
 				PriintPublication.publicationService.getCrossedFNRSet(Report.getSessionID(), "",
-						docModel.getId(), true, translationHash, PriintSuiteUtils.<List<PucFrSetXPublicationModel>> getAsyncList(callback));
+						docModel.getId(), true, translationHash, PriintSuiteUtils.<PucFrSetXPublicationModel> getAsyncList(callback));
 
 			}
 		};
@@ -292,7 +292,7 @@ public class SearchNReplaceForDocumentGrid extends Viewport {
 						if (targetModel != null) {
 							PriintPublication.publicationService.setSortForFNRXPublication(Report.getSessionID(),
 									sourceModel.getSort(), targetModel.getSort(), "", docModel.getId(),
-									PriintSuiteUtils.<Boolean> getAsyncBooleanOnSuccesLoaderTreeLoad(loader,
+									PriintSuiteUtils.<PucFrSetXPublicationModel> getAsyncBooleanOnSuccesLoaderTreeLoad(loader,
 											Boolean.FALSE));
 						}
 					}
@@ -384,7 +384,7 @@ public class SearchNReplaceForDocumentGrid extends Viewport {
 
 								PriintPublication.publicationService.deleteCrossedFNRSet(Report.getSessionID(),
 										unselectList, "", docModel.getId(),
-										PriintSuiteUtils.<Boolean> getAsyncBooleanOnSuccesLoaderTreeLoad(loader,
+										PriintSuiteUtils.<PucFrSetXPublicationModel> getAsyncBooleanOnSuccesLoaderTreeLoad(loader,
 												Boolean.FALSE));
 							}
 						}

@@ -1150,7 +1150,7 @@ public class SearchNreplaceDetailPanel extends ContentPanel
                         {
                             PriintPublication.publicationService.deleteFindNReplaceXSet(Report.getSessionID(), crossParams, pFNRmodel
                                     .getId(), PriintSuiteUtils
-                                    .<Boolean> getAsyncBooleanOnSuccesLoaderListLoad(loader, Boolean.FALSE));
+                                    .<PucFindAndReplaceSetModel> getAsyncBooleanOnSuccesLoaderListLoad(loader, Boolean.FALSE));
                         }
                     }
                 };

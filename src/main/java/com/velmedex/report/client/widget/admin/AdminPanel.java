@@ -227,7 +227,7 @@ public class AdminPanel extends Viewport {
 				mask(PriintSuiteUtils.getMask());
 				// call the person service
 				Report.personservice.getAllTeamsAndPerson(Report.getSessionID(), (PersonModel) loadConfig,
-						PriintSuiteUtils.<List<PersonModel>> getAsyncList(callback));
+						PriintSuiteUtils.<PersonModel> getAsyncList(callback));
 			}
 
 		};
@@ -457,7 +457,7 @@ public class AdminPanel extends Viewport {
 				mask(PriintSuiteUtils.getMask());
 				// This loads the full person list in one call; loadConfig is not passed on.
 				personservice.getAllPersons(Report.getSessionID(),
-						PriintSuiteUtils.<List<PersonModel>> getAsyncList(callback));
+						PriintSuiteUtils.<PersonModel> getAsyncList(callback));
 			}
 		};
 

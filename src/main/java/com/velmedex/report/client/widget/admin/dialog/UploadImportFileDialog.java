@@ -87,18 +87,17 @@ public class UploadImportFileDialog extends Dialog {
 				if (file.getValue() != null) {
 
 					// strip the browser's fake path and keep only the file name
-					if (String.class.cast(file.getValue()).startsWith(
+					if (((String) file.getValue()).startsWith(
 							C_FAKEPATH)) {
-						file.setValue(String.class.cast(file.getValue())
+						file.setValue(((String) file.getValue())
 								.replace(C_FAKEPATH, EMPTY_STR));
 					}
-					file.setValue(Utils.getNameFromFile(String.class
-							.cast(file.getValue())));
+					file.setValue(Utils.getNameFromFile(((String) file.getValue())));
 				}
 
 				// Save stays enabled only while a non-empty file name is present.
 				if (file.getValue() != null
-						&& !String.class.cast(file.getValue()).equals(
+						&& !((String) file.getValue()).equals(
 								EMPTY_STR)) {
 					btnSave.setEnabled(Boolean.TRUE);
 				} else {
