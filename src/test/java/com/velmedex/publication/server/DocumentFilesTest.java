@@ -1,0 +1,52 @@
+package com.velmedex.publication.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.velmedex.publication.client.model.CheckInDocModel;
+import com.velmedex.publication.client.model.PubTreeGridItemModel;
+import com.velmedex.report.client.utils.GWTException;
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Test;
+
+/** Job 23: a document's file, check-out and check-in, synchronization, reconstruction, physical delete. */
+public class DocumentFilesTest extends PublicationsFixture {
+
+  @Test
+  public void checkOutAndCheckIn() throws Exception {
+    String spring = publication("Spring", "0");
+    String cover = document(spring, "Cover");
+    String inside = document(spring, "Inside");
+    assertTrue(svc.requestWriteAccess(sid, cover));
+    assertTrue(svc.requestWriteAccess(sid, inside));
+    String editor = standIn.login("editor", "editor");
+    assertFalse(svc.requestWriteAccess(editor, cover));
+    List<CheckInDocModel> out = svc.getDocumentList(sid);
+    assertEquals(2, out.size());
+    assertEquals("admin", out.get(0).getOpendBy());
+    assertTrue(svc.unLockDocument(sid, cover));
+    assertEquals(1, svc.getDocumentList(sid).size());
+    assertTrue(svc.requestWriteAccess(editor, cover));
+  }
+
+  @Test
+  public void fileIsSynchronizedRebuiltAndDeleted() throws Exception {
+    String spring = publication("Spring", "0");
+    String cover = document(spring, "Cover");
+    PubTreeGridItemModel doc = find(level(sid, find(level(sid, null), spring)), cover);
+    assertTrue(new File(doc.getFilePath(), doc.getFileName()).length() > 0);
+    assertTrue(svc.registerInDB(sid, cover, spring, "", "", "", "", cover));
+    try {
+      svc.relinkDocument(sid, cover, "0");
+      fail("a document without master document cannot be rebuilt");
+    } catch (GWTException expected) {
+      assertTrue(svc.physicallDeleteDocument(sid, Collections.singletonList(doc)));
+    }
+    assertFalse(new File(doc.getFilePath(), doc.getFileName()).exists());
+    assertFalse(find(level(sid, find(level(sid, null), spring)), cover).getExist());
+  }
+}

@@ -1,0 +1,52 @@
+package com.velmedex.publication.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.velmedex.publication.client.model.DetailSearchDocumentsFilter;
+import com.velmedex.publication.client.model.ExtendSimpleModel;
+import com.velmedex.publication.client.model.PubTreeGridItemModel;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import org.junit.Test;
+
+/** Job 28: document search by the detail filter, and a document's details. */
+public class DocumentSearchTest extends PublicationsFixture {
+
+  @Test
+  public void searchByNameAndIdsThroughSubPublications() throws Exception {
+    String spring = publication("Spring", "0");
+    String week = publication("Week 1", spring);
+    String cover = document(spring, "Cover");
+    String weekCover = document(week, "Cover week 1");
+    document(week, "Inside");
+    DetailSearchDocumentsFilter filter = new DetailSearchDocumentsFilter();
+    filter.setDocumentName("cover");
+    assertEquals(Arrays.asList("Cover"), names(svc.getDetailSearchDocuments(sid,
+        Collections.singletonList(spring), Collections.<String>emptyList(), filter)));
+    filter.setRecursively(true);
+    assertEquals(Arrays.asList("Cover", "Cover week 1"), names(svc.getDetailSearchDocuments(sid,
+        Collections.singletonList(spring), Collections.<String>emptyList(), filter)));
+    filter.setUseIDs(true);
+    filter.setDocumentIds(weekCover + "," + cover);
+    filter.setOr(true);
+    filter.setDocumentName("Inside");
+    assertEquals(3, svc.getDetailSearchDocuments(sid, Collections.singletonList(spring),
+        Collections.<String>emptyList(), filter).size());
+    assertTrue(svc.getDetailSearchDocuments(sid, Collections.singletonList(spring),
+        Collections.<String>emptyList(), null).isEmpty());
+  }
+
+  @Test
+  public void detailsOfADocument() throws Exception {
+    String spring = publication("Spring", "0");
+    String cover = document(spring, "Cover");
+    PubTreeGridItemModel doc = find(level(sid, find(level(sid, null), spring)), cover);
+    List<ExtendSimpleModel> details = svc.getDocumentDetails(sid, doc, new HashMap<String, String>());
+    assertEquals("name", details.get(0).getId());
+    assertEquals("Cover", details.get(1).getName());
+    assertTrue(svc.getDocumentDetails(sid, null, new HashMap<String, String>()).isEmpty());
+  }
+}
