@@ -1787,6 +1787,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
   public void deleteWfmWorkitemsxtodosByObjectId(String sessionID, String objectID) throws ServerException {
     checkSession(sessionID);
     objectStatuses.remove(objectID);
+    removeTasksOf(objectID);
   }
 
   /** Mails a link: the mail is a server job of the stand-in. */

@@ -23,7 +23,6 @@ import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.ParseException;
@@ -238,11 +237,6 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
   public String getStatusByObjectIdAndType(String sessionID, String objectId, String objectType) throws ServerException {
     checkSession(sessionID);
     return objectStatuses.get(objectKey(objectType, objectId));
-  }
-
-  /** Sets the status of a document or publication (object type e.g. "document" or "puc_document"). */
-  protected void putObjectStatus(String objectType, String objectId, String statusId) {
-    objectStatuses.put(objectKey(objectType, objectId), statusId);
   }
 
   private static String objectKey(String objectType, String objectId) {
@@ -646,19 +640,16 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
   }
 
   /**
-   * Finishes the object's open task at the action's todo and opens the task of the action's next todo. A todo's
-   * entry action moves an open task of the same process straight to that todo. A document opened by another
-   * session keeps its step if the document status is checked.
+   * Finishes the object's open task at the action's todo and opens the task of the action's next todo. A document
+   * opened by another session keeps its step if the document status is checked.
    */
   @Override
   public WfmWorkitemsxtodos changeStep(String sessionID, String objectId, String actionId, boolean checkDocumentStatus)
       throws ServerException {
     checkSession(sessionID);
     WfmAction action = found(actions, actionId, "Action");
-    String processId = todos.get(action.getTodoId()).getProzessId();
     for (WfmWorkitemsxtodos task : tasksOf(objectId, true)) {
-      boolean jump = isEntry(action) && processId.equals(todos.get(task.getTodoId()).getProzessId());
-      if (jump || task.getTodoId().equals(action.getTodoId()) && !isEntry(action)) {
+      if (task.getTodoId().equals(action.getTodoId()) && !isEntry(action)) {
         if (checkDocumentStatus && "document".equals(task.getObjectType())
             && !getDetailedDocumentStatus(sessionID, objectId, false).hasWriteAccess()) {
           throw new ServerException("Document [" + objectId + "] is opened by another user");
@@ -835,6 +826,7 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
    * checkWorkflow, checkForNotExistingPerson, exec, duplicateProcess on files of importFiles. Returns null for
    * other plugins.
    */
+  @Override
   protected Object execWorkflowPlugin(String sessionID, String plugin, String method, Map<String, Object> params)
       throws ServerException {
     if (!"WorkflowExport".equals(plugin) && !"WorkflowImport".equals(plugin)) {
@@ -1264,9 +1256,14 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
     task.setFinisheddate(isOne(todo.getLastTodo()) ? task.getStartdate() : null);
     tasks.put(task.getId(), task);
     if (action.getObjectStatus() != null) {
-      putObjectStatus(type, objectId, action.getObjectStatus());
+      objectStatuses.put(objectKey(type, objectId), action.getObjectStatus());
     }
     return task;
+  }
+
+  /** Drops the tasks of a deleted object. */
+  protected void removeTasksOf(String objectId) {
+    tasks.values().removeAll(tasksOf(objectId, false));
   }
 
   /** Tasks of one object (all objects for null), open ones only if asked. */
