@@ -2443,7 +2443,7 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
 							if (wfmProcess != null)
 							{
 								taskModel.setProcessId(wfmProcess.getId());
-								taskModel.setProcessId(wfmProcess.getName() != null ? wfmProcess.getName() : "");
+								taskModel.setProcessName(wfmProcess.getName() != null ? wfmProcess.getName() : "");
 							}
 						}
 					}

@@ -653,7 +653,8 @@ public abstract class FacadePublicationExtrasArea extends FacadePublicationArea 
     p.setDefaultCheckbox(defaultCheckbox);
     p.setHelptext(helptext);
     p.setPucparamdropdownID(dropDownID);
-    p.setPucparamDefaultDDValueID(defaultDDValueID);
+    // No default dropdown value is kept as 0: the callers hand it on as an int.
+    p.setPucparamDefaultDDValueID(sortOf(defaultDDValueID));
     p.setDeleted(Boolean.TRUE.equals(deleted) ? 1 : 0);
     p.setEntityID(entityID);
     p.setEntityModel(entityModel);

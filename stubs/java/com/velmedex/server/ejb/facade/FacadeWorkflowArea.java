@@ -2,6 +2,7 @@
 package com.velmedex.server.ejb.facade;
 
 import com.velmedex.server.ejb.cometData.result.ImportFileInfo;
+import com.velmedex.server.ejb.xml.statuses.StatusesParser;
 import com.velmedex.server.entities.cometStandard.PucDocument;
 import com.velmedex.server.entities.cometStandard.report.RepArticle;
 import com.velmedex.server.entities.cometStandard.report.RepParagraph;
@@ -164,6 +165,7 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
     if (sort != null) {
       status.setSort(sort);
     }
+    StatusesParser.define(id, status.getKeynameOfEntity(), status.getSort(), status.getName());
   }
 
   @Override
@@ -823,17 +825,28 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
   /**
    * Runs the workflow plugins for execPluginMethod: "WorkflowExport" exec (writes exportFiles/workflow_&lt;id&gt;.xml
    * under the upload directory, returns "&lt;session&gt;#&lt;file&gt;"), and "WorkflowImport" getFileNames,
-   * checkWorkflow, checkForNotExistingPerson, exec, duplicateProcess on files of importFiles. Returns null for
-   * other plugins.
+   * checkWorkflow, checkForNotExistingPerson, exec, duplicateProcess on files of importFiles, and the entity data
+   * push of an imported file (recorded as a server job, "ok"; a text naming the file if it held no entity data).
+   * Returns null for other plugins.
    */
   @Override
   protected Object execWorkflowPlugin(String sessionID, String plugin, String method, Map<String, Object> params)
       throws ServerException {
+    String key = plugin + "." + method;
+    if ("com.priint.pubserver.entitydata.service.PushService.callPushData".equals(key)) {
+      checkSession(sessionID);
+      Path file = Paths.get(String.valueOf(params.get("file"))).getFileName();
+      if (params.get("data") == null) {
+        return "No entity data in " + file;
+      }
+      recordServerJob(sessionID, "pushData", null, null,
+          "Push the entity data of " + file + " to " + params.get("instance"));
+      return "ok";
+    }
     if (!"WorkflowExport".equals(plugin) && !"WorkflowImport".equals(plugin)) {
       return null;
     }
     checkSession(sessionID);
-    String key = plugin + "." + method;
     if ("WorkflowExport.exec".equals(key)) {
       WfmProcess process = found(processes, (String) params.get("comboboxProcessID"), "Process");
       String file = "workflow_" + process.getId() + ".xml";
@@ -1334,6 +1347,7 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
     status.setKeynameOfEntity(type.getKeynameOfEntity());
     status.setSort(sort + 10);
     statuses.put(status.getId(), status);
+    StatusesParser.define(status.getId(), status.getKeynameOfEntity(), status.getSort(), name);
     return status;
   }
 

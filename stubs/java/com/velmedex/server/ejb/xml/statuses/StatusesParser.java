@@ -45,6 +45,23 @@ public final class StatusesParser {
         return result;
     }
 
+    /** Adds or renames a status defined at run time (a workflow status of the stand-in), the same name in every language. */
+    public static synchronized void define(String id, String type, int sort, String name) {
+        Status status = getStatusByID(id);
+        if (status == null) {
+            status = new Status();
+            status.setId(id);
+            all().add(status);
+        }
+        status.setType(type);
+        status.setSort(sort);
+        status.setDefaultName(name);
+        Map<String, String> langNames = new HashMap<String, String>();
+        langNames.put("de", name);
+        langNames.put("en", name);
+        status.setLangNames(langNames);
+    }
+
     private static synchronized List<Status> all() {
         if (statuses == null) {
             InputStream in = StatusesParser.class.getResourceAsStream(RESOURCE);
