@@ -5482,7 +5482,7 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
                 if(listPub != null && listPub.length > 0){
                     for (int index = 0; index < listPub.length; index ++){
                         SimplePublicationResult pub = listPub[index];
-                        if(pub != null && !publicationID.equals(pub.getId())){
+                        if(pub != null){
                             result = linkUnlinkTemplateForPublication(sessionID,pub.getId(), forUnlink, forLink, true);
                         }
                     }
@@ -6969,7 +6969,7 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
 					if (listPub != null && listPub.length > 0) {
 						for (int index = 0; index < listPub.length; index++) {
 							SimplePublicationResult pub = listPub[index];
-							if (pub != null && !publicationID.equals(pub.getId())) {
+							if (pub != null) {
 								result = linkUnlinkPageTemplateForPublication(sessionID, 
 										pub.getId(), forUnlink, forLink, true);
 							}

@@ -383,6 +383,9 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
     checkSession(sessionID);
     List<SimplePublicationResult> r = new ArrayList<SimplePublicationResult>();
     for (PucPublication p : subtree(isRoot(publicationID) ? "0" : publicationID)) {
+      if (p.getId().equals(publicationID)) {
+        continue; // the sub-publications only: callers recurse into each of them
+      }
       SimplePublicationResult s = new SimplePublicationResult();
       s.setId(p.getId());
       s.setName(p.getLabel());
