@@ -1763,10 +1763,6 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
         }
     }
 
-    private static boolean empty(String text) {
-        return text == null || text.isEmpty();
-    }
-
     private static int number(String text) {
         try {
             return Integer.parseInt(text.trim());

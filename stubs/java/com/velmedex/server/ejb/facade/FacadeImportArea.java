@@ -184,7 +184,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
             d = new ImpDatasourceResult();
             d.setId(newIdFor(id, "data source"));
             d.setCreatedby(session.getLogin());
-            d.setCreatedon(now());
+            d.setCreatedon(timestamp());
             datasources.put(d.getId(), d);
         }
         d.setName(name);
@@ -197,7 +197,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         d.setClientLanguage(clientLanguage);
         d.setClient(client);
         d.setUpdatedby(session.getLogin());
-        d.setUpdatedon(now());
+        d.setUpdatedon(timestamp());
     }
 
     /** Removes a data source that no profile uses. */
@@ -230,7 +230,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         if (m == null) {
             m = new ImpImpmethodResult();
             m.setId(newIdFor(id, "import method"));
-            m.setCreatedon(now());
+            m.setCreatedon(timestamp());
             methods.put(m.getId(), m);
         }
         m.setName(name);
@@ -288,7 +288,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
             p = new ImpProfileResult();
             p.setId(newIdFor(id, "profile"));
             p.setCreatedby(session.getLogin());
-            p.setCreatedon(now());
+            p.setCreatedon(timestamp());
             profiles.put(p.getId(), p);
         }
         p.setClientId(clientId);
@@ -309,7 +309,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         p.setStartTime(startTime);
         p.setLabel(label);
         p.setUpdatedby(session.getLogin());
-        p.setUpdatedon(now());
+        p.setUpdatedon(timestamp());
         return p.getId();
     }
 
@@ -414,7 +414,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
             f = new FiltersResult();
             f.setId(newId());
             f.setCreatedby(session.getLogin());
-            f.setCreatedon(now());
+            f.setCreatedon(timestamp());
             filters.put(f.getId(), f);
         }
         f.setLabel(label);
@@ -422,7 +422,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         f.setWindowId(windowId);
         f.setUserName(blank(userName) ? session.getLogin() : userName);
         f.setUpdatedby(session.getLogin());
-        f.setUpdatedon(now());
+        f.setUpdatedon(timestamp());
         return f;
     }
 
@@ -540,7 +540,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
             set = new ImportSet();
             set.result.setId(newId());
             set.result.setCreatedby(session.getLogin());
-            set.result.setCreatedon(now());
+            set.result.setCreatedon(timestamp());
             importSets.put(set.result.getId(), set);
         }
         ImpImportsetResult r = set.result;
@@ -587,7 +587,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
             task = new ImpTaskResult();
             task.setId(newIdFor(id, "task"));
             task.setCreatedby(session.getLogin());
-            task.setCreatedon(now());
+            task.setCreatedon(timestamp());
             set.tasks.add(task);
         }
         task.setDataSourceId(dataSourceId);
@@ -597,7 +597,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         task.setTaskName(taskName);
         task.setTargetSourceId(targetSourceId);
         task.setUpdatedby(session.getLogin());
-        task.setUpdatedon(now());
+        task.setUpdatedon(timestamp());
     }
 
     /** Runs an import set now (for a publication, if one is given), in any state. */
@@ -764,10 +764,10 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
                 log(set, "INFO", prefix + "step 3, data written to " + target);
                 task.setStatus(FINISHED);
             }
-            task.setUpdatedon(now());
+            task.setUpdatedon(timestamp());
         }
         r.setStatus(ok ? FINISHED : ERROR);
-        r.setLastRun(now());
+        r.setLastRun(timestamp());
         log(set, ok ? "INFO" : "ERROR", "Import " + r.getId() + " " + r.getStatus());
         set.progress = progress(r.getId(), r.getStatus());
     }
@@ -784,7 +784,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
     private static void log(ImportSet set, String type, String text) {
         ImportLogFromFile line = new ImportLogFromFile();
         line.setIndex(set.log.size() + 1);
-        line.setCreatedOn(now());
+        line.setCreatedOn(timestamp());
         line.setLogType(type);
         line.setLogData(text);
         set.log.add(line);
@@ -931,7 +931,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         return text != null && text.trim().matches("-?\\d{1,9}") ? Integer.valueOf(text.trim()) : Integer.valueOf(0);
     }
 
-    private static String now() {
+    private static String timestamp() {
         return new SimpleDateFormat(DATE).format(new Date());
     }
 }

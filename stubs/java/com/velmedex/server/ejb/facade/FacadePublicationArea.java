@@ -96,20 +96,12 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
 
   // ---------------------------------------------------------------- helpers
 
-  private static boolean empty(String s) {
-    return s == null || s.isEmpty();
-  }
-
   private static String nz(String s) {
     return s == null ? "" : s;
   }
 
   private static boolean isRoot(String id) {
     return empty(id) || "0".equals(id) || "-1".equals(id);
-  }
-
-  private static String now() {
-    return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
   }
 
   private String login(String sessionID) throws ServerException {

@@ -34,12 +34,10 @@ import com.velmedex.server.exception.ServerException;
 import com.velmedex.server.timer.ServerJobResult;
 
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -146,7 +144,7 @@ public abstract class FacadePublicationExtrasArea extends FacadePublicationArea 
   /** Sets created by/on (new rows) and updated by/on of an entity to the session's user and now. */
   private void audit(Object entity, String sessionID, boolean created) throws ServerException {
     String login = checkSession(sessionID).getLogin();
-    String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+    String now = now();
     for (String f : created ? new String[] {"Created", "Updated"} : new String[] {"Updated"}) {
       try {
         entity.getClass().getMethod("set" + f + "by", String.class).invoke(entity, login);
@@ -251,7 +249,7 @@ public abstract class FacadePublicationExtrasArea extends FacadePublicationArea 
           m.setHelptext(v[2]);
           m.setSystemName(v[3]);
           m.setSystemUser(v[4]);
-          m.setCreatedOn(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+          m.setCreatedOn(now());
           errorMessages.add(m);
         }
       }

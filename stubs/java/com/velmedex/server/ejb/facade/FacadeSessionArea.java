@@ -452,7 +452,18 @@ public abstract class FacadeSessionArea implements PublishingPlannerFacadeLocal 
         return found.isEmpty() ? null : found.get(0);
     }
 
-    private static List<Element> children(Element parent, String name) {
+    /** True for null or "". */
+    protected static boolean empty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /** Now as a raw date, yyyyMMddHHmmss. */
+    protected static String now() {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+    }
+
+    /** The child elements of this name (none for a null parent). */
+    protected static List<Element> children(Element parent, String name) {
         List<Element> result = new ArrayList<Element>();
         NodeList nodes = parent != null ? parent.getChildNodes() : null;
         for (int i = 0; nodes != null && i < nodes.getLength(); i++) {

@@ -52,7 +52,6 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
 /**
@@ -1431,16 +1430,6 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
     } catch (TransformerException e) {
       throw new ServerException("Cannot write " + path.getFileName() + ": " + e.getMessage(), e);
     }
-  }
-
-  private static List<Element> children(Element parent, String tag) {
-    List<Element> list = new ArrayList<Element>();
-    for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-      if (n instanceof Element && tag.equals(n.getNodeName())) {
-        list.add((Element) n);
-      }
-    }
-    return list;
   }
 
   /** A child element with the bean's String and Integer properties as attributes. */
