@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.velmedex.publication.client.model.DetailSearchDocumentsFilter;
 import com.velmedex.publication.client.model.ExtendSimpleModel;
 import com.velmedex.publication.client.model.PubTreeGridItemModel;
+import com.velmedex.report.client.model.StatusModel;
+import com.velmedex.server.ejb.facade.PublishingPlannerFacadeLocal;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,5 +50,19 @@ public class DocumentSearchTest extends PublicationsFixture {
     assertEquals("name", details.get(0).getId());
     assertEquals("Cover", details.get(1).getName());
     assertTrue(svc.getDocumentDetails(sid, null, new HashMap<String, String>()).isEmpty());
+  }
+
+  @Test
+  public void massChangeOfTheWorkflowStepWithAProcessChosen() throws Exception {
+    String spring = publication("Spring", "0");
+    List<String> docs = Collections.singletonList(document(spring, "Cover"));
+    String process = standIn.bean(PublishingPlannerFacadeLocal.class).getAllProcessess(sid).get(0).getId();
+    assertTrue(svc.setWorkflowProcessForDocuments(sid, docs, process, "").isEmpty());
+    for (StatusModel step : svc.getAllStatusForDocumentAndProcess(sid, "", process)) {
+      if ("In progress".equals(step.getName())) {
+        assertTrue(svc.setWorkflowStepForDocuments(sid, docs, step.getId(), "", true).isEmpty());
+      }
+    }
+    assertEquals("In progress", level(sid, find(level(sid, null), spring)).get(0).getStatusName());
   }
 }

@@ -48,6 +48,7 @@ public class DocumentsTest extends PublicationsFixture {
       firstPages.add(spread.getFirstPageSEQ());
     }
     assertEquals(Arrays.asList(5, 6, 8), firstPages);
+    assertTrue(level(sid, find(level(sid, find(level(sid, null), spring)), cover)).get(0).getExist());
     try {
       svc.addSpreads(sid, cover, 1, 0, "", "", "");
       fail("no spreads to add");

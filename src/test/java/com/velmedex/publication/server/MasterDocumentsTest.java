@@ -44,6 +44,7 @@ public class MasterDocumentsTest extends PublicationsFixture {
     String page = svc.crateDocumentAndLinkWithMaster(sid, spring, catalogue, "", "Page 1", "", false,
         new HashMap<String, Object>(), "").getId();
     assertEquals(page, svc.getDocumentsForMaster(sid, catalogue, true).get(0).getId());
+    assertEquals("Page 1", svc.getDocumentsForMaster(sid, catalogue, true).get(0).getName());
     assertTrue(svc.relinkDocument(sid, page, "0"));
     try {
       svc.addMasterDocumentToPublication(sid, spring, Arrays.asList("no-such-master"), false);

@@ -26,11 +26,14 @@ public class PublicationExtrasErrorLogsTest {
     List<ErrorMessageModel> all = svc.getErrorLogs(sid, none, "", "", "");
     assertEquals(3, all.size());
     Map<String, String> filter = new HashMap<String, String>();
-    filter.put("levelName", "ERROR");
+    filter.put("levelName", "SEVERE");
     filter.put("name", "%server%");
     List<ErrorMessageModel> found = svc.getErrorLogs(sid, filter, "errors of servers", "", "");
     assertEquals(Arrays.asList("InDesign server not reachable"), Arrays.asList(found.get(0).getName()));
     assertEquals(1, found.size());
+    Map<String, String> today = new HashMap<String, String>();
+    today.put("createdOn", "today");
+    assertEquals(3, svc.getErrorLogs(sid, today, "DATE=Today", "", "").size());
     svc.deleteErrorlogs(sid, found);
     assertEquals(2, svc.getErrorLogs(sid, none, "", "", "").size());
     try {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.velmedex.report.client.model.DeletedPubModel;
+import com.velmedex.publication.client.model.InheritModel;
 import com.velmedex.publication.client.model.PubTreeGridItemModel;
 import com.velmedex.report.client.model.AccessModel;
 import com.velmedex.report.client.utils.GWTException;
@@ -28,6 +29,9 @@ public class PublicationTreeTest extends PublicationsFixture {
     assertEquals(Arrays.asList("Week 1"), names(level(sid, find(roots, spring))));
     assertTrue(svc.setPublicationNameAndTypeAndStatus(sid, week, "Week one", "", "2", "1", spring, "", ""));
     assertEquals(Arrays.asList("Week one"), names(level(sid, find(roots, spring))));
+    Integer last = svc.getLastPublicationSort(sid, spring);
+    svc.insertUpdatePucPublication(sid, "-1", "Week 2", "", "", "", "0", last, 1, 0, "0", spring, new InheritModel(false));
+    assertEquals(Integer.valueOf(last + 1), svc.getLastPublicationSort(sid, spring));
     try {
       publication("", "0");
       fail("a publication without name");

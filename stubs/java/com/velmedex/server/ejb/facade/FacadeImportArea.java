@@ -828,7 +828,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         return true;
     }
 
-    private static boolean createdWithin(String createdon, String range) {
+    protected static boolean createdWithin(String createdon, String range) {
         Calendar from = Calendar.getInstance();
         Date to = null;
         if ("today".equals(range) || "yesterday".equals(range)) {
@@ -849,7 +849,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         } else {
             return false;
         }
-        Date created = parse(createdon, DATE);
+        Date created = parse(createdon, createdon != null && createdon.length() == 14 ? "yyyyMMddHHmmss" : DATE);
         return created != null && !created.before(from.getTime()) && (to == null || created.before(to));
     }
 

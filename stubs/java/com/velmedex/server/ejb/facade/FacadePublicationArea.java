@@ -261,7 +261,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
       p.setPublicationId(parentPub == null ? root() : parentPub);
       p.setCreatedby(user);
       p.setCreatedon(now());
-      p.setSort(sort != null ? sort : nextSort(parent));
+      p.setSort(sort != null ? sort + 1 : nextSort(parent));
       publications.put(p.getId(), p);
       WfmPerson person = getPersonByLogin(sessionID, user);
       if (person != null) {
@@ -432,6 +432,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
         l.setSpreadType(s.getPreviewType());
         l.setPages(s.getPagecount());
         l.setFirstPqSeq(Integer.parseInt(s.getStartpage()));
+        l.setExist(fileOf(d.getId()) != null);
         l.setPanelStatementID(panelStatementID);
         r.add(l);
       }
@@ -896,7 +897,8 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
         throw fail("A document needs a publication");
       }
       PucDocument master = isRoot(masterDocumentID) ? null : doc(masterDocumentID);
-      PucDocument d = newDocument(sessionID, newParentID, newDocName, alterDocName, description);
+      PucDocument d = newDocument(sessionID, newParentID, empty(newDocName) ? alterDocName : newDocName, alterDocName,
+          description);
       if (master != null) {
         copyLayout(master.getId(), d.getId());
         PucFile mf = files.get(master.getId());
@@ -1704,7 +1706,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
     }
   }
 
-  /** Moves documents to a step (a todo, by id or by name) of their workflow process. */
+  /** Moves documents to a step (a todo, by its id or its status id, or by name) of their workflow process. */
   @Override
   public List<ChangeStatus> setWorkflowStepForDocuments(String sessionID, List<String> documentIDs,
       String stepNameOrId, String url, boolean searchById) {
@@ -1718,7 +1720,10 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
           throw fail("Document " + id + " has no workflow process");
         }
         for (WfmTodo t : getTodosByProcessId(sessionID, process)) {
-          if (searchById ? t.getId().equals(stepNameOrId) : t.getName().equals(stepNameOrId)) {
+          com.velmedex.server.entities.cometStandard.report.workflow.WfmAction entry
+              = getFirstAction(sessionID, t.getId(), null);
+          if (searchById ? t.getId().equals(stepNameOrId) || entry != null
+              && stepNameOrId.equals(entry.getObjectStatus()) : t.getName().equals(stepNameOrId)) {
             todoID = t.getId();
           }
         }

@@ -1219,7 +1219,8 @@ public abstract class FacadePublicationExtrasArea extends FacadePublicationArea 
         String value = pos.getValue() == null ? "" : pos.getValue().replace("%", "").toLowerCase();
         r.removeIf(m -> {
           String v = String.valueOf(column(m, pos.getColumnName())).toLowerCase();
-          return "like".equalsIgnoreCase(pos.getOperator()) ? !v.contains(value) : !v.equals(value);
+          return "createdOn".equals(pos.getColumnName()) ? !createdWithin(v, value)
+              : "like".equalsIgnoreCase(pos.getOperator()) ? !v.contains(value) : !v.equals(value);
         });
       }
     }
