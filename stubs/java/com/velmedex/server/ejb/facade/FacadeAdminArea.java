@@ -1534,7 +1534,10 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
 
     // ---- recycle bin, import files -----------------------------------------------------------
 
-    /** Records the backup of the documents to a folder (flat: without subfolders) as a server job. */
+    /**
+     * Records the backup of the documents to a folder (flat: without subfolders) as a server job;
+     * their layout becomes the physical publication presentation (1 flat, 0 tree).
+     */
     @Override
     public Boolean cleanDataBase(String sessionID, String path, Boolean flat) throws ServerException {
         checkSession(sessionID);
@@ -1543,6 +1546,7 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
         }
         recordServerJob(sessionID, "backupDocuments", null, null,
                 "Back up documents to " + path + (Boolean.TRUE.equals(flat) ? " (flat)" : ""));
+        setProperty(COMET, "physicalPublicationPresentation", Boolean.TRUE.equals(flat) ? "1" : "0");
         return Boolean.TRUE;
     }
 

@@ -9,16 +9,21 @@ import com.extjs.gxt.ui.client.data.ListLoader;
 import com.extjs.gxt.ui.client.data.RpcProxy;
 import com.extjs.gxt.ui.client.data.TreeLoader;
 import com.extjs.gxt.ui.client.event.BaseEvent;
+import com.extjs.gxt.ui.client.event.ButtonEvent;
 import com.extjs.gxt.ui.client.event.Events;
 import com.extjs.gxt.ui.client.event.GridEvent;
 import com.extjs.gxt.ui.client.event.Listener;
+import com.extjs.gxt.ui.client.event.MessageBoxEvent;
 import com.extjs.gxt.ui.client.event.SelectionChangedEvent;
 import com.extjs.gxt.ui.client.event.SelectionChangedListener;
+import com.extjs.gxt.ui.client.event.SelectionListener;
 import com.extjs.gxt.ui.client.store.ListStore;
 import com.extjs.gxt.ui.client.store.TreeStore;
 import com.extjs.gxt.ui.client.util.Margins;
 import com.extjs.gxt.ui.client.widget.ContentPanel;
 import com.extjs.gxt.ui.client.widget.LayoutContainer;
+import com.extjs.gxt.ui.client.widget.MessageBox;
+import com.extjs.gxt.ui.client.widget.button.Button;
 import com.extjs.gxt.ui.client.widget.form.ComboBox;
 import com.extjs.gxt.ui.client.widget.form.SimpleComboBox;
 import com.extjs.gxt.ui.client.widget.form.SimpleComboValue;
@@ -33,6 +38,7 @@ import com.extjs.gxt.ui.client.widget.grid.GridCellRenderer;
 import com.extjs.gxt.ui.client.widget.layout.BorderLayout;
 import com.extjs.gxt.ui.client.widget.layout.BorderLayoutData;
 import com.extjs.gxt.ui.client.widget.layout.FitLayout;
+import com.extjs.gxt.ui.client.widget.toolbar.ToolBar;
 import com.extjs.gxt.ui.client.widget.treepanel.TreePanel;
 import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.Element;
@@ -41,7 +47,10 @@ import com.velmedex.report.client.AdministratorServiceAsync;
 import com.velmedex.report.client.Report;
 import com.velmedex.report.client.ReportConstants;
 import com.velmedex.report.client.model.PreferencesModel;
+import com.velmedex.report.client.model.UniversalList;
+import com.velmedex.report.client.utils.PriintSuiteConstants;
 import com.velmedex.report.client.utils.PriintSuiteUtils;
+import com.velmedex.report.client.widget.admin.dialog.BackUpDocumentsDialog;
 import com.velmedex.report.client.widget.admin.dialog.DocumentRegistrationDialog;
 import com.velmedex.report.client.widget.admin.dialog.MetaDataTypesDialog;
 import com.velmedex.report.client.widget.admin.dialog.ScriptClassIDDialog;
@@ -56,7 +65,8 @@ import java.util.Map;
  * Preferences administration: the preferences tree (getPreferencesMenu, loaded node by node) on
  * the left, the preferences of the selected node (getPreferencesByPrefId) on the right. A value
  * is edited in its cell, or in a dialog for the list-valued render types, and every change is
- * written back at once with editPreference, after which the list is reloaded.
+ * written back at once with editPreference, after which the list is reloaded. The toolbar backs up
+ * the file system (BackUpDocumentsDialog) and repairs the document paths (refreshPath).
  */
 public class PreferencesAdministratorPanel extends LayoutContainer {
 	private static final String VALUE = "value";
@@ -68,6 +78,8 @@ public class PreferencesAdministratorPanel extends LayoutContainer {
 	private static final String DOC_REGISTRATION = "DocRegistration";
 	private static final String SCRIPT_CLASS_ID = "scriptClassID";
 	private static final String METADATA_TYPES = "matadataTypes";
+	private static final String PHYSICAL_PRESENTATION = "PPP";
+	private static final String PARAMETER_MASTER_PAGE_NAME = "parameterMasterPageName";
 
 	private final AdministratorServiceAsync adminService = (AdministratorServiceAsync) Registry
 			.get("administratorservice");
@@ -113,6 +125,8 @@ public class PreferencesAdministratorPanel extends LayoutContainer {
 
 		cpMain = new ContentPanel(new BorderLayout());
 		cpMain.setHeadingText(constants.preferences());
+		cpMain.setIcon(PriintSuiteUtils.getAcordionIcon("adm_preferences.png"));
+		cpMain.setTopComponent(createToolbar());
 		cpMain.setAnimCollapse(false);
 		cpMain.setCollapsible(false);
 		cpMain.setBorders(false);
@@ -138,6 +152,73 @@ public class PreferencesAdministratorPanel extends LayoutContainer {
 		cpMain.add(cpGrid, new BorderLayoutData(LayoutRegion.CENTER));
 
 		add(cpMain);
+	}
+
+	private ToolBar createToolbar() {
+		Button backUpButton = new Button();
+		backUpButton.setToolTip(constants.backUpFileSystem());
+		backUpButton.setIcon(PriintSuiteUtils.getToolbarIcon(PriintSuiteConstants.BACKUP_FILE_SYSTEM_ICO));
+		backUpButton.addSelectionListener(new SelectionListener<ButtonEvent>() {
+			public void componentSelected(ButtonEvent ce) {
+				openBackUpDialog();
+			}
+		});
+
+		Button repairPathButton = new Button();
+		repairPathButton.setToolTip(constants.repairPath());
+		repairPathButton.setIcon(PriintSuiteUtils.getToolbarIcon(PriintSuiteConstants.REPAIR_PATH_ICO));
+		repairPathButton.addSelectionListener(new SelectionListener<ButtonEvent>() {
+			public void componentSelected(ButtonEvent ce) {
+				MessageBox box = new MessageBox();
+				box.setButtons("yesno");
+				box.getDialog().getButtonById("yes").setText(constants.yes());
+				box.getDialog().getButtonById("no").setText(constants.no());
+				box.setIcon(MessageBox.QUESTION);
+				box.setTitleHtml(constants.repairPath());
+				box.setMessage(constants.areYouSure());
+				box.show();
+				box.addCallback(new Listener<MessageBoxEvent>() {
+					public void handleEvent(MessageBoxEvent be) {
+						if ("yes".equals(be.getButtonClicked().getItemId())) {
+							repairPath();
+						}
+					}
+				});
+			}
+		});
+
+		ToolBar toolbar = new ToolBar();
+		toolbar.add(backUpButton);
+		toolbar.add(repairPathButton);
+		return toolbar;
+	}
+
+	/**
+	 * The dialog runs the pre-check and cleanDB itself; the list is reloaded when it closes.
+	 */
+	private void openBackUpDialog() {
+		BackUpDocumentsDialog dialog = new BackUpDocumentsDialog();
+		dialog.addListener(Events.Hide, new Listener<BaseEvent>() {
+			public void handleEvent(BaseEvent be) {
+				loader.load();
+			}
+		});
+		dialog.show();
+	}
+
+	private void repairPath() {
+		cpMain.mask(PriintSuiteUtils.getMask());
+		adminService.refreshPath(Report.getSessionID(), new AsyncCallback<Boolean>() {
+			public void onFailure(Throwable caught) {
+				cpMain.unmask();
+				PriintSuiteUtils.invocationErrorHandling(caught);
+			}
+
+			public void onSuccess(Boolean result) {
+				cpMain.unmask();
+				PriintSuiteUtils.showInfoMessage("", constants.succes());
+			}
+		});
 	}
 
 	private TreePanel<PreferencesModel> createTree() {
@@ -210,8 +291,9 @@ public class PreferencesAdministratorPanel extends LayoutContainer {
 
 	/**
 	 * List-valued preferences open their dialog, which hands the changed model back through
-	 * setDocumentRegistrationModel or setMetaDataTypeModel; false is returned for them so the cell
-	 * is not edited. For the others the fitting cell editor is put in place.
+	 * setDocumentRegistrationModel or setMetaDataTypeModel; the physical presentation opens the
+	 * backup dialog. False is returned for them so the cell is not edited. For the others the
+	 * fitting cell editor is put in place.
 	 */
 	private boolean prepareEdit(PreferencesModel model, int colIndex) {
 		String renderType = model.getRenderType();
@@ -227,13 +309,18 @@ public class PreferencesAdministratorPanel extends LayoutContainer {
 			new MetaDataTypesDialog(model, this).show();
 			return false;
 		}
+		if (PHYSICAL_PRESENTATION.equals(renderType)) {
+			openBackUpDialog();
+			return false;
+		}
 		grid.getColumnModel().setEditor(colIndex, getEditor(renderType));
 		return true;
 	}
 
 	/**
-	 * Flags get a choice of their two values, hidden values a password field, numbers a text field
-	 * that accepts only numbers, everything else a plain text field.
+	 * Flags get a choice of their two values, the master page name a choice of the text parameter
+	 * identifiers, hidden values a password field, numbers a text field that accepts only numbers,
+	 * everything else a plain text field.
 	 */
 	private CellEditor getEditor(String renderType) {
 		String key = String.valueOf(renderType);
@@ -243,6 +330,8 @@ public class PreferencesAdministratorPanel extends LayoutContainer {
 				editor = getChoiceEditor("true", "false");
 			} else if (BOOL_INT.equals(renderType)) {
 				editor = getChoiceEditor("1", "0");
+			} else if (PARAMETER_MASTER_PAGE_NAME.equals(renderType)) {
+				editor = getTextParamEditor();
 			} else {
 				TextField<String> field = new TextField<String>();
 				if (HIDDEN_STRING.equals(renderType)) {
@@ -274,6 +363,32 @@ public class PreferencesAdministratorPanel extends LayoutContainer {
 			@Override
 			public Object postProcessValue(Object value) {
 				return null == value ? null : ((SimpleComboValue<?>) value).getValue();
+			}
+		};
+	}
+
+	private CellEditor getTextParamEditor() {
+		RpcProxy<List<UniversalList>> proxy = new RpcProxy<List<UniversalList>>() {
+			@Override
+			protected void load(Object loadConfig, AsyncCallback<List<UniversalList>> callback) {
+				adminService.getAllTextParamIdentifiers(Report.getSessionID(),
+						PriintSuiteUtils.<UniversalList> getAsyncList(callback));
+			}
+		};
+		ComboBox<UniversalList> combo = new ComboBox<UniversalList>();
+		combo.setStore(new ListStore<UniversalList>(new BaseListLoader<ListLoadResult<UniversalList>>(proxy)));
+		combo.setDisplayField("name");
+		combo.setEditable(false);
+		combo.setTriggerAction(ComboBox.TriggerAction.ALL);
+		return new CellEditor(combo) {
+			@Override
+			public Object preProcessValue(Object value) {
+				return null == value ? null : new UniversalList(value.toString(), value.toString());
+			}
+
+			@Override
+			public Object postProcessValue(Object value) {
+				return null == value ? null : ((UniversalList) value).getId();
 			}
 		};
 	}
