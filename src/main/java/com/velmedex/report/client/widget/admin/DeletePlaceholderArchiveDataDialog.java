@@ -82,7 +82,8 @@ public class DeletePlaceholderArchiveDataDialog extends Dialog{
 	}			
 @Override
 protected void createButtons() {
-	// Both buttons mark the model passed to the constructor in the grid and then close the dialog.
+	// Yes marks the model passed to the constructor for delete in the grid, No keeps it; both then
+	// close the dialog.
 	buttonYes = new Button(constants.yes());	    
     buttonYes.addSelectionListener(new SelectionListener<ButtonEvent>() {
       @Override
@@ -96,7 +97,7 @@ protected void createButtons() {
 	    buttonNo.addSelectionListener(new SelectionListener<ButtonEvent>() {
 	      @Override
 	      public void componentSelected(ButtonEvent ce) {    	   	    	  
-	    	  archiveGrid.changeModelToDelete(true,model);
+	    	  archiveGrid.changeModelToDelete(false,model);
 	    	  hide();
 	      }
 	    });
