@@ -24,7 +24,6 @@ import com.velmedex.importmodule.client.model.ClientModel;
 import com.velmedex.importmodule.client.model.FieldModel;
 import com.velmedex.importmodule.client.model.FilterPosModel;
 import com.velmedex.importmodule.client.model.FiltersModel;
-import com.velmedex.importmodule.client.model.ImportSetModel;
 import com.velmedex.importmodule.client.model.ProfileModel;
 import com.velmedex.importmodule.client.widget.panel.ImportSearchPanel;
 import com.velmedex.report.client.Report;
@@ -171,9 +170,7 @@ public class SearchHistoryGrid extends ContentPanel {
 								// combo or the text field, the last one wins.
 								for(FilterPosModel filterPosModel : resultFilterPos){
 									if("STATUS".equals(filterPosModel.getColumnName())){
-										ImportSetModel cs = new ImportSetModel();
-										cs.setCountry(filterPosModel.getValue());
-										importSearchPanel.getComboStatus().setValue(cs);
+										importSearchPanel.getComboStatus().setValue(importSearchPanel.getStates().findModel("status", filterPosModel.getValue()));
 									}
 									if("clientId".equals(filterPosModel.getColumnName())){
 										// Client and profile labels come from further calls, so
@@ -191,7 +188,7 @@ public class SearchHistoryGrid extends ContentPanel {
 												// value in place.
 												if(resultClient != null && !resultClient.isEmpty()){
 													ClientModel cc = new ClientModel();
-													cc.setId(filterPosModel.getColumnName());
+													cc.setId(filterPosModel.getValue());
 													cc.setLabel(resultClient.get(0).getLabel());
 													importSearchPanel.getComboClient().setValue(cc);
 												}									
@@ -210,7 +207,7 @@ public class SearchHistoryGrid extends ContentPanel {
 											public void onSuccess(	List<ProfileModel> resultProfile) {
 												if(resultProfile != null && !resultProfile.isEmpty()){
 													ProfileModel cp = new ProfileModel();
-													cp.setId(filterPosModel.getColumnName());
+													cp.setId(filterPosModel.getValue());
 													cp.setLabel(resultProfile.get(0).getLabel());
 													importSearchPanel.getComboProfile().setValue(cp);
 												}
@@ -227,9 +224,8 @@ public class SearchHistoryGrid extends ContentPanel {
 										
 										FieldModel cs = new FieldModel();
 										cs.setName(constants.date());
-										cs.setDateSearch(filterPosModel.getValue());
 										importSearchPanel.getComboField().setValue(cs);
-										importSearchPanel.getComboValue().setValue(cs);
+										importSearchPanel.getComboValue().setValue(importSearchPanel.getFields().findModel("dateSearchLang", filterPosModel.getValue()));
 									}
 									if("id".equals(filterPosModel.getColumnName())){
 										FieldModel cs = new FieldModel();
