@@ -8,6 +8,13 @@ public class ImportSetModel extends BaseModel {
 	
 	private static final long serialVersionUID = 1L;
 
+	/**
+	 * Never set: it only names ImpTaskModel to GWT-RPC (as RpcMap does for its value types), so the
+	 * grid's models can be sent back with their impTaskCollection.
+	 */
+	@SuppressWarnings("unused")
+	private ImpTaskModel impTaskType;
+
 	public ImportSetModel(){}
 	
 	public String getId() {
