@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 6 of issue 5: plugin panels, the dynamic dialog of the context menu and the planner frame. */
+/** Job 6: plugin panels, the dynamic dialog of the context menu and the planner frame. */
 public class PluginPanelsTest {
 
   private final StandIn s = new StandIn();

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 10 to 15 of issue 6: preferences, sessions and connections, InDesign instances, placeholder archive, server jobs, clean DB. */
+/** Jobs 10 to 15: preferences, sessions and connections, InDesign instances, placeholder archive, server jobs, clean DB. */
 public class AdministratorServiceImplTest {
 
   private final StandIn s = new StandIn();

@@ -26,7 +26,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
-/** Job 16 of issue 6: upload import files (multipart), import rights from one, delete them again. */
+/** Job 16: upload import files (multipart), import rights from one, delete them again. */
 public class ImportUploadTest {
 
   private final StandIn s = new StandIn();

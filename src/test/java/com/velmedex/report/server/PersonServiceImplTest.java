@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 9 of issue 6: persons, teams, persons in teams, colours. */
+/** Job 9: persons, teams, persons in teams, colours. */
 public class PersonServiceImplTest {
 
   private final StandIn s = new StandIn();

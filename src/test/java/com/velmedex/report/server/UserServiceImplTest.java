@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 3, 4 and 5 of issue 5: rights per submenu, logout, change password. */
+/** Jobs 3, 4 and 5: rights per submenu, logout, change password. */
 public class UserServiceImplTest {
 
   private final StandIn s = new StandIn();
