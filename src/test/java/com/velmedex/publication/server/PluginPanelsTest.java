@@ -13,6 +13,7 @@ import com.velmedex.report.client.utils.GWTException;
 import com.velmedex.report.server.AdministratorServiceImpl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +34,15 @@ public class PluginPanelsTest {
     List<GuiParameterModel> parameters = publications.getGuiParameters(sid, methods.get(0).getMappedName(),
         new HashMap<String, Object>());
     assertEquals("NAME", parameters.get(0).getIdentifier());
+    // Job 6: the export tab's methods, the role combo of the rights export, the download dialog's method
+    List<String> exports = new ArrayList<String>();
+    for (GuiParametersMethodModel m : publications.getPluginMethodsByType(sid, "pubPlannerExport", "de")) {
+      exports.add(m.getMappedName());
+    }
+    assertEquals(Arrays.asList("WorkflowExport", "RightsExport"), exports);
+    assertEquals("editors", publications.getGuiParameters(sid, "RightsExport", new HashMap<String, Object>()).get(0)
+        .getlovValues().get(1).getIdentifier());
+    assertEquals(1, publications.getPluginMethodsByType(sid, "pubPlannerDownload", "de").size());
   }
 
   @Test

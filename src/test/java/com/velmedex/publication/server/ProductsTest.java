@@ -7,10 +7,14 @@ import static org.junit.Assert.fail;
 import com.velmedex.publication.client.model.ProductModel;
 import com.velmedex.publication.client.model.ProductTreeModel;
 import com.velmedex.publication.client.model.PubTreeGridItemModel;
+import com.velmedex.report.client.model.ServerJobsModel;
 import com.velmedex.report.client.utils.GWTException;
+import com.velmedex.report.server.AdministratorServiceImpl;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import org.junit.Test;
 
@@ -55,7 +59,7 @@ public class ProductsTest extends PublicationsFixture {
   @Test
   public void scriptsBecomeServerJobs() throws Exception {
     String spring = publication("Spring", "0");
-    document(spring, "Cover");
+    String cover = document(spring, "Cover");
     document(spring, "Inside");
     PubTreeGridItemModel node = find(level(sid, null), spring);
     assertTrue(svc.execCscript(sid, 7, Collections.singletonList(node), "", false, 1, false, false));
@@ -66,5 +70,17 @@ public class ProductsTest extends PublicationsFixture {
     } catch (GWTException expected) {
       assertEquals(2, Collections.frequency(jobTypes(), "cscript"));
     }
+    // Job 26: the script menus of the tree (class 9, type 38) and of the product selection (class 47)
+    assertEquals(2, svc.getCScripts(sid, 9, 38).size());
+    assertEquals(2, svc.getCScripts(sid, 47, 0).size());
+    // a script planned for tomorrow is a scheduled job with its action and priority
+    HashMap<String, String> docs = new HashMap<String, String>();
+    docs.put(cover, "");
+    docs.put("CSCRIPT_JOB_PRIORITY", "500");
+    assertTrue(svc.execCscript(sid, 7, docs, new Date(System.currentTimeMillis() + 86400000L)));
+    List<ServerJobsModel> planned = standIn.servlet(AdministratorServiceImpl.class).getServerJobs(sid, "action", "7", true,
+        false, 0, 0);
+    assertEquals(Arrays.asList("Place the products", 500), Arrays.asList(planned.get(0).getActionName(),
+        planned.get(0).getPriority()));
   }
 }

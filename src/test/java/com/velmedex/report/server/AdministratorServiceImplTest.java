@@ -160,6 +160,8 @@ public class AdministratorServiceImplTest {
   @Test
   public void serverJobsAreQueuedFilteredReprioritisedRescheduledStoppedAndRemoved() throws Exception {
     String sid = s.login("admin", "admin");
+    // Job 14: the server-jobs tab lists the workers: 4 job and 2 check-in workers (preferences), one per InDesign instance
+    assertEquals(8, admin.getServerJobs(sid, "", "", false, false, 0, 0).size());
     admin.cleanDB(sid, "/backup", true);
     admin.refreshPath(sid);
     List<ServerJobsModel> queued = admin.getQuedJobs(sid, "jobs", "", "", false, 0, 0);
@@ -186,6 +188,11 @@ public class AdministratorServiceImplTest {
     } catch (GWTException e) {
       assertTrue(e.getMessage().contains("No job"));
     }
+    // two jobs of one kind: removing one leaves the other
+    admin.cleanCache(sid);
+    admin.cleanCache(sid);
+    admin.removeJobs(sid, admin.getQuedJobs(sid, "jobs", "", "", false, 0, 0).subList(0, 1), "jobs");
+    assertEquals(1, admin.getQueueSize(sid, "jobs").intValue());
   }
 
   @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.velmedex.StandIn;
+import com.velmedex.publication.server.PublicationServiceImpl;
 import com.velmedex.publication.client.model.SimpleModel;
 import com.velmedex.report.client.model.AccessModel;
 import com.velmedex.report.client.utils.GWTException;
@@ -122,6 +123,15 @@ public class ImportUploadTest {
     assertEquals("[EXPORT_PDF, SubMenu_Users]", rights.keySet().toString());
     assertEquals(Arrays.asList(true, false, true), Arrays.asList(rights.get("SubMenu_Users").getUpdate(),
         rights.get("EXPORT_PDF").getUpdate(), rights.get("EXPORT_PDF").getExec()));
+    // Job 16: the export tab's rights export writes the role's rights as a rights file, which imports back
+    Map<String, Object> export = new TreeMap<String, Object>();
+    export.put("comboboxUserroleID", "editors");
+    File exported = new File(exports, s.servlet(PublicationServiceImpl.class).execPluginMethod(sid, "RightsExport", "exec",
+        export).split("#")[1]);
+    File imported = new File(new File(exports).getParentFile(), "importFiles/" + exported.getName());
+    assertTrue(exported.renameTo(imported));
+    assertEquals("2 rights of role editors imported", admin.importRights(sid, imported.getName(), false));
+    assertTrue(admin.deleteImportFiles(sid, Arrays.asList(imported.getName())));
     try {
       admin.importRights(sid, "no-such-file.xml", false);
       fail();

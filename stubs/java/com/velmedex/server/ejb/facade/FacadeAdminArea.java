@@ -37,7 +37,6 @@ import com.velmedex.server.timer.ServerJobResult;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -179,6 +178,31 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
         }
         for (Map.Entry<String, Map<String, String>> dataSet : dataSets.entrySet()) {
             insertUpdatePersistence(dataSet.getValue().get("label"), dataSet.getKey());
+        }
+        addWorkers(JOBS, number(properties.get(COMET).get("maxWorkerJobs")));
+        addWorkers("checkin", number(properties.get(COMET).get("maxCheckInWorkerJobs")));
+        addWorkers("rendering", idInstances.size());
+    }
+
+    /**
+     * The server's workers of a queue, which the server-jobs tab lists (cycle jobs of user "system"); the stand-in's
+     * workers run nothing, start and stop only set their status.
+     */
+    private void addWorkers(String queue, int count) {
+        for (int i = 1; i <= count; i++) {
+            ServerJobResult worker = new ServerJobResult();
+            worker.setUID(newId());
+            worker.setName(queue + " worker " + i);
+            worker.setType("worker");
+            worker.setqName(queue);
+            worker.setLoginName("system");
+            worker.setCycle(Boolean.TRUE);
+            worker.setParallel(Boolean.TRUE);
+            worker.setWorkerStatus("waiting");
+            worker.setDocumentsList(new ArrayList<String>());
+            worker.setSelectionList(new ArrayList<String>());
+            schedule(worker, new Date());
+            serverJobs.add(worker);
         }
     }
 
@@ -1461,8 +1485,7 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
             throw new ServerException("No execution date given");
         }
         for (ServerJobResult job : named(sessionID, names)) {
-            job.setRawDatetimeShedule(date);
-            job.setTimeShedule(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
+            schedule(job, date);
         }
     }
 
@@ -1561,11 +1584,14 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
      * The RightsImport plugin for execPluginMethod: "getFileNames" lists the rights files of importFiles (root
      * element "rights" with attributes role and label, elements "right" with key and ranges RUDAE; name: the role),
      * "exec" sets the role's rights to those of a file (comboboxFileId). With checkboxBackupId "true" the role's old
-     * rights are first written to exportFiles, and the answer is "&lt;session&gt;#&lt;file&gt;". Null for other plugins.
+     * rights are first written to exportFiles, and the answer is "&lt;session&gt;#&lt;file&gt;". RightsExport "exec"
+     * writes the rights of a role (comboboxUserroleID) so, in the same format. Null for other plugins.
      */
     protected Object execRightsPlugin(String sessionID, String plugin, String method, Map<String, Object> params)
             throws ServerException {
-        if (!"RightsImport".equals(plugin)) {
+        if ("RightsExport".equals(plugin) && "exec".equals(method)) {
+            return exportRights(sessionID, role(sessionID, (String) params.get("comboboxUserroleID")).getName());
+        } else if (!"RightsImport".equals(plugin)) {
             return null;
         }
         File folder = new File(getUploadDirectory(sessionID), "importFiles");
@@ -1592,22 +1618,7 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
         String role = root.getAttribute("role");
         String answer = null;
         if (roles.containsKey(role) && "true".equals(params.get("checkboxBackupId"))) {
-            StringBuilder xml = new StringBuilder("<rights role=\"" + role + "\" label=\"" + roles.get(role).getLabel() + "\">\n");
-            for (Map.Entry<String, RightRecord> e : roleRights.get(role).entrySet()) {
-                RightRecord r = e.getValue();
-                xml.append("  <right key=\"").append(e.getKey()).append("\" ranges=\"").append(r.getRead() == 1 ? "R" : "")
-                        .append(r.getUpdate() == 1 ? "U" : "").append(r.getDelete() == 1 ? "D" : "")
-                        .append(r.getCreate() == 1 ? "A" : "").append(r.getExec() == 1 ? "E" : "").append("\"/>\n");
-            }
-            String file = "rights_" + role + "_" + newId() + ".xml";
-            try {
-                File export = new File(getUploadDirectory(sessionID), "exportFiles");
-                export.mkdirs();
-                Files.write(new File(export, file).toPath(), xml.append("</rights>\n").toString().getBytes("UTF-8"));
-            } catch (Exception e) {
-                throw new ServerException("Cannot write the backup " + file, e);
-            }
-            answer = sessionID + "#" + file;
+            answer = exportRights(sessionID, role);
         } else if (!roles.containsKey(role)) {
             addRole(sessionID, role, root.getAttribute("label"));
         }
@@ -1626,6 +1637,26 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
     }
 
     // ---- helpers -----------------------------------------------------------------------------
+
+    /** Writes the rights of a role to exportFiles as a rights import file; answers "&lt;session&gt;#&lt;file&gt;". */
+    private String exportRights(String sessionID, String role) throws ServerException {
+        StringBuilder xml = new StringBuilder("<rights role=\"" + role + "\" label=\"" + roles.get(role).getLabel() + "\">\n");
+        for (Map.Entry<String, RightRecord> e : roleRights.get(role).entrySet()) {
+            RightRecord r = e.getValue();
+            xml.append("  <right key=\"").append(e.getKey()).append("\" ranges=\"").append(r.getRead() == 1 ? "R" : "")
+                    .append(r.getUpdate() == 1 ? "U" : "").append(r.getDelete() == 1 ? "D" : "")
+                    .append(r.getCreate() == 1 ? "A" : "").append(r.getExec() == 1 ? "E" : "").append("\"/>\n");
+        }
+        String file = "rights_" + role + "_" + newId() + ".xml";
+        try {
+            File export = new File(getUploadDirectory(sessionID), "exportFiles");
+            export.mkdirs();
+            Files.write(new File(export, file).toPath(), xml.append("</rights>\n").toString().getBytes("UTF-8"));
+        } catch (Exception e) {
+            throw new ServerException("Cannot write the rights file " + file, e);
+        }
+        return sessionID + "#" + file;
+    }
 
     /** The root of a rights import file, or null if the file is none. */
     private static Element rightsFile(File file) {

@@ -1,6 +1,7 @@
 // Stand-in for the publishing server: facade methods for publications, documents, spreads, files, products, notes, cockpits, master documents, kept in memory.
 package com.velmedex.server.ejb.facade;
 
+import com.priint.pubserver.comet3.entity.Action;
 import com.priint.pubserver.plugin.PluginMethod;
 import com.velmedex.cas.server.standarddb.TaskResult;
 import com.velmedex.server.ejb.amf.input.StatusObjectInputAMF;
@@ -26,6 +27,7 @@ import com.velmedex.server.ejb.document.DocumentStatus;
 import com.velmedex.server.ejb.mail.MailLocal;
 import com.velmedex.server.ejb.xml.note.Note;
 import com.velmedex.server.entities.AdmDocument;
+import com.velmedex.server.entities.Userrole;
 import com.velmedex.server.entities.cometStandard.CometPlaceholderHistory;
 import com.velmedex.server.entities.cometStandard.CometProductSelection;
 import com.velmedex.server.entities.cometStandard.MasterPageXDocument;
@@ -46,8 +48,10 @@ import com.velmedex.server.entities.cometStandard.report.workflow.WfmTodo;
 import com.velmedex.server.entities.cometStandard.report.workflow.WfmWorkitem;
 import com.velmedex.server.entities.cometStandard.report.workflow.WfmWorkitemsxtodos;
 import com.velmedex.server.entities.results.GuiParameter;
+import com.velmedex.server.entities.results.GuiParameterComboBoxItem;
 import com.velmedex.server.exception.DocumentLockedException;
 import com.velmedex.server.exception.ServerException;
+import com.velmedex.server.timer.ServerJobResult;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -65,12 +69,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import org.w3c.dom.Element;
 
 public abstract class FacadePublicationArea extends FacadeImportArea {
 
-  /** Built-in plugins of the stand-in: naming of new documents and cloning. */
+  /** The naming plugin of the stand-in (getDocumentName); the seed's plugin methods are in the planner plugin's configuration. */
   private static final String NAME_PLUGIN = "standin/documentName";
-  private static final String CLONE_PLUGIN = "standin/clone";
+  private static final String METHODS = PLUGINS + "com.priint.pubserver.plugins.priintplanner.PriintPlannerPlugin.xml";
   private static final float PAGE_W = 595f;
   private static final float PAGE_H = 842f;
 
@@ -1917,13 +1922,30 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
     startCScriptJob(sessionID, scriptID, params, name, null);
   }
 
+  /** The job is due at runDate (null: now) with the priority CSCRIPT_JOB_PRIORITY. */
   @Override
   public void startCScriptJob(String sessionID, String scriptID, HashMap<String, Object> params, String name,
       Date runDate) throws ServerException {
     String documentID = String.valueOf(params.get("documentID"));
     PucDocument d = doc(documentID);
-    recordServerJob(sessionID, "cscript", pubOf(d), documentID, "Script " + scriptID + " on " + d.getLabel()
+    ServerJobResult job = scriptJob(sessionID, scriptID, d, "Script " + scriptID + " on " + d.getLabel()
         + (runDate == null ? "" : " at " + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(runDate)));
+    job.setPriority(Integer.valueOf(String.valueOf(params.get("CSCRIPT_JOB_PRIORITY"))));
+    if (runDate != null) {
+      schedule(job, runDate);
+    }
+  }
+
+  /** Records a script job on a document with the script's id and name. */
+  private ServerJobResult scriptJob(String sessionID, String scriptID, PucDocument d, String description) {
+    ServerJobResult job = recordServerJob(sessionID, "cscript", pubOf(d), d.getId(), description);
+    job.setScriptID(scriptID);
+    for (Action action : getActions(sessionID, 0, null, null).getList()) {
+      if (scriptID.equals(String.valueOf(action.getId()))) {
+        job.setScriptName(action.getName());
+      }
+    }
+    return job;
   }
 
   @Override
@@ -1934,7 +1956,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
     }
     for (String id : documentIDs) {
       PucDocument d = doc(id);
-      recordServerJob(sessionID, "cscript", pubOf(d), id, "Script " + scriptID + " on " + d.getLabel()
+      scriptJob(sessionID, scriptID, d, "Script " + scriptID + " on " + d.getLabel()
           + (recreate ? ", recreating the document" : ""));
     }
   }
@@ -2462,46 +2484,74 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
 
   // ---------------------------------------------------------------- plugins of the stand-in
 
-  /** Built-in methods: naming new documents from a name entered, cloning documents and publications. */
+  /**
+   * The methods of a type from the seed's plugin configuration (element "methods" of the planner plugin): naming
+   * and cloning, the exports the stand-in performs (WorkflowExport, RightsExport) and its download.
+   */
   @Override
   public List<PluginMethod> getPluginMethodsByType(String sessionID, String type, String language) {
     List<PluginMethod> r = new ArrayList<PluginMethod>();
-    boolean naming = "documentName".equals(type) || "documentNames".equals(type);
-    if (naming || "documentClone".equals(type) || "publicationClone".equals(type)) {
-      PluginMethod m = new PluginMethod();
-      m.setLabel(naming ? "Name as entered" : "Copy");
-      m.setDescription(naming ? "The name entered, numbered for more documents" : "Copies with layout and file");
-      m.setPluginMappedName(naming ? NAME_PLUGIN : CLONE_PLUGIN);
-      m.setMethodName(type);
-      r.add(m);
+    for (Element e : children(child(readXml(METHODS), "methods"), "method")) {
+      if (e.getAttribute("type").equals(type)) {
+        PluginMethod m = new PluginMethod();
+        m.setLabel(e.getAttribute("label"));
+        m.setDescription(e.getAttribute("description"));
+        m.setPluginMappedName(e.getAttribute("pluginMappedName"));
+        m.setMethodName(e.getAttribute("methodName"));
+        r.add(m);
+      }
     }
     return r;
   }
 
+  /**
+   * The form fields of a plugin's methods from the seed: each shows the value entered (params) or the seed's value;
+   * values="processes" or "roles" fills a combo box with the workflow processes or the user roles.
+   */
   @Override
   public List<GuiParameter> getGuiParameters(String sessionID, String pluginMappedName,
-      Map<String, Object> params) {
+      Map<String, Object> params) throws ServerException {
     List<GuiParameter> r = new ArrayList<GuiParameter>();
-    if (NAME_PLUGIN.equals(pluginMappedName)) {
-      GuiParameter p = new GuiParameter();
-      p.setIdentifier("NAME");
-      p.setLabel("Name");
-      p.setType("TEXTFIELD");
-      p.setEditable(Boolean.TRUE);
-      p.setMandatory(Boolean.TRUE);
-      p.setValue(params == null || params.get("NAME") == null ? "" : String.valueOf(params.get("NAME")));
-      p.setWidthInChars(30);
-      p.setHeightInChars(1);
-      p.setCanChangeGUI(Boolean.FALSE);
-      p.setTranslations(new HashMap<String, String>());
-      r.add(p);
+    for (Element e : children(child(readXml(METHODS), "methods"), "parameter")) {
+      if (e.getAttribute("plugin").equals(pluginMappedName)) {
+        GuiParameter p = new GuiParameter();
+        p.setIdentifier(e.getAttribute("identifier"));
+        p.setLabel(e.getAttribute("label"));
+        p.setType(e.getAttribute("type"));
+        p.setEditable(Boolean.TRUE);
+        p.setMandatory(Boolean.valueOf(e.getAttribute("mandatory")));
+        Object entered = params == null ? null : params.get(p.getIdentifier());
+        p.setValue(entered == null ? e.getAttribute("value") : String.valueOf(entered));
+        p.setWidthInChars(30);
+        p.setHeightInChars(1);
+        p.setCanChangeGUI(Boolean.FALSE);
+        p.setTranslations(new HashMap<String, String>());
+        p.setLovValues(new ArrayList<GuiParameterComboBoxItem>());
+        if ("processes".equals(e.getAttribute("values"))) {
+          for (WfmProcess process : getAllProcessess(sessionID)) {
+            p.getLovValues().add(comboItem(process.getId(), process.getName()));
+          }
+        } else if ("roles".equals(e.getAttribute("values"))) {
+          for (Userrole role : getAllRoles(sessionID)) {
+            p.getLovValues().add(comboItem(role.getName(), role.getLabel()));
+          }
+        }
+        r.add(p);
+      }
     }
     return r;
+  }
+
+  private static GuiParameterComboBoxItem comboItem(String id, String label) {
+    GuiParameterComboBoxItem item = new GuiParameterComboBoxItem();
+    item.setId(id);
+    item.setLabel(label);
+    return item;
   }
 
   @Override
   public List<GuiParameter> refreshGuiParameters(String sessionID, String pluginMappedName,
-      Map<String, Object> params) {
+      Map<String, Object> params) throws ServerException {
     return getGuiParameters(sessionID, pluginMappedName, params);
   }
 

@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -54,7 +55,7 @@ public abstract class FacadeSessionArea implements PublishingPlannerFacadeLocal 
     public static final long SESSION_TIMEOUT = 30L * 60 * 1000;
     private static final String MODULE = "PublishingPlannerFacade";
     private static final String SEED = "standin/seed.xml";
-    private static final String PLUGINS = "standin/plugins/";
+    protected static final String PLUGINS = "standin/plugins/";
 
     /*
      * The server's user tables, loaded from standin/seed.xml. They stand for the server's database:
@@ -122,23 +123,32 @@ public abstract class FacadeSessionArea implements PublishingPlannerFacadeLocal 
             String documentId, String description) {
         SessionInfo session = liveSession(sessionID);
         ServerJobResult job = new ServerJobResult();
-        Date now = new Date();
         job.setUID(newId());
         job.setType(jobType);
         job.setName(description);
+        for (ServerJobResult other : serverJobs) {
+            if (Objects.equals(description, other.getName())) {
+                job.setName(description + " (" + job.getUID() + ")");
+            }
+        }
         job.setDocumentID(documentId);
         job.setDocumentsList(documentId != null ? new ArrayList<String>(Arrays.asList(documentId)) : new ArrayList<String>());
         job.setSelectionList(publicationId != null ? new ArrayList<String>(Arrays.asList(publicationId)) : new ArrayList<String>());
         job.setLoginName(session != null ? session.getLogin() : null);
         job.setDataBaseName(session != null ? session.getDataSetName() : null);
-        job.setRawDatetimeShedule(now);
-        job.setTimeShedule(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
+        schedule(job, new Date());
         job.setCycle(Boolean.FALSE);
         job.setParallel(Boolean.FALSE);
         job.setPriority(0);
         job.setWorkerStatus("waiting");
         serverJobs.add(job);
         return job;
+    }
+
+    /** Sets the time a job is due. */
+    protected static void schedule(ServerJobResult job, Date date) {
+        job.setRawDatetimeShedule(date);
+        job.setTimeShedule(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
     }
 
     /**
@@ -439,7 +449,7 @@ public abstract class FacadeSessionArea implements PublishingPlannerFacadeLocal 
     }
 
     /** The root element of a seed file on the classpath, or null if there is none. */
-    private static Element readXml(String resource) {
+    protected static Element readXml(String resource) {
         try (InputStream in = FacadeSessionArea.class.getClassLoader().getResourceAsStream(resource)) {
             return in != null ? DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement() : null;
         } catch (Exception e) {
@@ -447,7 +457,7 @@ public abstract class FacadeSessionArea implements PublishingPlannerFacadeLocal 
         }
     }
 
-    private static Element child(Element parent, String name) {
+    protected static Element child(Element parent, String name) {
         List<Element> found = children(parent, name);
         return found.isEmpty() ? null : found.get(0);
     }

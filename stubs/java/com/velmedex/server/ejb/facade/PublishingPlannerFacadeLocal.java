@@ -305,7 +305,7 @@ public interface PublishingPlannerFacadeLocal {
   WfmAction getFirstAction(String arg0, String arg1, Object arg2) throws ServerException;
   WfmAction getFirstActionByProcessId(String arg0, String arg1) throws ServerException;
   WfmTodo getFirstTodoByProcessId(String arg0, String arg1) throws ServerException;
-  List<GuiParameter> getGuiParameters(String arg0, String arg1, Map<String,Object> arg2);
+  List<GuiParameter> getGuiParameters(String arg0, String arg1, Map<String,Object> arg2) throws ServerException;
   int getHeightOfPreviewInGrids(String arg0) throws ServerException;
   int getHeightOfPreviewInLists(String arg0) throws ServerException;
   ImpDtd[] getImpDtd(String arg0, String arg1) throws ServerException;
@@ -551,7 +551,7 @@ public interface PublishingPlannerFacadeLocal {
   Boolean preCheckDocumentCloseOpenOn(String arg0, String arg1) throws ServerException;
   Boolean preCheckTreeElement(String arg0, String arg1, Boolean arg2) throws ServerException;
   void publicationDB_registerInPublicationDB(String arg0, String arg1) throws ServerException;
-  List<GuiParameter> refreshGuiParameters(String arg0, String arg1, Map<String,Object> arg2);
+  List<GuiParameter> refreshGuiParameters(String arg0, String arg1, Map<String,Object> arg2) throws ServerException;
   String registerInPublicationsDatabase(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, String arg8, String arg9) throws ServerException;
   Boolean relinkDocumentWithMaster(String arg0, String arg1, String arg2) throws ServerException;
   void removeAccessFromRole(String arg0, String arg1, String arg2) throws ServerException;
