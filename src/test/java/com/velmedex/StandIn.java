@@ -3,16 +3,23 @@ package com.velmedex;
 import com.google.gwt.user.server.rpc.AbstractRemoteServiceServlet;
 import com.velmedex.server.ejb.connection.ConnectionLocal;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.annotation.PostConstruct;
 import javax.ejb.EJB;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.servlet.http.Part;
 
 /**
  * Creates servlets as the container does: every {@code @EJB} field gets the stand-in bean of its
@@ -74,6 +81,49 @@ public class StandIn {
   public String login(String login, String password) throws Exception {
     return bean(ConnectionLocal.class).login(login, password, null, null, DATA_SET, null, "de", 3,
         false, null).getSessionid();
+  }
+
+  /** A form request with the parameters of a query string and, unless fileName is null, one uploaded file. */
+  public static HttpServletRequest request(String query, final String fileName, final byte[] content) {
+    final Map<String, String> parameters = new HashMap<String, String>();
+    for (String pair : query.split("&")) {
+      parameters.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+    }
+    final Part part = (Part) Proxy.newProxyInstance(StandIn.class.getClassLoader(), new Class<?>[] {Part.class},
+        (proxy, m, args) -> "getSubmittedFileName".equals(m.getName()) ? fileName
+            : "getInputStream".equals(m.getName()) ? new ByteArrayInputStream(content) : null);
+    return (HttpServletRequest) Proxy.newProxyInstance(StandIn.class.getClassLoader(),
+        new Class<?>[] {HttpServletRequest.class}, (proxy, m, args) -> "getParameter".equals(m.getName())
+            ? parameters.get(args[0]) : "getContentType".equals(m.getName()) ? "multipart/form-data; boundary=x"
+            : "getParts".equals(m.getName()) && fileName != null
+            ? Collections.singletonList(part) : "getParts".equals(m.getName()) ? Collections.emptyList() : null);
+  }
+
+  /** What a plain servlet answers to its response: the status (200 unless it sends another) and the body. */
+  public static final class Answer {
+    public int status = 200;
+    public final ByteArrayOutputStream body = new ByteArrayOutputStream();
+    public final HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(
+        StandIn.class.getClassLoader(), new Class<?>[] {HttpServletResponse.class}, (proxy, m, args) -> {
+          if ("sendError".equals(m.getName())) {
+            status = (Integer) args[0];
+          }
+          return "getOutputStream".equals(m.getName()) ? new ServletOutputStream() {
+            @Override
+            public void write(int b) {
+              body.write(b);
+            }
+
+            @Override
+            public boolean isReady() {
+              return true;
+            }
+
+            @Override
+            public void setWriteListener(WriteListener listener) {
+            }
+          } : null;
+        });
   }
 
   private void inject(Object target) throws IllegalAccessException {

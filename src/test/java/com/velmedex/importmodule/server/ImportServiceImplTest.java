@@ -14,9 +14,12 @@ import com.velmedex.importmodule.client.model.LogFromFileModel;
 import com.velmedex.importmodule.client.model.ProfileModel;
 import com.velmedex.importmodule.client.model.ProgressInfoModel;
 import com.velmedex.report.client.utils.GWTException;
+import com.velmedex.server.cometserver.Download;
+import com.velmedex.server.cometserver.FileUpload;
 import com.velmedex.server.ejb.facade.PublishingPlannerFacadeLocal;
 
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 
@@ -63,6 +66,9 @@ public class ImportServiceImplTest {
     ImportSetModel good = importSet(profileId, "spring", "products.csv", null);
     ImportSetModel noTask = importSet(profileId, "empty", null, null);
     assertNull(svc.insertChangeImportSet(sid, "-1", "x", "", "1", "0", "1", "", "", "", "999", "").getId());
+    // Job 41: the file as ImpFilePanel posts it, read by the import run
+    s.servlet(FileUpload.class).doPost(StandIn.request("sessionID=" + sid + "&importSetID=" + good.getId(),
+        "products.csv", "sku;name\n1;Soap\n".getBytes("UTF-8")), new StandIn.Answer().response);
 
     svc.startImport(sid, good.getId());
     svc.startImport(sid, noTask.getId());
@@ -80,11 +86,20 @@ public class ImportServiceImplTest {
     assertEquals(Boolean.TRUE, progress[0].getFinishFlag());
     List<LogFromFileModel> log = svc.getImportLogsFromFile(sid, good.getId(), -1);
     assertEquals(5, log.size());
+    assertTrue(log.get(1).getLogData().contains("products.csv (16 bytes) read"));
     assertTrue(log.get(3).getLogData().contains("written to Shop"));
+    StandIn.Answer csv = new StandIn.Answer();
+    s.servlet(Download.class).doGet(StandIn.request("forImport=dHJ1ZQ==&id="
+        + Base64.getEncoder().encodeToString(good.getId().getBytes("UTF-8")) + "&base64=true", null, null), csv.response);
+    assertEquals(6, csv.body.toString("UTF-8").split("\r\n").length);
     assertEquals(2, svc.getImportLogsFromFile(sid, good.getId(), 2).size());
     assertEquals("ERROR", svc.getImportLogsFromFile(sid, noTask.getId(), 1).get(0).getLogType());
     assertEquals(1, svc.getImpTask(sid, good.getId(), "").size());
     assertEquals(2, s.bean(PublishingPlannerFacadeLocal.class).getJobFromQueue(sid, "jobs", "typ", "import").size());
+    ImportSetModel noFile = importSet(profileId, "no file", "missing.csv", null);
+    svc.startImport(sid, noFile.getId());
+    assertEquals("Error", svc.getImportSetList(sid, noFile.getId(), "-1", "").get(0).getStatus());
+    assertTrue(svc.getImportLogsFromFile(sid, noFile.getId(), 2).get(0).getLogData().contains("missing.csv was not uploaded"));
   }
 
   @Test

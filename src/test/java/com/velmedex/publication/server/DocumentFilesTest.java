@@ -1,13 +1,17 @@
 package com.velmedex.publication.server;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.velmedex.StandIn;
 import com.velmedex.publication.client.model.CheckInDocModel;
 import com.velmedex.publication.client.model.PubTreeGridItemModel;
 import com.velmedex.report.client.utils.GWTException;
+import com.velmedex.server.cometserver.FileDownload;
+import com.velmedex.server.cometserver.FileUpload;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
@@ -48,5 +52,25 @@ public class DocumentFilesTest extends PublicationsFixture {
     }
     assertFalse(new File(doc.getFilePath(), doc.getFileName()).exists());
     assertFalse(find(level(sid, find(level(sid, null), spring)), cover).getExist());
+  }
+
+  /** Job 23: a file uploaded as UploadDocumentDialog posts it is a new document of the publication, downloaded again. */
+  @Test
+  public void uploadedFileIsANewDocumentAndDownloadedAgain() throws Exception {
+    String spring = publication("Spring", "0");
+    byte[] content = "layout of the cover".getBytes("UTF-8");
+    standIn.servlet(FileUpload.class).doPost(StandIn.request("sessionID=" + sid + "&parentID=-1&registerInDB=true"
+        + "&publicationID=" + spring + "&fileName=temp.indd&documentDescription=&documentAlterName=Cover", "cover.indd",
+        content), new StandIn.Answer().response);
+    PubTreeGridItemModel doc = level(sid, find(level(sid, null), spring)).get(0);
+    assertEquals("Cover", doc.getName());
+    StandIn.Answer download = new StandIn.Answer();
+    standIn.servlet(FileDownload.class).doGet(StandIn.request("operationName=getDocument&sessionID=" + sid
+        + "&documentID=" + doc.getId(), null, null), download.response);
+    assertArrayEquals(content, download.body.toByteArray());
+    StandIn.Answer unknown = new StandIn.Answer();
+    standIn.servlet(FileDownload.class).doGet(StandIn.request("operationName=getDocument&sessionID=" + sid
+        + "&documentID=999", null, null), unknown.response);
+    assertEquals(404, unknown.status);
   }
 }

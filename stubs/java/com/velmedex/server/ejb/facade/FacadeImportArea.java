@@ -43,10 +43,11 @@ import javax.annotation.PostConstruct;
 /**
  * Staging-area data: clients, countries and languages from standin/import.properties; data
  * sources, import methods, profiles (each with at most one DTD), DTDs, search filters and import
- * sets with their tasks, log and progress in memory. Starting an import runs it at once, recorded
- * as a server job: every task reads its file into the staging area, checks it and writes it to its
- * target data source (log lines), or fails without a file or target. An import set with a start
- * date and no immediate start is scheduled and runs when it is read after that date.
+ * sets with their tasks, uploaded files, log and progress in memory. Starting an import runs it at
+ * once, recorded as a server job: every task reads the file uploaded for it (CometServer/FileUpload)
+ * into the staging area, checks it and writes it to its target data source (log lines), or fails
+ * without an uploaded file or target. An import set with a start date and no immediate start is
+ * scheduled and runs when it is read after that date.
  */
 public abstract class FacadeImportArea extends FacadeWorkflowArea {
 
@@ -83,6 +84,8 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         private Date due;
         private final List<ImpTaskResult> tasks = new ArrayList<ImpTaskResult>();
         private final List<ImportLogFromFile> log = new ArrayList<ImportLogFromFile>();
+        /** The files uploaded for the import set, by file name. */
+        private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
         /** Progress of the last run or cancel; null before. */
         private ProgressInfo progress;
     }
@@ -679,6 +682,25 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         return set.log.subList(from, set.log.size()).toArray(new ImportLogFromFile[0]);
     }
 
+    /** The log of an import set, or null for an unknown one (CometServer/Download, which carries no session). */
+    @Override
+    public ImportLogFromFile[] getImportLog(String importSetId) {
+        ImportSet set = importSets.get(importSetId);
+        return set != null ? set.log.toArray(new ImportLogFromFile[0]) : null;
+    }
+
+    /** Attaches a file uploaded through CometServer/FileUpload to an import set; a file of the same name is replaced. */
+    @Override
+    public void attachImportFile(String sessionID, String importSetId, String fileName, byte[] content)
+            throws ServerException {
+        checkSession(sessionID);
+        ImportSet set = importSets.get(importSetId);
+        if (set == null) {
+            throw new ServerException("Unknown import set [" + importSetId + "]");
+        }
+        set.files.put(fileName, content);
+    }
+
     @Override
     public void deleteImportlog(String sessionID, String importSetId) throws ServerException {
         checkSession(sessionID);
@@ -754,12 +776,15 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         for (ImpTaskResult task : set.tasks) {
             String target = datasourceName(task.getTargetSourceId());
             String prefix = "Task " + task.getTaskName() + ": ";
-            if (blank(task.getFileName()) || blank(target)) {
-                log(set, "ERROR", prefix + (blank(target) ? "no target data source" : "no file to import"));
+            byte[] file = set.files.get(task.getFileName());
+            if (file == null || blank(target)) {
+                log(set, "ERROR", prefix + (blank(target) ? "no target data source" : blank(task.getFileName())
+                        ? "no file to import" : "file " + task.getFileName() + " was not uploaded"));
                 task.setStatus(ERROR);
                 ok = false;
             } else {
-                log(set, "INFO", prefix + "step 1, " + task.getFileName() + " read into the staging area");
+                log(set, "INFO", prefix + "step 1, " + task.getFileName() + " (" + file.length
+                        + " bytes) read into the staging area");
                 log(set, "INFO", prefix + "step 2, data checked in the staging area");
                 log(set, "INFO", prefix + "step 3, data written to " + target);
                 task.setStatus(FINISHED);

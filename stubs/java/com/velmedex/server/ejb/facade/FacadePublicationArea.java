@@ -1406,8 +1406,11 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
 
   // ---------------------------------------------------------------- document files, check-in and check-out
 
-  /** Where the stand-in keeps document files (what the real server gives to its file repository). */
-  protected File documentFolder() {
+  /**
+   * Where the stand-in keeps document files (what the real server gives to its file repository); the
+   * upload servlet CometServer/FileUpload puts a new document's file here for registration.
+   */
+  public static File documentFolder() {
     File dir = new File(System.getProperty("java.io.tmpdir"), "standin-publishing");
     dir.mkdirs();
     return dir;

@@ -142,6 +142,7 @@ public interface PublishingPlannerFacadeLocal {
   WfmWorkitemsxtodos addWfmProcessToPublication(String arg0, String arg1, String arg2) throws ServerException;
   void afterCreateUpdateDocument(String arg0, String arg1, String arg2) throws ServerException;
   void afterCreateUpdatePublication(String arg0, String arg1, String arg2) throws ServerException;
+  void attachImportFile(String arg0, String arg1, String arg2, byte[] arg3) throws ServerException;
   void cancelImportJob(String arg0, String arg1) throws ServerException;
   Boolean changeForActualPathSystem(String arg0) throws ServerException;
   void changeJobExecuteDate(String arg0, Set<String> arg1, Date arg2) throws ServerException;
@@ -311,6 +312,7 @@ public interface PublishingPlannerFacadeLocal {
   ImpDtd[] getImpDtd(String arg0, String arg1) throws ServerException;
   ImpDtdxprofile[] getImpDtdXprofile(String arg0, String arg1, String arg2);
   ImpImpmethodResult[] getImpmethod(String arg0, String arg1) throws ServerException;
+  ImportLogFromFile[] getImportLog(String arg0);
   ImportLogFromFile[] getImportLogsFromFile(String arg0, String arg1, int arg2) throws ServerException;
   ImpImportsetResult[] getImportSet(String arg0, String arg1, String arg2) throws ServerException;
   ImpImportsetResult[] getImportSetForPublication(String arg0, String arg1) throws ServerException;
