@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.velmedex.StandIn;
+import com.velmedex.priintsuite.server.LoginServiceImpl;
+import com.velmedex.publication.client.model.PubTreeGridItemModel;
+import com.velmedex.publication.server.PublicationServiceImpl;
+import com.velmedex.report.client.model.DeletedPubModel;
 import com.velmedex.report.client.model.ConnectionModel;
 import com.velmedex.report.client.model.InDesignInstanceModel;
 import com.velmedex.report.client.model.PlaceholderArchiveModel;
@@ -17,7 +21,9 @@ import com.velmedex.server.ejb.connection.SessionInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,6 +33,7 @@ public class AdministratorServiceImplTest {
 
   private final StandIn s = new StandIn();
   private final AdministratorServiceImpl admin = s.servlet(AdministratorServiceImpl.class);
+  private final PublicationServiceImpl pubs = s.servlet(PublicationServiceImpl.class);
 
   private static PreferencesModel find(List<PreferencesModel> models, String id) {
     for (PreferencesModel m : models) {
@@ -35,6 +42,14 @@ public class AdministratorServiceImplTest {
       }
     }
     throw new AssertionError(id);
+  }
+
+  private String publication(String sid) throws GWTException {
+    return pubs.insertUpdatePucPublication(sid, "", "Spring", "", "", "", "", null, 1, 0, "", "0", null);
+  }
+
+  private String document(String sid, String publicationID, String name) throws GWTException {
+    return pubs.crateDocumentAndLinkWithMaster(sid, publicationID, "", "", name, "", false, new HashMap<String, Object>(), "").getId();
   }
 
   @Test
@@ -98,11 +113,29 @@ public class AdministratorServiceImplTest {
     admin.saveConnectionChanges(sid, connections.subList(0, 2));
     connections = admin.getConnections(sid);
     assertEquals(Arrays.asList("Archive", ""), Arrays.asList(connections.get(0).getRessouceName(), connections.get(1).getRessouceName()));
+    // Job 11: a connection saved here is a data set one can sign in to.
+    s.servlet(UserServiceImpl.class).setUserDB(sid, "admin", "Archive", true);
+    assertEquals("0", s.servlet(LoginServiceImpl.class).validatingPerson("admin", "admin", null, null, "archive", null, "de", null,
+        false, false).getMainData().get("ServerException_errorCode"));
     try {
       admin.getAllSessions(other, null);
       fail();
     } catch (GWTException e) {
       assertTrue(e.getMessage().contains("session"));
+    }
+  }
+
+  /** Job 11: a document opened from the tree counts for the child session that opened it and for its parent. */
+  @Test
+  public void documentsOpenedByChildSessionsAreCounted() throws Exception {
+    String sid = s.login("admin", "admin");
+    String child = pubs.getSessionID(sid, document(sid, publication(sid), "Cover"));
+    for (SessionModel m : admin.getAllSessions(sid, null)) {
+      if (sid.equals(m.getSessionID())) {
+        assertEquals("1", m.getDocCount());
+        assertEquals(Arrays.asList(child, "1"), Arrays.asList(admin.getAllSessions(sid, m).get(0).getSessionID(),
+            admin.getAllSessions(sid, m).get(0).getDocCount()));
+      }
     }
   }
 
@@ -146,8 +179,9 @@ public class AdministratorServiceImplTest {
     list.get(2).setActive(true);
     admin.setPlaceholdersActive(sid, list);
     list = admin.getPlaceholderArchiveActivity(sid);
-    assertEquals(Arrays.asList("102", "103"), Arrays.asList(list.get(0).getPlaceholderID(), list.get(1).getPlaceholderID()));
-    assertEquals(Arrays.asList(false, true), Arrays.asList(list.get(0).getActive(), list.get(1).getActive()));
+    assertEquals(Arrays.asList("101", "102", "103"), Arrays.asList(list.get(0).getPlaceholderID(), list.get(1).getPlaceholderID(),
+        list.get(2).getPlaceholderID()));
+    assertEquals(Arrays.asList(false, false, true), Arrays.asList(list.get(0).getActive(), list.get(1).getActive(), list.get(2).getActive()));
     list.get(0).setPlaceholderID("999");
     try {
       admin.setPlaceholdersActive(sid, list);
@@ -155,6 +189,25 @@ public class AdministratorServiceImplTest {
     } catch (GWTException e) {
       assertTrue(e.getMessage().contains("Unknown placeholder"));
     }
+  }
+
+  /** Job 13: tree nodes never set show 0; a publication set "partly" keeps the states of its documents. */
+  @Test
+  public void archiveTreeStartsAt0AndPartlyLeavesTheDocuments() throws Exception {
+    String sid = s.login("admin", "admin");
+    String pub = publication(sid);
+    String a = document(sid, pub, "A");
+    String b = document(sid, pub, "B");
+    PubTreeGridItemModel node = new PubTreeGridItemModel(pub, "publication", "Spring");
+    assertEquals(Integer.valueOf(0), pubs.getPublicationListForPlaceholderArchive(sid, node).get(0).getArchiveState());
+    HashMap<String, Integer> docs = new HashMap<String, Integer>();
+    docs.put(a, 1);
+    docs.put(b, 1);
+    pubs.setCrossPlaceholderArchive(sid, new HashMap<String, Integer>(Collections.singletonMap(pub, 1)), docs);
+    pubs.setCrossPlaceholderArchive(sid, new HashMap<String, Integer>(Collections.singletonMap(pub, 2)),
+        new HashMap<String, Integer>(Collections.singletonMap(b, 0)));
+    List<PubTreeGridItemModel> kids = pubs.getPublicationListForPlaceholderArchive(sid, node);
+    assertEquals(Arrays.asList(1, 0), Arrays.asList(kids.get(0).getArchiveState(), kids.get(1).getArchiveState()));
   }
 
   @Test
@@ -186,6 +239,27 @@ public class AdministratorServiceImplTest {
     } catch (GWTException e) {
       assertTrue(e.getMessage().contains("No job"));
     }
+  }
+
+  /** Job 15: one document restored from a deleted publication comes back alone; delete for good takes all loaded rows. */
+  @Test
+  public void binRestoresOneDocumentAloneAndDeletesAPublicationWithItsLoadedDocuments() throws Exception {
+    String sid = s.login("admin", "admin");
+    String pub = publication(sid);
+    document(sid, pub, "A");
+    String b = document(sid, pub, "B");
+    List<PubTreeGridItemModel> node = Arrays.asList(new PubTreeGridItemModel(pub, "publication", "Spring"));
+    pubs.markDeleteTreeElements(sid, node);
+    DeletedPubModel row = pubs.getDeletedTreeData(sid, null).get(0);
+    pubs.restoreElements(sid, Arrays.asList(row, pubs.getDeletedTreeData(sid, row).get(0)));
+    List<DeletedPubModel> bin = pubs.getDeletedTreeData(sid, null);
+    assertEquals(Arrays.asList(1, b), Arrays.asList(bin.size(), bin.get(0).getID()));
+    pubs.markDeleteTreeElements(sid, node);
+    row = pubs.getDeletedTreeData(sid, null).get(0);
+    List<DeletedPubModel> rows = new ArrayList<DeletedPubModel>(Arrays.asList(row));
+    rows.addAll(pubs.getDeletedTreeData(sid, row));
+    assertTrue(pubs.pernamentDeleteElements(sid, rows));
+    assertTrue(pubs.getDeletedTreeData(sid, null).isEmpty());
   }
 
   @Test

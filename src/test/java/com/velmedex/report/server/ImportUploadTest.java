@@ -130,6 +130,21 @@ public class ImportUploadTest {
     }
   }
 
+  /** Job 16: an uploaded entity-data file is listed, so that its import can be started. */
+  @Test
+  public void uploadedEntityDataFileIsListed() throws Exception {
+    String file = "entity-" + System.nanoTime() + ".xml";
+    String body = "--XyZ\r\nContent-Disposition: form-data; name=\"fileupload\"; filename=\"" + file
+        + "\"\r\nContent-Type: text/xml\r\n\r\n<pushData/>\r\n--XyZ--\r\n";
+    s.servlet(ImportUpload.class).doPost(post("multipart/form-data; boundary=XyZ", body.getBytes("UTF-8")), null);
+    String sid = s.login("admin", "admin");
+    boolean listed = false;
+    for (SimpleModel m : s.servlet(WorkflowServiceImpl.class).getUploadedFiles(sid)) {
+      listed |= file.equals(m.getName());
+    }
+    assertTrue(listed && s.servlet(AdministratorServiceImpl.class).deleteImportFiles(sid, Arrays.asList(file)));
+  }
+
   @Test(expected = ServletException.class)
   public void aRequestThatIsNoUploadIsRefused() throws Exception {
     s.servlet(ImportUpload.class).doPost(post("text/plain", "x".getBytes("UTF-8")), null);

@@ -69,6 +69,13 @@ public class PersonServiceImplTest {
     String sid = s.login("admin", "admin");
     assertEquals(3, persons.getAllColors(sid).size());
     assertEquals("2", persons.getColorFromPerson(sid, "2").getId());
+    // Job 9: the persons screen sends no default menu, the users screen no colour; each keeps what the other set.
+    UserServiceImpl users = s.servlet(UserServiceImpl.class);
+    users.editUser(sid, "editor", "editor", null, "Erik", "Editor", "Erik Editor", "", "3", null, null, "");
+    users.editUser(sid, "editor", "editor", "", "Erik", "Editor", "Erik Editor", "", null, null, null, "workflow");
+    assertEquals("3", persons.getColorFromPerson(sid, "2").getId());
+    users.editUser(sid, "editor", "editor", null, "Erik", "Editor", "Erik Editor", "", "1", null, null, "");
+    assertEquals("workflow", users.getAllUsers(sid).get(1).getDefaultmenu());
   }
 
   @Test(expected = GWTException.class)

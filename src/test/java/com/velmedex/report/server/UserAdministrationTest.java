@@ -45,6 +45,7 @@ public class UserAdministrationTest {
         Arrays.asList(row("editors", true)), Arrays.asList(row("Import", true)), "workflow");
     users.addUser(sid, "tom", "pw2", "Tom", "Kurz", "Tom Kurz", "tom@x", "3", null, null, "");
     assertEquals(Arrays.asList("admin", "editor", "guest", "maria", "tom"), logins(users.getAllUsers(sid)));
+    assertTrue(users.getAllUsers(sid).get(1).hasConfigFile());
     assertEquals(Arrays.asList("editor", "maria"), logins(users.getUsersByRole(sid, "editors")));
     assertEquals(Arrays.asList("Planning", "Import+"), logins(users.getAllMarkedDBs(sid, row("maria", false))));
     assertEquals(Arrays.asList("Planning+", "Import"), logins(users.getAllMarkedDBs(sid, row("tom", false))));

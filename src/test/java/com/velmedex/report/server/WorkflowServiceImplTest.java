@@ -60,7 +60,7 @@ public class WorkflowServiceImplTest {
     refused(() -> createProcess("print"));
   }
 
-  /** Job 18: a new todo is unreachable until linked; links are added and deleted; a todo cannot follow itself. */
+  /** Job 18: a new todo is unreachable until linked; links are added and deleted; a todo cannot follow itself; saved teams replace. */
   @Test
   public void linksTodos() throws Exception {
     String id = createProcess("Print");
@@ -76,6 +76,9 @@ public class WorkflowServiceImplTest {
     assertEquals("[In progress]", names(svc.getNextTodoList(sid, first)));
     refused(() -> svc.addNextTodo(sid, first.getId(), Collections.singletonList(first.getId()), new ArrayList<String>()));
     refused(() -> svc.addTodoAndActionAndStatus(sid, "review", id, "", 0));
+    svc.addTeamsToTodo(sid, review, Arrays.asList("21", "22"));
+    svc.addTeamsToTodo(sid, review, Arrays.asList("21"));
+    assertEquals("[Editorial]", names(svc.getTeamTodoByTodoId(sid, review)));
   }
 
   /** Job 18: an exported definition is downloaded and imported again as a copy; its process id is read from the file. */
@@ -129,7 +132,7 @@ public class WorkflowServiceImplTest {
     assertTrue(svc.getStatusByStatustype(sid, "print flow").isEmpty());
   }
 
-  /** Job 20: a document's task moves along the next actions and gets their statuses; other actions are refused. */
+  /** Job 20: a document's task moves along the next actions and gets their statuses; other actions are refused; workflow changes. */
   @Test
   public void movesTaskOfDocument() throws Exception {
     String doc = document();
@@ -147,6 +150,9 @@ public class WorkflowServiceImplTest {
     String stale = next.get(0).getId();
     refused(() -> svc.changeStep(sid, doc, stale, true));
     refused(() -> svc.addWfmProcessToDocument(sid, id, doc));
+    String other = createProcess("Reprint");
+    assertTrue(s.servlet(PublicationServiceImpl.class).setWorkflowProcessForDocuments(sid, Arrays.asList(doc), other, "").isEmpty());
+    assertEquals("Reprint", svc.getDocumentTodos(sid, doc, "", false).get(0).get("processname"));
   }
 
   /** Job 20: a task's dates and person are edited and checked; the last todo ends the workflow of the object. */

@@ -17,7 +17,6 @@ import com.velmedex.server.ejb.document.DocumentInfo;
 import com.velmedex.server.ejb.indesignserver.InDesignServerInstance;
 import com.velmedex.server.ejb.indesignserver.InDesignServerInstanceInfo;
 import com.velmedex.server.ejb.indesignserver.InDesignServerSettings;
-import com.velmedex.server.ejb.repository.RepositoryLocal;
 import com.velmedex.server.entities.Accessrights;
 import com.velmedex.server.entities.Accessrightxcontainer;
 import com.velmedex.server.entities.Persistenceproperty;
@@ -83,7 +82,7 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
     private final List<Persistenceproperty> persistenceProperties = new ArrayList<Persistenceproperty>();
     /** Archive settings of the placeholders by id. */
     private final Map<String, PlaceholderArchive> placeholderArchive = new LinkedHashMap<String, PlaceholderArchive>();
-    /** The user-manager configuration id by login. */
+    /** The user-manager configuration id by login (the seed users have one). */
     private final Map<String, String> userConfigurations = new HashMap<String, String>();
     /** Right containers by id, their parents ("0" the root) and the rights in them. */
     private final Map<String, Rightcontainer> containers = new LinkedHashMap<String, Rightcontainer>();
@@ -100,9 +99,6 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
 
     @EJB
     private InDesignServerSettings indesignServerSettings;
-
-    @EJB
-    private RepositoryLocal repository;
 
     /** Loads the seed data of the admin area. */
     protected FacadeAdminArea() {
@@ -179,6 +175,9 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
         }
         for (Map.Entry<String, Map<String, String>> dataSet : dataSets.entrySet()) {
             insertUpdatePersistence(dataSet.getValue().get("label"), dataSet.getKey());
+        }
+        for (String login : users.keySet()) {
+            userConfigurations.put(login, newId());
         }
     }
 
@@ -765,12 +764,10 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
         }
     }
 
-    /** The documents the file repository has open. */
+    /** The documents the sessions have open (checked out from the publication tree). */
     @Override
     public List<DocumentInfo> getDocumentList(String sessionID) throws ServerException {
-        checkSession(sessionID);
-        DocumentInfo[] documents = repository.getOpenedDocuments();
-        return new ArrayList<DocumentInfo>(Arrays.asList(documents != null ? documents : new DocumentInfo[0]));
+        return getAllDocumentList(sessionID);
     }
 
     // ---- sessions and connections ------------------------------------------------------------
@@ -891,13 +888,14 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
         Serveruser user = new Serveruser();
         user.setLogin(login);
         user.setPersonId(person.getId());
+        user.setDefaultMenuID(defaultMenuId);
         users.put(login, user);
         passwords.put(login, password);
         userDataSets.put(login, new LinkedHashSet<String>());
         updateUser(sessionID, login, givenname, surname, null, name, email, colorId, password, defaultMenuId);
     }
 
-    /** Changes user and person; the password is changed by resetPassword only. */
+    /** Changes user and person; a colour or default menu not sent (null, "") stays; the password is changed by resetPassword only. */
     @Override
     public void updateUser(String sessionID, String login, String givenname, String surname, String unused, String name,
             String email, String colorId, String password, String defaultMenuId) throws ServerException {
@@ -906,8 +904,8 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
         user.setSurname(surname);
         user.setName(name);
         user.setEmail(email);
-        user.setColorId(colorId);
-        user.setDefaultMenuID(defaultMenuId);
+        user.setColorId(colorId != null ? colorId : user.getColorId());
+        user.setDefaultMenuID(empty(defaultMenuId) ? user.getDefaultMenuID() : defaultMenuId);
         WfmPerson person = user.getPersonId() != null ? persons.get(user.getPersonId()) : null;
         if (person != null) {
             person.setGivenname(givenname);
@@ -1377,7 +1375,7 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
         return placeholderArchive.values().toArray(new PlaceholderArchive[placeholderArchive.size()]);
     }
 
-    /** Sets the archive flags ("1" active) by placeholder id, then deletes the placeholders of toDelete from the archive. */
+    /** Sets the archive flags ("1" active) by placeholder id, then deletes the archived history of the placeholders of toDelete. */
     @Override
     public void insertUpdateCometPlaceholdersArchive(String sessionID, SimpleRecordAMF[] records, Integer[] toDelete)
             throws ServerException {
@@ -1390,7 +1388,7 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
             }
         }
         for (Integer id : toDelete != null ? toDelete : new Integer[0]) {
-            placeholderArchive.remove(String.valueOf(id));
+            deleteCometPlaceholderHistory(sessionID, null, null, id, null, null, null, null, null, null, null, null, null, null, null);
         }
     }
 
@@ -1653,6 +1651,9 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
     }
 
     private Persistenceproperty insertUpdatePersistence(String jdbcResource, String persistenceResource) {
+        if (!dataSets.containsKey(persistenceResource)) {
+            dataSets.put(persistenceResource, new HashMap<String, String>(Collections.singletonMap("label", jdbcResource)));
+        }
         for (Persistenceproperty p : persistenceProperties) {
             if (persistenceResource.equals(p.getPersistenceResource())) {
                 p.setJdbcResource(jdbcResource);

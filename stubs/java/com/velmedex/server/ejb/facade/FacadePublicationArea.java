@@ -472,7 +472,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
     l.setExist(Boolean.TRUE);
     l.setMetadata(Boolean.TRUE);
     l.setPanelStatementID(panelStatementID);
-    l.setArchivePlaceholder(placeholderArchive.get(p.getId()));
+    l.setArchivePlaceholder(placeholderArchive.getOrDefault(p.getId(), 0));
     l.setCreatedBy(p.getCreatedby());
     l.setCreatedOn(p.getCreatedon());
     l.setUpdatedBy(p.getUpdatedby());
@@ -516,7 +516,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
     l.setWmm(PAGE_W * 25.4f / 72f);
     l.setHmm(PAGE_H * 25.4f / 72f);
     l.setPanelStatementID(panelStatementID);
-    l.setArchivePlaceholder(placeholderArchive.get(d.getId()));
+    l.setArchivePlaceholder(placeholderArchive.getOrDefault(d.getId(), 0));
     l.setCreatedBy(d.getCreatedby());
     l.setCreatedOn(d.getCreatedon());
     l.setUpdatedBy(d.getUpdatedby());
@@ -624,7 +624,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
     return d;
   }
 
-  /** Marks a publication or document as deleted: it goes to the bin (getDeletedTree). */
+  /** Marks a publication (with its branch and documents) or document as deleted: it goes to the bin (getDeletedTree). */
   @Override
   public boolean markDeleteTreeElement(String sessionID, String elementType, String elementID)
       throws ServerException {
@@ -635,7 +635,12 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
     if ("document".equals(elementType)) {
       doc(elementID).setDeleted(1);
     } else {
-      pub(elementID).setDeleted(1);
+      for (PucDocument d : docsUnder(pub(elementID).getId(), "publication", true)) {
+        d.setDeleted(1);
+      }
+      for (PucPublication p : subtree(elementID)) {
+        p.setDeleted(1);
+      }
     }
     return true;
   }
@@ -701,7 +706,9 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
   @Override
   public Boolean pernamentDeleteDocument(String sessionID, String documentID) throws ServerException {
     checkSession(sessionID);
-    doc(documentID);
+    if (!documents.containsKey(documentID)) {
+      return Boolean.TRUE; // already gone, deleted for good with its publication
+    }
     removeDocument(documentID);
     return Boolean.TRUE;
   }
@@ -1507,7 +1514,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
 
   /**
    * The document's open state; with writeAccess the session opens it for writing (check-out), which
-   * fails with DocumentLockedException while another session has it.
+   * fails with DocumentLockedException while another session has it; a child session takes it over from its parent.
    */
   @Override
   public DocumentStatus getDetailedDocumentStatus(String sessionID, String documentID, boolean writeAccess)
@@ -1515,6 +1522,10 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
     SessionInfo session = checkSession(sessionID);
     PucDocument d = doc(documentID);
     AdmDocument open = openDocuments.get(documentID);
+    SessionInfo owner = open == null ? null : liveSession(open.getOwnersession());
+    if (writeAccess && owner != null && owner.getChildren().contains(session)) {
+      open.setOwnersession(sessionID);
+    }
     if (writeAccess && lockedByOther(sessionID, documentID)) {
       throw new DocumentLockedException("Document " + d.getLabel() + " is opened by " + open.getOpenedbyUser());
     }
@@ -1664,7 +1675,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
     return getStatusByType(sessionID, "document", null);
   }
 
-  /** Gives a document a workflow process: the process's first step starts for it. */
+  /** Gives a document a workflow process: it leaves its old process (with its tasks) and the new one's first step starts. */
   @Override
   public ChangeStatus setWorkflowProcessForDocument(String sessionID, String documentID, String processID,
       String url) {
@@ -1673,6 +1684,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
       if (lockedByOther(sessionID, documentID)) {
         return changeStatus(d, "Document is opened by another user");
       }
+      removeTasksOf(documentID);
       addWfmProcessToDocument(sessionID, processID, documentID, true);
       return changeStatus(d, "");
     } catch (ServerException e) {
@@ -1696,7 +1708,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
   @Override
   public ChangeStatus setWorkflowProcessForPublication(String sessionID, String publicationID, String processID) {
     try {
-      pub(publicationID);
+      removeTasksOf(pub(publicationID).getId());
       addWfmProcessToPublication(sessionID, processID, publicationID);
       return changeStatus(null, "");
     } catch (ServerException e) {
@@ -2029,13 +2041,13 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
     return r.toArray(new PublicationPlaceholderHistory[0]);
   }
 
-  /** Switches placeholder archiving for a publication (and its branch) or a document. */
+  /** Switches placeholder archiving for a publication (and its branch) or a document; "partly" (2) marks the publication alone. */
   @Override
   public Boolean setCrossPlaceholderArchive(String sessionID, String type, String id, Boolean recursive,
       int value) throws ServerException {
     checkSession(sessionID);
-    if ("document".equals(type)) {
-      placeholderArchive.put(doc(id).getId(), value);
+    if ("document".equals(type) || value == 2) {
+      placeholderArchive.put("document".equals(type) ? doc(id).getId() : pub(id).getId(), value);
       return Boolean.TRUE;
     }
     pub(id);

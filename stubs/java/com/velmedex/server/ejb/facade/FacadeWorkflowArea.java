@@ -583,12 +583,8 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
         throw new ServerException("Team [" + id + "] does not exist");
       }
     }
-    List<String> linked = todoTeams.computeIfAbsent(todoId, k -> new ArrayList<String>());
-    for (String id : teamIds) {
-      if (!linked.contains(id)) {
-        linked.add(id);
-      }
-    }
+    List<String> linked = new ArrayList<String>(new LinkedHashSet<String>(teamIds));
+    todoTeams.put(todoId, linked);
     todo.setTeamId(linked.isEmpty() ? null : linked.get(0));
     return todoId;
   }
@@ -864,7 +860,7 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
       Arrays.sort(list);
       for (File f : list) {
         Element root = f.isFile() ? parse(f.toPath(), true) : null;
-        if (root != null && ROOT.equals(root.getTagName())) {
+        if (root != null && (ROOT.equals(root.getTagName()) || "pushData".equals(root.getTagName()))) {
           ImportFileInfo info = new ImportFileInfo();
           info.setId(f.getName());
           info.setFileName(f.getName());
