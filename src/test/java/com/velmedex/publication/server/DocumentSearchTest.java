@@ -61,6 +61,8 @@ public class DocumentSearchTest extends PublicationsFixture {
     for (StatusModel step : svc.getAllStatusForDocumentAndProcess(sid, "", process)) {
       if ("In progress".equals(step.getName())) {
         assertTrue(svc.setWorkflowStepForDocuments(sid, docs, step.getId(), "", true).isEmpty());
+        // sent by name without a process chosen: a document already on the step stays there
+        assertTrue(svc.setWorkflowStepForDocuments(sid, docs, step.getName(), "", false).isEmpty());
       }
     }
     assertEquals("In progress", level(sid, find(level(sid, null), spring)).get(0).getStatusName());

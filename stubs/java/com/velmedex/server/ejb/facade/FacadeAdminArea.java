@@ -176,7 +176,7 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
             insertUpdatePersistence(dataSet.getValue().get("label"), dataSet.getKey());
         }
         for (String login : users.keySet()) {
-            userConfigurations.put(login, newId());
+            userConfigurations.put(login, login);
         }
         addWorkers(JOBS, number(properties.get(COMET).get("maxWorkerJobs")));
         addWorkers("checkin", number(properties.get(COMET).get("maxCheckInWorkerJobs")));
@@ -190,8 +190,8 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
     private void addWorkers(String queue, int count) {
         for (int i = 1; i <= count; i++) {
             ServerJobResult worker = new ServerJobResult();
-            worker.setUID(newId());
             worker.setName(queue + " worker " + i);
+            worker.setUID(worker.getName());
             worker.setType("worker");
             worker.setqName(queue);
             worker.setLoginName("system");

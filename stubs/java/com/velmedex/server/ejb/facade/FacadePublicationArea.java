@@ -1772,9 +1772,12 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
     return r;
   }
 
-  /** The document's open task takes the workflow action that leads to the todo. */
+  /** The document's open task takes the workflow action that leads to the todo; a document on that todo stays. */
   private void moveToStep(String sessionID, PucDocument d, String todoID) throws ServerException {
     for (WfmWorkitemsxtodos t : getOpenTasksByObject(sessionID, d.getId())) {
+      if (todoID.equals(t.getTodoId())) {
+        return;
+      }
       for (com.velmedex.server.entities.cometStandard.report.workflow.WfmAction a
           : getActionsByTodoId(sessionID, t.getTodoId(), null)) {
         if (todoID.equals(a.getNextTodoId())) {
