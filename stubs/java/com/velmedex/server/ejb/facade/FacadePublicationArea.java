@@ -75,7 +75,6 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
 
   /** The naming plugin of the stand-in (getDocumentName); the seed's plugin methods are in the planner plugin's configuration. */
   private static final String NAME_PLUGIN = "standin/documentName";
-  private static final String METHODS = PLUGINS + "com.priint.pubserver.plugins.priintplanner.PriintPlannerPlugin.xml";
   private static final float PAGE_W = 595f;
   private static final float PAGE_H = 842f;
 
@@ -2514,7 +2513,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
   @Override
   public List<PluginMethod> getPluginMethodsByType(String sessionID, String type, String language) {
     List<PluginMethod> r = new ArrayList<PluginMethod>();
-    for (Element e : children(child(readXml(METHODS), "methods"), "method")) {
+    for (Element e : children(child(readXml(PLANNER_PLUGIN), "methods"), "method")) {
       if (e.getAttribute("type").equals(type)) {
         PluginMethod m = new PluginMethod();
         m.setLabel(e.getAttribute("label"));
@@ -2535,7 +2534,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
   public List<GuiParameter> getGuiParameters(String sessionID, String pluginMappedName,
       Map<String, Object> params) throws ServerException {
     List<GuiParameter> r = new ArrayList<GuiParameter>();
-    for (Element e : children(child(readXml(METHODS), "methods"), "parameter")) {
+    for (Element e : children(child(readXml(PLANNER_PLUGIN), "methods"), "parameter")) {
       if (e.getAttribute("plugin").equals(pluginMappedName)) {
         GuiParameter p = new GuiParameter();
         p.setIdentifier(e.getAttribute("identifier"));

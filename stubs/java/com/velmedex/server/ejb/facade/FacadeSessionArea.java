@@ -55,7 +55,9 @@ public abstract class FacadeSessionArea implements PublishingPlannerFacadeLocal 
     public static final long SESSION_TIMEOUT = 30L * 60 * 1000;
     private static final String MODULE = "PublishingPlannerFacade";
     private static final String SEED = "standin/seed.xml";
-    protected static final String PLUGINS = "standin/plugins/";
+    private static final String PLUGINS = "standin/plugins/";
+    /** The planner plugin's configuration: menus, context menu, translations and plugin methods. */
+    protected static final String PLANNER_PLUGIN = PLUGINS + "com.priint.pubserver.plugins.priintplanner.PriintPlannerPlugin.xml";
 
     /*
      * The server's user tables, loaded from standin/seed.xml. They stand for the server's database:
@@ -246,7 +248,7 @@ public abstract class FacadeSessionArea implements PublishingPlannerFacadeLocal 
 
     @Override
     public boolean existContextMenuConfig(String sessionID) {
-        Element plugin = readXml(PLUGINS + "com.priint.pubserver.plugins.priintplanner.PriintPlannerPlugin.xml");
+        Element plugin = readXml(PLANNER_PLUGIN);
         return plugin != null && child(plugin, "contextMenu") != null;
     }
 

@@ -22,7 +22,6 @@ import com.extjs.gxt.ui.client.store.TreeStore;
 import com.extjs.gxt.ui.client.util.Margins;
 import com.extjs.gxt.ui.client.widget.ContentPanel;
 import com.extjs.gxt.ui.client.widget.LayoutContainer;
-import com.extjs.gxt.ui.client.widget.MessageBox;
 import com.extjs.gxt.ui.client.widget.button.Button;
 import com.extjs.gxt.ui.client.widget.form.ComboBox;
 import com.extjs.gxt.ui.client.widget.form.SimpleComboBox;
@@ -169,21 +168,13 @@ public class PreferencesAdministratorPanel extends LayoutContainer {
 		repairPathButton.setIcon(PriintSuiteUtils.getToolbarIcon(PriintSuiteConstants.REPAIR_PATH_ICO));
 		repairPathButton.addSelectionListener(new SelectionListener<ButtonEvent>() {
 			public void componentSelected(ButtonEvent ce) {
-				MessageBox box = new MessageBox();
-				box.setButtons("yesno");
-				box.getDialog().getButtonById("yes").setText(constants.yes());
-				box.getDialog().getButtonById("no").setText(constants.no());
-				box.setIcon(MessageBox.QUESTION);
-				box.setTitleHtml(constants.repairPath());
-				box.setMessage(constants.areYouSure());
-				box.show();
-				box.addCallback(new Listener<MessageBoxEvent>() {
+				PriintSuiteUtils.showQuestionDialog(new Listener<MessageBoxEvent>() {
 					public void handleEvent(MessageBoxEvent be) {
 						if ("yes".equals(be.getButtonClicked().getItemId())) {
 							repairPath();
 						}
 					}
-				});
+				}, constants.areYouSure(), constants.repairPath());
 			}
 		});
 
