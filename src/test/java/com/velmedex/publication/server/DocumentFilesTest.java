@@ -10,6 +10,8 @@ import com.velmedex.StandIn;
 import com.velmedex.publication.client.model.CheckInDocModel;
 import com.velmedex.publication.client.model.PubTreeGridItemModel;
 import com.velmedex.report.client.utils.GWTException;
+import com.velmedex.report.server.MailServiceImpl;
+import com.velmedex.report.server.WorkflowServiceImpl;
 import com.velmedex.server.cometserver.FileDownload;
 import com.velmedex.server.cometserver.FileUpload;
 import java.io.File;
@@ -35,6 +37,15 @@ public class DocumentFilesTest extends PublicationsFixture {
     assertTrue(svc.unLockDocument(sid, cover));
     assertEquals(1, svc.getDocumentList(sid).size());
     assertTrue(svc.requestWriteAccess(editor, cover));
+  }
+
+  /** Job 23: UploadDocumentDialog with the shipped document workflow: its first todo has recipients, so the upload runs. */
+  @Test
+  public void shippedDocumentWorkflowStartsWithRecipients() throws Exception {
+    WorkflowServiceImpl workflow = standIn.servlet(WorkflowServiceImpl.class);
+    String process = workflow.getAllProcess(sid, "document").get(0).getId();
+    String todo = workflow.getFirstTodosByProcess(sid, process).getId();
+    assertFalse(standIn.servlet(MailServiceImpl.class).getMailRecipientsForToDo(sid, todo).isEmpty());
   }
 
   @Test

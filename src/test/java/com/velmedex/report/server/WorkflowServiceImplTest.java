@@ -153,6 +153,8 @@ public class WorkflowServiceImplTest {
     String other = createProcess("Reprint");
     assertTrue(s.servlet(PublicationServiceImpl.class).setWorkflowProcessForDocuments(sid, Arrays.asList(doc), other, "").isEmpty());
     assertEquals("Reprint", svc.getDocumentTodos(sid, doc, "", false).get(0).get("processname"));
+    assertEquals(1, s.servlet(PublicationServiceImpl.class).setWorkflowProcessForDocuments(sid, Arrays.asList(doc), "0", "").size());
+    assertEquals("Reprint", svc.getDocumentTodos(sid, doc, "", false).get(0).get("processname"));
   }
 
   /** Job 20: a task's dates and person are edited and checked; the last todo ends the workflow of the object. */

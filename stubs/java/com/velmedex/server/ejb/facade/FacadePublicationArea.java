@@ -1684,7 +1684,10 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
     return getStatusByType(sessionID, "document", null);
   }
 
-  /** Gives a document a workflow process: it leaves its old process (with its tasks) and the new one's first step starts. */
+  /**
+   * Gives a document a workflow process: it leaves its old process (with its tasks) and the new one's first step
+   * starts; a process of another type is refused and the old one stays.
+   */
   @Override
   public ChangeStatus setWorkflowProcessForDocument(String sessionID, String documentID, String processID,
       String url) {
@@ -1693,6 +1696,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
       if (lockedByOther(sessionID, documentID)) {
         return changeStatus(d, "Document is opened by another user");
       }
+      processForType(processID, "document");
       removeTasksOf(documentID);
       addWfmProcessToDocument(sessionID, processID, documentID, true);
       return changeStatus(d, "");
@@ -1717,6 +1721,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
   @Override
   public ChangeStatus setWorkflowProcessForPublication(String sessionID, String publicationID, String processID) {
     try {
+      processForType(processID, "publication");
       removeTasksOf(pub(publicationID).getId());
       addWfmProcessToPublication(sessionID, processID, publicationID);
       return changeStatus(null, "");

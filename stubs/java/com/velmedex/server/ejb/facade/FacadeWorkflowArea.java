@@ -82,7 +82,7 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
   /** "puc_document:&lt;id&gt;" or "puc_publication:&lt;id&gt;" to the object's status id. */
   private final Map<String, String> objectStatuses = new HashMap<String, String>();
 
-  /** Reads standin/workflow.properties: status types, their statuses, and processes made from them. */
+  /** Reads standin/workflow.properties: status types, their statuses, processes made from them and their first todos' teams. */
   @PostConstruct
   private void loadWorkflowSeed() {
     Properties seed = new Properties();
@@ -108,7 +108,12 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
             if (prefix.startsWith("status")) {
               newStatus(typeOf(type), name.trim());
             } else {
-              createProcess(name.trim(), typeOf(type), null, 1000, processes.size() + 1);
+              WfmTodo first = firstTodo(createProcess(name.trim(), typeOf(type), null, 1000, processes.size() + 1).getId());
+              String teams = seed.getProperty("team." + type);
+              if (teams != null && first != null) {
+                todoTeams.put(first.getId(), new ArrayList<String>(Arrays.asList(teams.split(" "))));
+                first.setTeamId(todoTeams.get(first.getId()).get(0));
+              }
             }
           }
         }
@@ -1227,11 +1232,17 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
     }
   }
 
-  private WfmWorkitemsxtodos start(String processId, String objectId, String type) throws ServerException {
+  /** The process, when it is a workflow for objects of the type. */
+  protected WfmProcess processForType(String processId, String type) throws ServerException {
     WfmProcess process = found(processes, processId, "Process");
     if (!type.equals(process.getType())) {
       throw new ServerException("Process [" + process.getName() + "] is no " + type + " workflow");
     }
+    return process;
+  }
+
+  private WfmWorkitemsxtodos start(String processId, String objectId, String type) throws ServerException {
+    WfmProcess process = processForType(processId, type);
     if (!tasksOf(objectId, true).isEmpty()) {
       throw new ServerException("The " + type + " [" + objectId + "] has an open task already");
     }
