@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -123,6 +124,24 @@ public class AdministratorServiceImplTest {
     } catch (GWTException e) {
       assertTrue(e.getMessage().contains("session"));
     }
+  }
+
+  /** Job 11: a saved connection's data set signs in with model identifier and client, and goes with the connection. */
+  @Test
+  public void savedConnectionDataSetCarriesModelAndClientAndIsDeletedWithIt() throws Exception {
+    String sid = s.login("admin", "admin");
+    ConnectionModel archive = admin.getConnections(sid).get(0);
+    archive.setRessouceName("Archive");
+    admin.saveConnectionChanges(sid, Arrays.asList(archive));
+    s.servlet(UserServiceImpl.class).setUserDB(sid, "editor", "Archive", true);
+    LoginServiceImpl login = s.servlet(LoginServiceImpl.class);
+    Map<String, String> main = login.validatingPerson("editor", "editor", null, null, "archive", null, "de", null, false, false).getMainData();
+    assertEquals(Arrays.asList("0", "archive", "Velmedex"),
+        Arrays.asList(main.get("ServerException_errorCode"), main.get("entitymodelId"), main.get("clientName")));
+    archive.setRessouceName("");
+    admin.saveConnectionChanges(sid, Arrays.asList(archive));
+    assertFalse("0".equals(login.validatingPerson("editor", "editor", null, null, "archive", null, "de", null, false, false)
+        .getMainData().get("ServerException_errorCode")));
   }
 
   /** Job 11: a document opened from the tree counts for the child session that opened it and for its parent. */

@@ -79,6 +79,8 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
     private final List<PoolRecord> pools = new ArrayList<PoolRecord>();
     private final List<PersistenceRecord> jdbcResources = new ArrayList<PersistenceRecord>();
     private final List<Persistenceproperty> persistenceProperties = new ArrayList<Persistenceproperty>();
+    /** The data sets a saved connection added (never a seed one); deleting the connection deletes them. */
+    private final Set<String> connectionDataSets = new LinkedHashSet<String>();
     /** Archive settings of the placeholders by id. */
     private final Map<String, PlaceholderArchive> placeholderArchive = new LinkedHashMap<String, PlaceholderArchive>();
     /** The user-manager configuration id by login (the seed users have one). */
@@ -868,7 +870,13 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
     @Override
     public Boolean deletePersistenceProperty(String sessionID, String jdbcResource, String persistenceResource)
             throws ServerException {
-        return persistenceProperties.removeAll(getPersistenceProperty(sessionID, jdbcResource, persistenceResource));
+        List<Persistenceproperty> deleted = getPersistenceProperty(sessionID, jdbcResource, persistenceResource);
+        for (Persistenceproperty p : deleted) {
+            if (connectionDataSets.remove(p.getPersistenceResource())) {
+                dataSets.remove(p.getPersistenceResource());
+            }
+        }
+        return persistenceProperties.removeAll(deleted);
     }
 
     // ---- users and roles ---------------------------------------------------------------------
@@ -1687,7 +1695,13 @@ public abstract class FacadeAdminArea extends FacadeSessionArea {
 
     private Persistenceproperty insertUpdatePersistence(String jdbcResource, String persistenceResource) {
         if (!dataSets.containsKey(persistenceResource)) {
-            dataSets.put(persistenceResource, new HashMap<String, String>(Collections.singletonMap("label", jdbcResource)));
+            // as the seed's data sets: the label, the seed's client and the name as model identifier
+            Map<String, String> dataSet = new HashMap<String, String>();
+            dataSet.put("label", jdbcResource);
+            dataSet.put("clientName", dataSets.values().iterator().next().get("clientName"));
+            dataSet.put("modelIdentifier", persistenceResource);
+            dataSets.put(persistenceResource, dataSet);
+            connectionDataSets.add(persistenceResource);
         }
         for (Persistenceproperty p : persistenceProperties) {
             if (persistenceResource.equals(p.getPersistenceResource())) {
