@@ -103,6 +103,16 @@ public class ImportServiceImplTest {
   }
 
   @Test
+  public void job40_aStartAskedBeforeItsUploadRunsWhenTheFileArrives() throws Exception {
+    ImportSetModel set = importSet(profile("Products"), "early start", "late.csv", null);
+    svc.startImport(sid, set.getId());
+    s.servlet(FileUpload.class).doPost(StandIn.request("sessionID=" + sid + "&importSetID=" + set.getId(),
+        "late.csv", "sku\n1\n".getBytes("UTF-8")), new StandIn.Answer().response);
+    assertEquals("Finished", svc.getImportSetList(sid, set.getId(), "-1", "").get(0).getStatus());
+    assertTrue(svc.getImportLogsFromFile(sid, set.getId(), 4).get(0).getLogData().contains("late.csv (6 bytes) read"));
+  }
+
+  @Test
   public void job41_searchIsSavedAndFindsByStatusAndDescription() throws Exception {
     String profileId = profile("Products");
     ImportSetModel spring = importSet(profileId, "Spring catalogue", "a.csv", null);

@@ -46,7 +46,8 @@ import javax.annotation.PostConstruct;
  * sets with their tasks, uploaded files, log and progress in memory. Starting an import runs it at
  * once, recorded as a server job: every task reads the file uploaded for it (CometServer/FileUpload)
  * into the staging area, checks it and writes it to its target data source (log lines), or fails
- * without an uploaded file or target. An import set with a start date and no immediate start is
+ * without an uploaded file or target; a start that failed for want of files runs again when they
+ * have all been uploaded. An import set with a start date and no immediate start is
  * scheduled and runs when it is read after that date.
  */
 public abstract class FacadeImportArea extends FacadeWorkflowArea {
@@ -88,6 +89,8 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
         /** Progress of the last run or cancel; null before. */
         private ProgressInfo progress;
+        /** Whether the last start asked (importSchedule) found files missing: their upload runs the set. */
+        private boolean startAsked;
     }
 
     /** Reads standin/import.properties: client.&lt;id&gt;, country.&lt;id&gt;, language.&lt;id&gt;. */
@@ -603,7 +606,10 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         task.setUpdatedon(timestamp());
     }
 
-    /** Runs an import set now (for a publication, if one is given), in any state. */
+    /**
+     * Runs an import set now (for a publication, if one is given), in any state; without all its files
+     * it ends in Error and runs again when the last of them is uploaded (attachImportFile).
+     */
     @Override
     public void importSchedule(String sessionID, String importSetId, String publicationId) throws ServerException {
         checkSession(sessionID);
@@ -613,6 +619,7 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         }
         set.publicationId = blank(publicationId) ? set.publicationId : publicationId;
         run(sessionID, set);
+        set.startAsked = !filesThere(set);
     }
 
     /** Cancels an import set that waits for its start or is scheduled. */
@@ -689,7 +696,10 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         return set != null ? set.log.toArray(new ImportLogFromFile[0]) : null;
     }
 
-    /** Attaches a file uploaded through CometServer/FileUpload to an import set; a file of the same name is replaced. */
+    /**
+     * Attaches a file uploaded through CometServer/FileUpload to an import set; a file of the same name is
+     * replaced. A set whose start was asked before its files were there runs once they all are.
+     */
     @Override
     public void attachImportFile(String sessionID, String importSetId, String fileName, byte[] content)
             throws ServerException {
@@ -699,6 +709,9 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
             throw new ServerException("Unknown import set [" + importSetId + "]");
         }
         set.files.put(fileName, content);
+        if (set.startAsked && filesThere(set)) {
+            importSchedule(sessionID, importSetId, null);
+        }
     }
 
     @Override
@@ -795,6 +808,16 @@ public abstract class FacadeImportArea extends FacadeWorkflowArea {
         r.setLastRun(timestamp());
         log(set, ok ? "INFO" : "ERROR", "Import " + r.getId() + " " + r.getStatus());
         set.progress = progress(r.getId(), r.getStatus());
+    }
+
+    /** Whether the files of all tasks of an import set have been uploaded. */
+    private static boolean filesThere(ImportSet set) {
+        for (ImpTaskResult task : set.tasks) {
+            if (!set.files.containsKey(task.getFileName())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static ProgressInfo progress(String id, String label) {
