@@ -67,7 +67,7 @@ public class FileUpload extends HttpServlet {
             String documentID = request.getParameter("documentID");
             String name = request.getParameter("documentAlterName");
             name = FilenameUtils.getName(name == null || name.isEmpty() ? file.getSubmittedFileName() : name);
-            File target = new File(FacadePublicationArea.documentFolder(), name);
+            File target = new File(FacadePublicationArea.uploadFolder(), name);
             if (documentID != null) {
                 PucFile[] files = facade.getPucFiles(sessionID, "", "", documentID);
                 if (documentID.isEmpty() || files.length == 0) {

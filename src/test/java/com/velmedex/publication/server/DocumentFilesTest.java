@@ -73,4 +73,22 @@ public class DocumentFilesTest extends PublicationsFixture {
         + "&documentID=999", null, null), unknown.response);
     assertEquals(404, unknown.status);
   }
+
+  /** Job 23: a new document named after another document's stored file leaves that file alone. */
+  @Test
+  public void uploadNamedLikeAStoredFileKeepsThatFile() throws Exception {
+    String spring = publication("Spring", "0");
+    String cover = document(spring, "Cover");
+    StandIn.Answer before = new StandIn.Answer();
+    standIn.servlet(FileDownload.class).doGet(StandIn.request("operationName=getDocument&sessionID=" + sid
+        + "&documentID=" + cover, null, null), before.response);
+    standIn.servlet(FileUpload.class).doPost(StandIn.request("sessionID=" + sid + "&publicationID=" + spring
+        + "&documentAlterName=" + cover + ".indd", "other.indd", "other".getBytes("UTF-8")),
+        new StandIn.Answer().response);
+    StandIn.Answer after = new StandIn.Answer();
+    standIn.servlet(FileDownload.class).doGet(StandIn.request("operationName=getDocument&sessionID=" + sid
+        + "&documentID=" + cover, null, null), after.response);
+    assertEquals(200, after.status);
+    assertArrayEquals(before.body.toByteArray(), after.body.toByteArray());
+  }
 }

@@ -1419,12 +1419,16 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
 
   // ---------------------------------------------------------------- document files, check-in and check-out
 
-  /**
-   * Where the stand-in keeps document files (what the real server gives to its file repository); the
-   * upload servlet CometServer/FileUpload puts a new document's file here for registration.
-   */
+  /** Where the stand-in keeps document files (what the real server gives to its file repository). */
   public static File documentFolder() {
     File dir = new File(System.getProperty("java.io.tmpdir"), "standin-publishing");
+    dir.mkdirs();
+    return dir;
+  }
+
+  /** Where CometServer/FileUpload puts a new document's file for registration, apart from the stored files. */
+  public static File uploadFolder() {
+    File dir = new File(documentFolder(), "uploads");
     dir.mkdirs();
     return dir;
   }
@@ -1443,7 +1447,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
     try {
       if (source != null) {
         Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-      } else if (target.length() == 0) {
+      } else {
         FileOutputStream out = new FileOutputStream(target);
         try {
           out.write(("Stand-in document " + d.getLabel() + "\n").getBytes("UTF-8"));
@@ -1480,7 +1484,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
 
   /**
    * Registers a document's file: a known document is synchronized (a server job); another name is a new
-   * document of the publication ("0": a master document) whose file is taken from the document folder.
+   * document of the publication ("0": a master document) whose file is taken from the upload folder.
    */
   @Override
   public String registerInPublicationsDatabase(String sessionID, String documentID, String publicationID,
@@ -1497,7 +1501,7 @@ public abstract class FacadePublicationArea extends FacadeImportArea {
       if (isMaster(d)) {
         setObjectStatus(sessionID, d.getId(), "311");
       }
-      File uploaded = new File(documentFolder(), documentID);
+      File uploaded = new File(uploadFolder(), documentID);
       writeFile(d, uploaded.length() > 0 ? uploaded : null, masterFileName, masterFilePath);
       addSpreadsTo(d.getId(), 0, 1, "");
     } else if (fileOf(d.getId()) == null) {
