@@ -111,8 +111,7 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
               WfmTodo first = firstTodo(createProcess(name.trim(), typeOf(type), null, 1000, processes.size() + 1).getId());
               String teams = seed.getProperty("team." + type);
               if (teams != null && first != null) {
-                todoTeams.put(first.getId(), new ArrayList<String>(Arrays.asList(teams.split(" "))));
-                first.setTeamId(todoTeams.get(first.getId()).get(0));
+                linkTeams(first, new ArrayList<String>(Arrays.asList(teams.split(" "))));
               }
             }
           }
@@ -588,10 +587,14 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
         throw new ServerException("Team [" + id + "] does not exist");
       }
     }
-    List<String> linked = new ArrayList<String>(new LinkedHashSet<String>(teamIds));
-    todoTeams.put(todoId, linked);
-    todo.setTeamId(linked.isEmpty() ? null : linked.get(0));
+    linkTeams(todo, new ArrayList<String>(new LinkedHashSet<String>(teamIds)));
     return todoId;
+  }
+
+  /** The todo's teams are these (a list that deleting a team changes); the first of them is its team. */
+  private void linkTeams(WfmTodo todo, List<String> teamIds) {
+    todoTeams.put(todo.getId(), teamIds);
+    todo.setTeamId(teamIds.isEmpty() ? null : teamIds.get(0));
   }
 
   @Override
@@ -616,7 +619,7 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
     if (linked == null || !linked.remove(teamId)) {
       throw new ServerException("Team [" + teamId + "] is not linked to todo [" + todo.getName() + "]");
     }
-    todo.setTeamId(linked.isEmpty() ? null : linked.get(0));
+    linkTeams(todo, linked);
   }
 
   // ---------------------------------------------------------------- tasks (work items x todos)
@@ -1051,8 +1054,7 @@ public abstract class FacadeWorkflowArea extends FacadeAdminArea {
             linked.add(team);
           }
         }
-        todoTeams.put(t.getId(), linked);
-        t.setTeamId(linked.isEmpty() ? null : linked.get(0));
+        linkTeams(t, linked);
         List<WfmServerJobParam> params = new ArrayList<WfmServerJobParam>();
         for (Element param : children(e, "params")) {
           params.add(bean(param, WfmServerJobParam.class));
