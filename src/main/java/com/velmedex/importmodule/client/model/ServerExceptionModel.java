@@ -42,7 +42,7 @@ public class ServerExceptionModel extends BaseModel {
 			String[] parts = e.split("\\|");
 			if(parts != null && parts.length > 1) {
 				String errorCodeStr = parts[1];
-				for(int i=0; i <= Math.abs(4-errorCodeStr.length()); i++) {
+				for(int i=0, n=4-errorCodeStr.length(); i < n; i++) {
 						if(errorCodeStr.length()<=4) {
 							errorCodeStr = "0" + errorCodeStr;
 						}
