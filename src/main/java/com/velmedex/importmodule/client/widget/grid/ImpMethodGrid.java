@@ -165,7 +165,7 @@ public class ImpMethodGrid extends GridView{
 			public void handleEvent(BaseEvent be) {
 				vp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
 				cp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
-				grid.setSize(wrapper.getWidth(), wrapper.getHeight(true)-95);
+				grid.setSize(wrapper.getWidth(true), wrapper.getHeight(true)-95);
 			}
 		});
 		
@@ -189,7 +189,7 @@ public class ImpMethodGrid extends GridView{
 			public void componentSelected(ButtonEvent ce)
 			{
 				List <Record> list = store.getModifiedRecords();
-				for (Record rec: list)
+				for (final Record rec: list)
 				{
 					// The save button sends one insert-or-change request for each modified record.
 					final ImpImpmethodModel model = (ImpImpmethodModel) rec.getModel();
@@ -215,10 +215,9 @@ public class ImpMethodGrid extends GridView{
 	
 						@Override
 						public void onSuccess(String result) {
-							// commitChanges acts on the whole store. The first request to succeed
-							// clears the modified state of every record, including those whose
-							// requests are still pending or later fail.
-							store.commitChanges();
+							// Only the record whose request succeeded has its modified state
+							// cleared.
+							rec.commit(false);
 						}					
 					});					
 				}
@@ -283,7 +282,7 @@ public class ImpMethodGrid extends GridView{
 					// The same MessageBox instance is reconfigured and shown each time no row is
 					// selected.
 					box.setButtons("ok");
-					box.setIcon("ok");
+					box.setIcon(MessageBox.INFO);
 					box.setTitleHtml(constants.delete());
 					box.setMessage(constants.methodSelectQuestion());
 					box.show();
