@@ -64,6 +64,7 @@ import java.util.List;
 public class ImportSetGrid extends GridView {
 
   private ToolBar toolbarImport;
+  private LayoutContainer downloadContainer;
   private ListLoader<ListLoadResult<ImportSetModel>> loader = null;
   private ListStore<ImportSetModel> store;
   private ImportSetPanel importSetPanel;
@@ -456,7 +457,7 @@ public class ImportSetGrid extends GridView {
             for (ImportSetModel m : grid.getSelectionModel().getSelectedItems()) {
               // The status is compared with the raw "SCHEDULED" value and with the localized text,
               // since the cell may hold either.
-              if ("SCHEDULED".equals(m.getStatus()) || m.getStatus().equals(constants.scheduled())) {
+              if ("SCHEDULED".equals(m.getStatus()) || constants.scheduled().equals(m.getStatus())) {
                 startPossible = Boolean.FALSE;
                 break;
               }
@@ -531,7 +532,7 @@ public class ImportSetGrid extends GridView {
         cleanDataWindow.setHeight(168);
         cleanDataWindow.setLayout(new HBoxLayout());
         cleanDataWindow.setClosable(true);
-        CleanDataPanel cleanDataPanel = new CleanDataPanel(cleanDataWindow, importSetGrid);
+        CleanDataPanel cleanDataPanel = new CleanDataPanel(cleanDataWindow, ImportSetGrid.this);
         cleanDataWindow.add(cleanDataPanel);
         cleanDataWindow.layout();
         cleanDataWindow.show();
@@ -577,15 +578,15 @@ public class ImportSetGrid extends GridView {
       }
 
       private void showQuestionAndDeleteOneImportSet() {
+        final ImportSetModel selectedItem = grid.getSelectionModel().getSelectedItem();
         Listener<MessageBoxEvent> messageBoxListener = new Listener<MessageBoxEvent>() {
           @Override
           public void handleEvent(MessageBoxEvent event) {
             // Only the button with item id "yes" deletes. Any other button closes the dialog with
             // no effect.
             if("yes".equals(event.getButtonClicked().getItemId())) {
-              // The selected item is read again when the dialog is confirmed, not when the button
-              // was clicked.
-              PriintImport.importService.deleteImportSet(PriintImport.sessionID, grid.getSelectionModel().getSelectedItem().getId(), "",
+              // The item selected when the button was clicked is deleted.
+              PriintImport.importService.deleteImportSet(PriintImport.sessionID, selectedItem.getId(), "",
                   "", "", PriintSuiteUtils.getAsyncStringOnSuccesLoaderListLoad(loader, Boolean.FALSE));
             }
           }
@@ -790,8 +791,12 @@ public class ImportSetGrid extends GridView {
 
           LayoutContainer lc = new LayoutContainer();
           // The form is attached to the toolbar before submit, because a GWT FormPanel submits
-          // through its own hidden frame in the page. Each click adds another container.
+          // through its own hidden frame in the page. Each click replaces the previous container.
           lc.add(downloadForm);
+          if (downloadContainer != null) {
+            toolbarImport.remove(downloadContainer);
+          }
+          downloadContainer = lc;
           toolbarImport.add(lc);
 
           // The id is set just before submit, so the value sent always belongs to the row selected
