@@ -102,6 +102,13 @@ public class LogGrid extends ContentPanel{
 		t.schedule(2000);
 	}
 	
+	@Override
+	protected void onUnload() {
+		// Polling stops while detached; onLoad schedules it again on the next attach.
+		t.cancel();
+		super.onUnload();
+	}
+	
 	
 	
 	@Override
@@ -260,7 +267,10 @@ public class LogGrid extends ContentPanel{
             @Override
             public void selectionChanged(SelectionChangedEvent<LogFromFileModel> se) {
                 // Copies the full log text of the selected row into the description area.
-                desc.setValue(grid.getSelectionModel().getSelectedItem().getLogData());
+                LogFromFileModel selected = grid.getSelectionModel().getSelectedItem();
+                if (selected != null) {
+                    desc.setValue(selected.getLogData());
+                }
             }
         });
 		
@@ -286,8 +296,13 @@ public class LogGrid extends ContentPanel{
 				if(null!=radio.getValue()){
 					if(null!=lastLog.getValue()){
 						// Accepted range is 0–100 inclusive, and anything outside resets to 50.
-						// Non-numeric text makes parseInt throw NumberFormatException.
-						rows = Integer.parseInt(lastLog.getValue());
+						// Non-numeric text also resets to 50.
+						try {
+							rows = Integer.parseInt(lastLog.getValue());
+						} catch (NumberFormatException e) {
+							rows = 50;
+							lastLog.setValue("50");
+						}
 						if(rows<0||rows>100){
 							rows=50;
 							lastLog.setValue("50");
