@@ -197,7 +197,7 @@ private MessageBox box = new MessageBox();
 			public void handleEvent(BaseEvent be) {
 				vp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
 				cp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
-				grid.setSize(wrapper.getWidth(), wrapper.getHeight(true) - 95);
+				grid.setSize(wrapper.getWidth(true), wrapper.getHeight(true) - 95);
 			}
 		});
 
@@ -256,7 +256,7 @@ private MessageBox box = new MessageBox();
 				{
 					// With no selection, only an information box appears.
 					box.setButtons(MessageBox.OK);
-					box.setIcon(MessageBox.OK);
+					box.setIcon(MessageBox.INFO);
 					box.setTitleHtml(constants.delete());
 					box.setMessage(constants.pleaseSelectProfile());
 					box.show();
