@@ -139,6 +139,9 @@ public class SearchHistoryGrid extends ContentPanel {
 				// Clicks are handled here and never reach the grid's own handler; all other events
 				// pass through below.
 				if (eventType == Event.ONCLICK) {
+					if (grid.getSelectionModel().getSelectedItem() == null) {
+						return;
+					}
 					// Reset the search panel to the first entry of each store and show the
 					// free-text field before the saved positions are applied, so fields absent
 					// from the filter keep their defaults.
