@@ -383,6 +383,7 @@ public class DataSource2Panel extends ContentPanel {
      */
     private void DataSourceHider(String Id) {
         Log.info("DataSourceHider : " + Id);
+        type.setVisible(true);
         switch (Integer.parseInt(Id)) {
             case 3: //SOAP				
                 host.setVisible(true);
