@@ -142,7 +142,9 @@ public class ImpFilePanel extends LayoutContainer {
                     }
 
                     public void onSuccess(List<ClientModel> listClients) {
-                        comboClient.setValue(listClients.get(0));
+                        if (listClients != null && !listClients.isEmpty()) {
+                            comboClient.setValue(listClients.get(0));
+                        }
                     }
                 });
 
@@ -252,7 +254,7 @@ public class ImpFilePanel extends LayoutContainer {
                 if (comboProfile.getValue() == null || comboClient.getValue() == null) {
 
                     box.setButtons("ok");
-                    box.setIcon("ok");
+                    box.setIcon(MessageBox.INFO);
                     box.setMessage(constants.clientAndProfileQuestion());
                     box.show();
                 } else {
@@ -334,6 +336,8 @@ public class ImpFilePanel extends LayoutContainer {
                                                     startImm = 1;
                                                     importID = importSetId;
 
+                                                } else {
+                                                    startImm = 0;
                                                 }
                                                 panel.submit();
                                             }
@@ -554,6 +558,7 @@ public class ImpFilePanel extends LayoutContainer {
 
                             public void onFailure(Throwable caught) {
                                 Log.info("Profile: ERROR");
+                                comboProfile.setValue(null);
                             }
 
                             public void onSuccess(List<ProfileModel> listProfile) {
@@ -679,7 +684,7 @@ public class ImpFilePanel extends LayoutContainer {
 
                     public void onSuccess(String result) {
                         box.setButtons("ok");
-                        box.setIcon("ok");
+                        box.setIcon(MessageBox.INFO);
                         box.setMessage(constants.profileSaved() + ": " + name.getValue());
                         box.show();
                     }
