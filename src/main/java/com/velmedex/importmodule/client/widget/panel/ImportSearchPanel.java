@@ -380,7 +380,7 @@ public class ImportSearchPanel extends ContentPanel {
 						}
 					}
 
-					if (listField.get(0).getName().equals(constants.id())) {
+					if (listField.get(0).getName().equals(constants.id()) && textField.getValue() != null) {
 						Log.info("listField.get(0).getName() : " + constants.id());
 						params.put("id", textField.getValue());
 						if (!paramsString.isEmpty()) {
@@ -389,7 +389,7 @@ public class ImportSearchPanel extends ContentPanel {
 						paramsString += "ID=" + textField.getValue();
 					}
 
-					if (listField.get(0).getName().equals(constants.language())) {
+					if (listField.get(0).getName().equals(constants.language()) && textField.getValue() != null) {
 						Log.info("listField.get(0).getName() : " + constants.language());
 						params.put("language", textField.getValue());
 						if (paramsString != "") {
@@ -398,7 +398,7 @@ public class ImportSearchPanel extends ContentPanel {
 						paramsString += "LANGUAGE=" + textField.getValue();
 					}
 
-					if (listField.get(0).getName().equals(constants.country())) {
+					if (listField.get(0).getName().equals(constants.country()) && textField.getValue() != null) {
 						Log.info("listField.get(0).getName() : " + constants.country());
 						params.put("country", textField.getValue());
 						if (!paramsString.isEmpty()) {
@@ -408,7 +408,7 @@ public class ImportSearchPanel extends ContentPanel {
 					}
 
 					if (listField.get(0).getName()
-							.equals(constants.description())) {
+							.equals(constants.description()) && textField.getValue() != null) {
 						Log.info("listField.get(0).getName() : " + constants.description());
 						params.put("description", textField.getValue());
 						if (!paramsString.isEmpty()) {
