@@ -87,9 +87,11 @@ public class ImportSetPanel extends Viewport {
 		tabPanel.setBorders(false);
 		TabItem importSetTabItem = new TabItem(constants.importSet());
 		importSetTabItem.setBorders(false);
-		// This replaces the grid created in the constructor, so getImportSetGrid returns a
-		// different instance before and after rendering.
-		importSetGrid = new ImportSetGrid(this, this.wrapper);
+		// This reuses the grid created in the constructor, so getImportSetGrid returns the
+		// same instance before and after rendering.
+		if (importSetGrid == null) {
+			importSetGrid = new ImportSetGrid(this, this.wrapper);
+		}
 		importSetGrid.setBorders(false);
 		importSetTabItem.add(importSetGrid);
 		importSetTabItem.setClosable(false);
