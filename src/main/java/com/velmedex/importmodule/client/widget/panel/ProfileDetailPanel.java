@@ -45,6 +45,7 @@ public class ProfileDetailPanel extends ContentPanel {
 
 	private FormPanel cp;
 	private ProfileModel profileModel;
+	private String savedProfileId;
 	private TextFieldWithoutColon<String> tfName;
 	private ComboBoxWithoutColon<ClientModel> comboClient;
 	private ComboBoxWithoutColon<LanguageModel> comboLang;
@@ -155,6 +156,8 @@ public class ProfileDetailPanel extends ContentPanel {
 
 				if (profileModel != null) {
 					profileId = profileModel.getId();
+				} else if (savedProfileId != null) {
+					profileId = savedProfileId;
 				}
 				// startim always gets a value in createFields, so unboxing here does not meet
 				// null.
@@ -176,6 +179,7 @@ public class ProfileDetailPanel extends ContentPanel {
 
 							@Override
 							public void onSuccess(String result) {
+								savedProfileId = result;
 								// The DTD link is written only after the profile is saved, because
 								// it needs the profile id returned in result.
 								List<DtdModel> listDtd = comboDtd.getSelection();
