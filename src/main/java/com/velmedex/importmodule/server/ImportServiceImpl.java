@@ -312,6 +312,7 @@ public class ImportServiceImpl extends RemoteServiceServlet implements ImportSer
 		} catch (ServerException e) {
 			LOGGER.error("Error in getProfile(" + sessionID + "," + id + ","
 					+ firstEmpty + ")  :" + e.getMessage(), e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		return profileModelList;
 	}
@@ -583,6 +584,7 @@ public class ImportServiceImpl extends RemoteServiceServlet implements ImportSer
 		} catch (ServerException e) {
 			LOGGER.error("Error in insertChangeImportSet(" + sessionID + ","
 					+ id + ")  :" + e.getMessage(), e);
+			model = null;
 		}
 
 		return model;
@@ -638,6 +640,7 @@ public class ImportServiceImpl extends RemoteServiceServlet implements ImportSer
 			pubPlannerFacade.importSchedule(sessionID, id, EMPTY_STRING);
 		} catch (ServerException e) {
 			LOGGER.error("Error in startImport " + e.getMessage(), e);
+			return MINUS_ONE_STRING;
 		}
 		return EMPTY_STRING;
 	}
@@ -648,6 +651,7 @@ public class ImportServiceImpl extends RemoteServiceServlet implements ImportSer
 			pubPlannerFacade.cancelImportJob(sessionID, id);
 		} catch (ServerException e) {
 			LOGGER.error("Error in stopImport " + e.getMessage(), e);
+			return MINUS_ONE_STRING;
 		}
 		return EMPTY_STRING;
 	}
@@ -801,6 +805,7 @@ public class ImportServiceImpl extends RemoteServiceServlet implements ImportSer
 		} catch (ServerException e) {
 			LOGGER.error("Error during getFiltersPos(" + sessionID + ")  :"
 					+ e.getMessage(), e);
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		return filtersList;
 	}

@@ -65,7 +65,7 @@ public class ImportServiceImplTest {
     String profileId = profile("Products");
     ImportSetModel good = importSet(profileId, "spring", "products.csv", null);
     ImportSetModel noTask = importSet(profileId, "empty", null, null);
-    assertNull(svc.insertChangeImportSet(sid, "-1", "x", "", "1", "0", "1", "", "", "", "999", "").getId());
+    assertNull(svc.insertChangeImportSet(sid, "-1", "x", "", "1", "0", "1", "", "", "", "999", ""));
     // Job 41: the file as ImpFilePanel posts it, read by the import run
     s.servlet(FileUpload.class).doPost(StandIn.request("sessionID=" + sid + "&importSetID=" + good.getId(),
         "products.csv", "sku;name\n1;Soap\n".getBytes("UTF-8")), new StandIn.Answer().response);
@@ -140,8 +140,7 @@ public class ImportServiceImplTest {
     String profileId = profile("Products");
     ImportSetModel later = importSet(profileId, "later", "a.csv", "2099-01-01");
     ImportSetModel waiting = importSet(profileId, "waiting", "b.csv", null);
-    assertNull(svc.insertChangeImportSet(sid, "-1", "bad", "", "1", "0", "0", "tomorrow", "", "", profileId, "")
-        .getId());
+    assertNull(svc.insertChangeImportSet(sid, "-1", "bad", "", "1", "0", "0", "tomorrow", "", "", profileId, ""));
     assertEquals("SCHEDULED", svc.getImportSetList(sid, later.getId(), "-1", "").get(0).getStatus());
     assertEquals(1, svc.getScheduledImports(sid, "description", "lat").size());
     assertEquals(0, svc.getScheduledImports(sid, "description", "xyz").size());
