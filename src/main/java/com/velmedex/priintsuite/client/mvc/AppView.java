@@ -321,7 +321,7 @@ public class AppView extends View {
 		Log.info("sessionID:" + sessionID + "|");
 		Log.info("database:" + database + "|");
 		Log.info("user:" + user + "|");
-		if (!checkIfundefinedOrEmpty(sessionID) && !checkIfundefinedOrEmpty(database)
+		if (sessionID != null && !checkIfundefinedOrEmpty(sessionID) && !checkIfundefinedOrEmpty(database)
 				&& checkIfundefinedOrEmpty(pass) && checkIfundefinedOrEmpty(user)) {
 			if (user == null || user.isEmpty() || user.equals(UNDEFINED)) {
 				user = null != Cookies.getCookie( PRIINT_SUITE_USER_NAME + "|" + Window.Location.getPort()) ?  Cookies.getCookie( PRIINT_SUITE_USER_NAME + "|" + Window.Location.getPort()): "";
@@ -343,6 +343,7 @@ public class AppView extends View {
 				PriintSuite.getLang(), new AsyncCallback<Map<String, String>>() {
 
 					public void onFailure(Throwable error) {
+						PriintSuiteUtils.invocationErrorHandling(error);
 					}
 
 					@Override
@@ -399,6 +400,7 @@ public class AppView extends View {
 		PriintSuite.loginservice.getMapOfTranslations(
 				PriintSuite.getLang(), new AsyncCallback<Map<String, String>>() {
 					public void onFailure(Throwable error) {
+						PriintSuiteUtils.invocationErrorHandling(error);
 					}
 					@Override
 					public void onSuccess(Map<String, String> translations) {
@@ -502,8 +504,8 @@ public class AppView extends View {
 								String key = itr.next();
 								PriintSuite.getSubMenuRights().put(key, hashMapRights.get(key));
 							}
-							PriintSuite.setSubMenuRightsLoaded(true);
 						}
+						PriintSuite.setSubMenuRightsLoaded(true);
 								PriintSuite.loginservice.getMenuDefinition(PriintSuite.getSessionID(), GWT.getModuleBaseURL(),
 												new AsyncCallback<List<MenuItemModel>>() {
 											public void onFailure(Throwable error) {
@@ -841,6 +843,7 @@ public class AppView extends View {
 					new AsyncCallback<String>() {
 						public void onFailure(Throwable error) {
 							PriintSuiteUtils.invocationErrorHandling(error);
+							t.schedule(60 * 1000);
 						}
 						public void onSuccess(String status) {
 							if (status!=null && status.equals("INVALID_SESSION_EXCEPTION")) {
