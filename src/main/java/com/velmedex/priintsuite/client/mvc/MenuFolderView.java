@@ -319,6 +319,9 @@ public class MenuFolderView extends View {
 			public void selectionChanged(SelectionChangedEvent<Folder> se) {
 				// Only the first selected folder is used, because the tree selects one entry at a
 				// time here.
+				if (se.getSelection().isEmpty()) {
+					return;
+				}
 				Folder f = se.getSelection().get(0);
 				Log.info("selectionChange:"+f.getIdentifier());
 				execSwitch(f);
