@@ -29,6 +29,7 @@ public class SubMenuModel extends BaseTreeModel {
 										subMenuItem);
 					
 					this.add(subMenuFolder);
+					id++;
 				}
 			}
 		}
