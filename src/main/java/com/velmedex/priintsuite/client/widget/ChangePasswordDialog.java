@@ -133,9 +133,18 @@ public class ChangePasswordDialog extends Dialog {
 			@Override
 			public void componentSelected(ButtonEvent ce) {
 				
-				// Sends only the first field's value, for the logged-in user and session. The
-				// dialog closes on success; on failure it stays open and the error goes to the
-				// shared handler.
+				// Sends the first field's value, once it is long enough and matches the retype
+				// field, for the logged-in user and session. The dialog closes on success; on
+				// failure it stays open and the error goes to the shared handler.
+				String newPassword = password.getValue();
+				if (newPassword == null || newPassword.length() < password.getMinLength()) {
+					PriintSuiteUtils.showInfoMessage("", constants.pleaseType());
+					return;
+				}
+				if (!newPassword.equals(passwordRetype.getValue())) {
+					PriintSuiteUtils.showInfoMessage("", constants.passwordsNotSame());
+					return;
+				}
 				userService.resetPassword(Report.getSessionID(), Report.getUserName(), password.getValue(),new AsyncCallback<Void>(){
 
 					@Override
