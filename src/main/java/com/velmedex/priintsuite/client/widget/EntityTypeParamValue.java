@@ -11,6 +11,7 @@ import com.extjs.gxt.ui.client.widget.layout.ColumnLayout;
 import com.extjs.gxt.ui.client.widget.layout.FormData;
 import com.extjs.gxt.ui.client.widget.layout.FormLayout;
 import com.extjs.gxt.ui.client.widget.tips.ToolTipConfig;
+import com.google.gwt.http.client.URL;
 import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.Element;
 import com.velmedex.priintsuite.client.PriintSuite;
@@ -350,8 +351,8 @@ public class EntityTypeParamValue extends HorizontalPanel
                     +
             "</tbody></table>"+
                     "<div style =\"background:#BBBBBB; width:310px;text-align:center;\">"
-            +"<img style=\"width: 210px;\" src=\""+ PriintPublication.getModuleUrl()+ "PriintPlanner/MediaAssetServlet?sessionID=" + escape(Report.getSessionID()) + "&amp;model=" + escModelIdentifier  + "&amp;identifier="
-             + escIdentifier+ "&amp;entityIdentifier="+escEntityID+ "\">"+
+            +"<img style=\"width: 210px;\" src=\""+ PriintPublication.getModuleUrl()+ "PriintPlanner/MediaAssetServlet?sessionID=" + escape(Report.getSessionID()) + "&amp;model=" + escape(URL.encodeQueryString(String.valueOf(modelIdentifier)))  + "&amp;identifier="
+             + escape(URL.encodeQueryString(String.valueOf(identifier)))+ "&amp;entityIdentifier="+escape(URL.encodeQueryString(String.valueOf(entityID)))+ "\">"+
             "</div></html></html>";
         }
         tc.setHtml(html);
