@@ -581,8 +581,8 @@ public class LoginDialog extends Dialog {
 										PriintSuite.getSubMenuRights().put(key, hashMapRights.get(key));
 										Log.info(key + " = " + hashMapRights.get(key).toString());
 									}
-									PriintSuite.setSubMenuRightsLoaded(true);
 								}
+								PriintSuite.setSubMenuRightsLoaded(true);
 								
 								PriintSuite.loginservice.getMenuDefinition(PriintSuite.getSessionID(), GWT.getModuleBaseURL(), new AsyncCallback<List<MenuItemModel>>() {
 
@@ -693,7 +693,7 @@ public class LoginDialog extends Dialog {
 								
 						        @Override 
 						        public void run() {
-						        	if(!PriintSuite.isSubMenuRightsLoaded() && waits <= 100 && !PriintSuite.isMainMenuLoaded() && !PriintSuite.isExtContextMenuLoaded()) {
+						        	if((!PriintSuite.isSubMenuRightsLoaded() || !PriintSuite.isMainMenuLoaded() || !PriintSuite.isExtContextMenuLoaded()) && waits <= 100) {
 						           	waits++;
 						        	schedule(500); 
 						        } else {
