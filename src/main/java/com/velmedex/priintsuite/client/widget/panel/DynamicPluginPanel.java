@@ -63,6 +63,7 @@ public class DynamicPluginPanel extends LayoutContainer  {
 	private Map<String, Object> inputMap;
 	private List<GuiParameterModel> guiParams; 
 	private boolean enable = Boolean.FALSE;
+	private int lastIdentifier;
 	/**
 	 * Creates a new panel.
 	 * 
@@ -186,6 +187,7 @@ public class DynamicPluginPanel extends LayoutContainer  {
 		mainIn.setBodyStyle("background-color: transparent");
 		mainIn.setBorders(false);
 		mainIn.setScrollMode(Style.Scroll.AUTO);
+		lastIdentifier = 0;
 		putElementsToParent(guiParams, mainIn, identifier);
 		mainIn.layout(true);
 		main.add(this.mainIn);
@@ -202,9 +204,10 @@ public class DynamicPluginPanel extends LayoutContainer  {
 	}
 	/**
 	 * Each control's widget id is its position number in its list, starting from the number passed
-	 * in. Null and unrecognised entries (including GRID) still advance the counter. Children of a
-	 * container are numbered from the container's own number: a horizontal panel at position 2
-	 * gives its children "2", "3" and so on.
+	 * in and continuing after the last child of any container before it. Null and unrecognised
+	 * entries (including GRID) still advance the counter. Children of a container are numbered
+	 * from the container's own number: a horizontal panel at position 2 gives its children "2",
+	 * "3" and so on.
 	 */
 	private void putElementsToParent(final List<GuiParameterModel> guiParams,final ContentPanel parent,  int identifier) {
 		if (null != guiParams && !guiParams.isEmpty()) {
@@ -230,7 +233,8 @@ public class DynamicPluginPanel extends LayoutContainer  {
 					} else if ("GRID".equals(guiElement.getType())) {
 					}
 				}
-				identifier++;
+				lastIdentifier = Math.max(lastIdentifier, identifier);
+				identifier = lastIdentifier + 1;
 			}
 		}
 	}
@@ -537,10 +541,10 @@ public class DynamicPluginPanel extends LayoutContainer  {
 				resultMap.put(key, resMap.get(key));
 			}
 		}
-		// Only the top-level parameters are read here. Values of controls nested in horizontal or
-		// vertical panels are not copied under their identifiers.
-		if (null != guiParams && !guiParams.isEmpty()) {
-			for (final GuiParameterModel m : guiParams ) {
+		// Parameters nested in horizontal or vertical panels are read along with the top-level ones.
+		final List<GuiParameterModel> allParams = getAllParams();
+		if (!allParams.isEmpty()) {
+			for (final GuiParameterModel m : allParams ) {
 				if (null != m) {
 					// Controls are found in resMap by widget id through idsMap. An entry that got
 					// no control falls back to its own identifier, so it matches resMap only if a
@@ -555,9 +559,27 @@ public class DynamicPluginPanel extends LayoutContainer  {
 		return resultMap;
 	}
 
+	private List<GuiParameterModel> getAllParams() {
+		final List<GuiParameterModel> all = new ArrayList<GuiParameterModel>();
+		collectParams(guiParams, all);
+		return all;
+	}
+
+	private static void collectParams(final List<GuiParameterModel> params, final List<GuiParameterModel> all) {
+		if (null != params) {
+			for (final GuiParameterModel m : params) {
+				all.add(m);
+				if (null != m && ("HORIZONTALPANEL".equals(m.getType()) || "VERTICALPANEL".equals(m.getType()))) {
+					collectParams(m.getChildren(), all);
+				}
+			}
+		}
+	}
+
 	private void validateValues() throws GWTException {
-		if (null != guiParams && !guiParams.isEmpty()) {
-			for (final GuiParameterModel m : guiParams ) {
+		final List<GuiParameterModel> allParams = getAllParams();
+		if (!allParams.isEmpty()) {
+			for (final GuiParameterModel m : allParams ) {
 				if (null != m) {
 					if (m.isMandatory()) {
 						String identifier = (idsMap.containsKey(m.getIdentifier()) ? idsMap
@@ -586,8 +608,9 @@ public class DynamicPluginPanel extends LayoutContainer  {
 		validateValues();
 		Map<String, Object> resMaps = new HashMap<String, Object>();
 
-		if (null != guiParams && !guiParams.isEmpty()) {
-			for (final GuiParameterModel m : guiParams ) {
+		final List<GuiParameterModel> allParams = getAllParams();
+		if (!allParams.isEmpty()) {
+			for (final GuiParameterModel m : allParams ) {
 				if (null != m) {
 					String identifier = (idsMap.containsKey(m.getIdentifier()) ? idsMap
 							.get(m.getIdentifier()) : m.getIdentifier());
