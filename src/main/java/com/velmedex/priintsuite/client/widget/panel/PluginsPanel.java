@@ -430,7 +430,7 @@ public class PluginsPanel extends LayoutContainer {
 		// Control ids are the strings "1", "2", … for top-level positions. resMap stores each
 		// control's current value under that id, and idsMap links the parameter identifier to it.
 		final int identifier = 1;
-		guiParams = result;
+		guiParams = flattenParams(result);
 		//remove old content
 		main.remove(mainIn);
 		//add new content
@@ -508,11 +508,47 @@ public class PluginsPanel extends LayoutContainer {
 				}
 				// The counter is a local copy, so it moves on for every position, even null or
 				// unrecognised entries, and control ids stay tied to list positions. Children of a
-				// nested panel are numbered from the container's own number, and the count they
-				// reach does not carry back to this loop.
-				identifier++;
+				// nested panel are numbered from the container's own number, and this loop skips
+				// past all the positions they use.
+				identifier += positionsOf(guiElement);
 			}
 		}
+	}
+
+	/**
+	 * Count the control positions an element uses, including those of nested panel children.
+	 * @param element The item model.
+	 * @return The number of positions.
+	 */
+	private int positionsOf(final GuiParameterModel element) {
+		if(null != element && ("HORIZONTALPANEL".equals(element.getType()) || "VERTICALPANEL".equals(element.getType()))
+				&& null != element.getChildren() && !element.getChildren().isEmpty()) {
+			int count = 0;
+			for(GuiParameterModel child : element.getChildren()) {
+				count += positionsOf(child);
+			}
+			return count;
+		}
+		return 1;
+	}
+
+	/**
+	 * List the parameters together with all children of nested panels.
+	 * @param list The parameters list.
+	 * @return The flat list.
+	 */
+	private List<GuiParameterModel> flattenParams(final List<GuiParameterModel> list) {
+		List<GuiParameterModel> flat = new ArrayList<GuiParameterModel>();
+		if(null != list) {
+			for(GuiParameterModel m : list) {
+				flat.add(m);
+				if(null != m && ("HORIZONTALPANEL".equals(m.getType()) || "VERTICALPANEL".equals(m.getType()))
+						&& null != m.getChildren()) {
+					flat.addAll(flattenParams(m.getChildren()));
+				}
+			}
+		}
+		return flat;
 	}
 
 	/**
