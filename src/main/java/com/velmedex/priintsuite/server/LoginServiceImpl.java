@@ -220,9 +220,8 @@ public class LoginServiceImpl extends RemoteServiceServlet implements
 	    }
 
         // A session whose client IP is still "unknown" gets the request IP and browser stamped and
-        // saved. Only in this branch does a session-based login get a name; otherwise name stays
-        // null for it and the data-set check below rejects it. If no session came back, the next
-        // line fails and the outer handler reports code "-1".
+        // saved. A session-based login takes its name from the session. If no session came back,
+        // the next line fails and the outer handler reports code "-1".
         if (session != null && UNKNOWN.equals(session.getClientIP())) {
 		session.setClientIP(ip);
 		session.setBrowserID(this.getBrowserType(this.getThreadLocalRequest()));
@@ -232,6 +231,10 @@ public class LoginServiceImpl extends RemoteServiceServlet implements
 	    }
 
 	    sessionID = session.getSessionid();
+	    if (name == null) {
+		name = session.getLogin();
+		login = name;
+	    }
 	    // The user must be listed for the data set (login compared ignoring case). Only a name
 	    // exactly equal to "admin" may pass without an entry, and it then gets no "defaultMenuID".
 	    final Serveruser serveruser = this.getUserByDataSet(sessionID,name,dataSetName);
