@@ -56,7 +56,10 @@ public class Utils {
             result.append("&#" + t + ";");
             break;
           default:
-            if (t >= 160)
+            if (Character.isHighSurrogate(characters[i]) && i + 1 < characters.length
+                && Character.isLowSurrogate(characters[i + 1]))
+              result.append("&#" + Character.toCodePoint(characters[i], characters[++i]) + ";"); //$NON-NLS-1$
+            else if (t >= 160)
                 result.append("&#" + t + ";"); //$NON-NLS-1$
             else
               result.append(characters[i]);
