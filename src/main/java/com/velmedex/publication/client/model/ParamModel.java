@@ -296,7 +296,7 @@ public class ParamModel extends BaseModelData
 			if (getClass() != object.getClass())
 				return false;
 			ParamModel model = (ParamModel) object;
-			if (!model.getIDStr().equals(this.getIDStr()))
+			if (model.getIDStr() == null ? model != this : !model.getIDStr().equals(this.getIDStr()))
 			{
 				
 				return false;
@@ -318,7 +318,7 @@ public class ParamModel extends BaseModelData
 
 		if (this.getIDStr() != null)
 			hashcode = this.getIDStr().hashCode();
-		else
+		else if (this.getIdentifier() != null)
 			hashcode = this.getIdentifier().hashCode();
 
 		return hashcode;
