@@ -2,6 +2,7 @@ package com.velmedex.publication.client.utils;
 
 import com.extjs.gxt.ui.client.Registry;
 import com.extjs.gxt.ui.client.widget.MessageBox;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.velmedex.publication.client.PriintPublication;
@@ -118,7 +119,7 @@ public class Utils {
 																if (childSessionID.startsWith("----")) {
 
 																	MessageBox.alert(Report.constants.info(),
-																			Report.constants.documentAlreadyOpened().replace("<documentName>", documentLabel),
+																			Report.constants.documentAlreadyOpened().replace("<documentName>", SafeHtmlUtils.htmlEscape(documentLabel)),
 																			null);
 
 																	return;
@@ -560,13 +561,13 @@ public class Utils {
 	 */
 	public static native void copyToClipBoard(String value) /*-{
 	    $wnd.console.log('copy:'+value);
-	    var input = document.createElement('textarea');
+	    var input = $doc.createElement('textarea');
 	    input.style.position = 'fixed';
 	    input.style.opacity = 0;
 	    input.value = value;
-	    document.body.appendChild(input);
+	    $doc.body.appendChild(input);
 	    input.select();
-	    document.execCommand('Copy');
-	    document.body.removeChild(input);
+	    $doc.execCommand('Copy');
+	    $doc.body.removeChild(input);
  	}-*/;
 }
