@@ -253,6 +253,8 @@ public class AddSpreadDialog extends Dialog{
 			@Override
 			public void componentSelected(ButtonEvent ce) {
 				
+				if(!newValue.validate())
+					return;
 				if("document".equals(model.getNodeType())){
 					// A document node inserts with the fixed position -2, while a spread node
 					// inserts at its own sort value. A missing master page or page template is
