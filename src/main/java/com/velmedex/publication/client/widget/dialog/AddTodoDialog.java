@@ -180,9 +180,10 @@ public class AddTodoDialog extends Dialog {
 		comboProcess.addSelectionChangedListener(new SelectionChangedListener<ProcessModel>() {
 			@Override
 			public void selectionChanged(SelectionChangedEvent<ProcessModel> se) {
-				if(se.getSelectedItem() !=null){
-					Log.info("se.getSelectedItem()->>>>>>>:"+ se.getSelectedItem().getId());
+				if(se.getSelectedItem() ==null){
+					return;
 				}
+				Log.info("se.getSelectedItem()->>>>>>>:"+ se.getSelectedItem().getId());
 				Report.wfService.getFirstTodosByProcess(Report.getSessionID(), se.getSelectedItem().getId(), new AsyncCallback<WorkflowModel>() {
 					@Override
 					public void onFailure(Throwable arg0) {
@@ -342,11 +343,12 @@ public class AddTodoDialog extends Dialog {
 								}
 								@Override
 								public void onSuccess(TaskModel result) {
-									// The document grid passed to the constructor must be set for
-									// this path. The constructor that takes only the model passes
-									// none.
-									documentTodoGrid.getAddButton().setEnabled(false);
-									documentTodoGrid.loaderLoad();
+									// The constructor that takes only the model passes no document
+									// grid, so the grid is only updated when one was given.
+									if(documentTodoGrid != null){
+										documentTodoGrid.getAddButton().setEnabled(false);
+										documentTodoGrid.loaderLoad();
+									}
 									setVisible(false);
 								}
 							});
