@@ -1176,15 +1176,21 @@ public class CloningDialog extends Dialog {
 			sourceDocIDs.add(m.getId());
 		}
 
-		params.put("SOURCEDOCUEMNTS", sourceDocIDs);
+		if (reverse) {
+			params.put("SOURCEDOCUEMNTS", targetPubsIDs);
+			params.put("TARGETPUBLICATIONS", sourceDocIDs);
+		} else {
+			params.put("SOURCEDOCUEMNTS", sourceDocIDs);
+			params.put("TARGETPUBLICATIONS", targetPubsIDs);
+		}
 		params.put("NAMESOFDOCUMENTS", documentnames);
-		params.put("TARGETPUBLICATIONS", targetPubsIDs);
 
 		params.put("SESSIONID", Report.getSessionID());
 		params.put("LANG", PriintSuite.getLang());
 		params.put("wfCreatedBy", PriintPublication.getUserName());
 		params.put("wfUrl", PriintPublication.getModuleUrl());
 
+		boolean exceptionOccured = false;
 		Map<String, Object> inPutHash;
 
 		try {
@@ -1201,13 +1207,12 @@ public class CloningDialog extends Dialog {
 				}
 			}
 		} catch (GWTException ex) {
-
+			exceptionOccured = true;
 			PriintSuiteUtils.invocationErrorHandling(ex);
 		}
 
 		boolean isValidateForChangeName = false;
 		boolean isAutomaticCountFrom = false;
-		boolean exceptionOccured = false;
 
 		if (changeName) {
 			try {
