@@ -177,16 +177,19 @@ public class CreateDocumentDialog extends Dialog {
                 masterPage = EMPTY_STR;
                 if (comboPagetTeplate != null) {
                     comboPagetTeplate.clearSelections();
-                    if (masterPageLoader != null) {
-                        masterPageLoader.load();
-                    }
                 }
 
                 if (comboMasterDoc.getSelection() != null && !comboMasterDoc.getSelection().isEmpty() && comboMasterDoc.getSelection().get(0) != null) {
                     // The master page proxy reads this field. While it is empty, no master pages
                     // are requested.
                     masterDocumentID = comboMasterDoc.getSelection().get(0).getId();
+                    if (masterPageLoader != null) {
+                        masterPageLoader.load();
+                    }
                     setButtonSaveEnable();
+                    if (pageCountTf != null) {
+                        pageCountTf.setValue(Integer.parseInt(comboMasterDoc.getSelection().get(0).getPages()));
+                    }
                     if (documentNamePanel != null) {
                         // The name panel is rebuilt with the plural context for several documents
                         // and the singular one for a single document. This gives getMap the
@@ -222,9 +225,6 @@ public class CreateDocumentDialog extends Dialog {
                         comboPagetTeplate.setEnabled(Boolean.TRUE);
                     }
                     if (doubleCheck != null) {
-                    }
-                    if (pageCountTf != null) {
-                        pageCountTf.setValue(Integer.parseInt(comboMasterDoc.getSelection().get(0).getPages()));
                     }
                     if (resPageCountTf != null && docCountTf != null) {
                         resPageCountTf.setValue(docCountTf.getValue().intValue() * Integer.parseInt(comboMasterDoc.getSelection().get(0).getPages()));
@@ -511,6 +511,9 @@ public class CreateDocumentDialog extends Dialog {
         btnSave.addSelectionListener(new SelectionListener<ButtonEvent>() {
             @Override
             public void componentSelected(ButtonEvent ce) {
+                if (!docCountTf.validate()) {
+                    return;
+                }
                 // Saving requires three things: a master document, a non-empty methodMappedName
                 // from the name panel, and docCount matching the spinner. If any is missing, the
                 // user gets an info message instead.
@@ -638,6 +641,8 @@ public class CreateDocumentDialog extends Dialog {
                                                             setVisible(false);
                                                         }
                                                     });
+                                                } else {
+                                                    boxCreateOperationInProgress.close();
                                                 }
                                             }
                                         });
