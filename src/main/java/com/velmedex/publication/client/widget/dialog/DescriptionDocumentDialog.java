@@ -96,11 +96,11 @@ public class DescriptionDocumentDialog extends Dialog {
 				// Each constructor sets exactly one grid, so at most one branch runs. If neither
 				// grid is set, nothing is written but the dialog still hides.
 				if (null != DescriptionDocumentDialog.this.ddg) {
-					DescriptionDocumentDialog.this.ddg.setDescription(linkTA
-							.getValue().replace("\n", "</br>"));
+					DescriptionDocumentDialog.this.ddg.setDescription((linkTA.getValue() == null ? "" : linkTA
+							.getValue()).replace("\n", "</br>"));
 				} else if (null != DescriptionDocumentDialog.this.pdg) {
-					DescriptionDocumentDialog.this.pdg.setDescription(linkTA
-							.getValue().replace("\n", "</br>"));
+					DescriptionDocumentDialog.this.pdg.setDescription((linkTA.getValue() == null ? "" : linkTA
+							.getValue()).replace("\n", "</br>"));
 				}
 				// Only hides the dialog. The instance and its text area are kept.
 				DescriptionDocumentDialog.this.setVisible(false);
