@@ -68,7 +68,7 @@ public class DocumentDownloadDialog extends Dialog {
 				new FormLayout(FormPanel.LabelAlign.TOP), true, "padding", "10px", true, true, true, true);
 
 		Label label = new Label();
-		label.setTitle(constants.downloadDocMessage());
+		label.setHtml(constants.downloadDocMessage());
 		main.add(label);		
 		
 		setSize(520, 132);
