@@ -378,7 +378,9 @@ public class DocumentMoveCopyDialog extends Dialog {
         if (Event.ONCLICK == eventType) {
           if (COPY.equals(operation)) {
             PubTreeGridItemModel model = treegrid.getSelectionModel().getSelectedItem();
-            if (model.getId().equals(docModel.getPublicationId())) {
+            if (null == model) {
+              // no target selected, the name stays as it is
+            } else if (model.getId().equals(docModel.getPublicationId())) {
               nameTf.setValue("dup_" + docModel.getName());
             } else {
               nameTf.setValue(docModel.getName());
@@ -505,16 +507,21 @@ public class DocumentMoveCopyDialog extends Dialog {
                   }
                 });
           } else if (MOVE.equals(operation)) {
-            // Only the first model's publication is compared. If the target is already that
-            // publication, the dialog just hides and no server call is made.
-            if (docModel.getPublicationId().equals(
-                treegrid.getSelectionModel().getSelectedItem().getId())) {
+            // Models already in the target publication are left out. If none is left, the dialog
+            // just hides and no server call is made.
+            final List<PubTreeGridItemModel> toMove = new ArrayList<PubTreeGridItemModel>();
+            for (PubTreeGridItemModel m : pubTreeGridItemModelsList) {
+              if (!m.getPublicationId().equals(treegrid.getSelectionModel().getSelectedItem().getId())) {
+                toMove.add(m);
+              }
+            }
+            if (toMove.isEmpty()) {
               setVisible(false);
             } else {
-              // The pre-check uses the first model's name, but the move request sends the whole
-              // list. The move starts only when the server returns a count of 0.
+              // The pre-check uses the first remaining model's name, but the move request sends
+              // all remaining models. The move starts only when the server returns a count of 0.
               PriintPublication.publicationService.docPreCheck(PriintPublication.getSessionID(),
-                  treegrid.getSelectionModel().getSelectedItem().getId(), docModel.getName(),
+                  treegrid.getSelectionModel().getSelectedItem().getId(), toMove.get(0).getName(),
                   new AsyncCallback<Integer>() {
                     @Override
                     public void onFailure(Throwable error) {
@@ -526,7 +533,7 @@ public class DocumentMoveCopyDialog extends Dialog {
                       if (count.intValue() == 0) {
                         boxMoveOperationInProgress.show();
                         PriintPublication.publicationService.moveTreeElements(PriintPublication
-                            .getSessionID(), "document", pubTreeGridItemModelsList, treegrid
+                            .getSessionID(), "document", toMove, treegrid
                             .getSelectionModel().getSelectedItem().getId(),
                             new AsyncCallback<List<PubTreeGridItemModel>>() {
                               @Override
@@ -541,7 +548,7 @@ public class DocumentMoveCopyDialog extends Dialog {
                                 if (null != pubTreeGrid && null != pubTreeGridItemModelsList) {
                                   // Each moved model is applied to the outer grid one at a time,
                                   // with the target read from the current selection.
-                                  for (PubTreeGridItemModel movedModel : pubTreeGridItemModelsList) {
+                                  for (PubTreeGridItemModel movedModel : toMove) {
                                     pubTreeGrid.afterMove(movedModel, treegrid.getSelectionModel()
                                         .getSelectedItem());
                                     pubTreeGrid.refreshTreeGridAfterMove(treegrid.getSelectionModel()
@@ -553,7 +560,7 @@ public class DocumentMoveCopyDialog extends Dialog {
                             });
                       } else {
                         PriintSuiteUtils.showInfoMessage("", constants
-                            .documentCorrectName().replace("<documentName>", docModel.getName()));
+                            .documentCorrectName().replace("<documentName>", toMove.get(0).getName()));
                       }
                     }
                   });
