@@ -196,7 +196,7 @@ public class DownloadDialog extends Dialog{
 	 */
 	@Override
 	protected void createButtons() {
-		btnCancel = new Button(constants.cancel());
+		btnCancel = new Button(Report.constants.cancel());
 		btnCancel.addSelectionListener(new SelectionListener<ButtonEvent>() {
 
 			@Override
@@ -207,7 +207,7 @@ public class DownloadDialog extends Dialog{
 		});
 
 
-		btnSave = new Button(constants.runDownloadJob());
+		btnSave = new Button(Report.constants.runDownloadJob());
 		btnSave.setEnabled(false);
 		btnSave.addSelectionListener(new SelectionListener<ButtonEvent>() {
 
