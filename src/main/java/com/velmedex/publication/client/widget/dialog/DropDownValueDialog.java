@@ -185,6 +185,8 @@ public class DropDownValueDialog extends Dialog {
 				// Clears the rows and repaints them from the server. The index keeps counting, so
 				// reloaded rows get fresh ids.
 				vp.removeAll();
+				vp.setHeight(1);
+				delList.clear();
 				vp.recalculate();
 				vp.layout(true);
 				createLangDetailPanel();
@@ -316,6 +318,7 @@ public class DropDownValueDialog extends Dialog {
 									.substring(10));
 							if (hp != null) {
 								vp.remove(hp);
+								vp.setHeight(vp.getHeight() - 65);
 								vp.recalculate();
 								vp.layout(true);
 							}
@@ -385,7 +388,7 @@ public class DropDownValueDialog extends Dialog {
 					@Override
 					public void selectionChanged(
 							SelectionChangedEvent<CometLanguageModel> se) {
-						if (languageCB.getSelection() != null) {
+						if (languageCB.getSelection() != null && !languageCB.getSelection().isEmpty()) {
 
 							// substring(11) strips "languageCB_". getComboCountry returns null if
 							// the row has been removed, and then nothing happens.
@@ -394,9 +397,9 @@ public class DropDownValueDialog extends Dialog {
 							final ComboBoxWithoutColon<CometCoutryModel> countryCB = getComboCountry(languageCB
 									.getId().substring(11));
 							if (countryCB != null) {
-								// Rows loaded from the server request countries for their stored
-								// language and reselect the stored country.
-								if (model != null) {
+								// Rows loaded from the server, while their stored language is
+								// selected, request its countries and reselect the stored country.
+								if (model != null && languageCB.getSelection().get(0).getId().equals(model.getLanguageID())) {
 									PriintPublication.publicationService
 											.getCountries(Report
 													.getSessionID(), model
@@ -465,8 +468,8 @@ public class DropDownValueDialog extends Dialog {
 														}
 													});
 								} else {
-									// New rows request the countries of the language just
-									// selected.
+									// Otherwise the countries of the language just selected are
+									// requested.
 									PriintPublication.publicationService
 											.getCountries(Report
 													.getSessionID(),
@@ -571,7 +574,7 @@ public class DropDownValueDialog extends Dialog {
 						// substring(10) strips "countryCB_".
 						PucParamDdLanguageValueModel m = langHash
 								.get(countryCB.getId().substring(10));
-						m.setCountryID(countryCB.getSelection().get(0).getId());
+						m.setCountryID(countryCB.getSelection().isEmpty() ? "" : countryCB.getSelection().get(0).getId());
 						langHash.put(countryCB.getId().substring(10), m);
 
 					}
@@ -895,7 +898,9 @@ public class DropDownValueDialog extends Dialog {
 																	});
 												}
 
-												hide();
+												if (saveIndex == 0) {
+													hide();
+												}
 											}
 
 										}
