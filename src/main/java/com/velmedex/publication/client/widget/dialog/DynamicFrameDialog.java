@@ -10,6 +10,7 @@ import com.extjs.gxt.ui.client.widget.layout.FormData;
 import com.extjs.gxt.ui.client.widget.layout.FormLayout;
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Frame;
 import com.velmedex.report.client.Report;
@@ -23,6 +24,7 @@ public class DynamicFrameDialog extends Dialog {
 	private LayoutContainer mainPanel = new LayoutContainer();
 	private Frame frame;
 	private LayoutContainer wrapper;
+	private HandlerRegistration resizeRegistration;
 
 	/**
 	 * selection must not be null, because it is compared and split. "" means no documents, in
@@ -67,15 +69,25 @@ public class DynamicFrameDialog extends Dialog {
 		
 		Log.info("W PRIINTSUITE : wyjebany event");
 		
-		// On a browser resize the dialog takes the wrapper's current size, which then triggers the
-		// Resize listener above.
-		Window.addResizeHandler(new ResizeHandler() {
+		// While the dialog is attached, a browser resize gives it the wrapper's current size, which
+		// then triggers the Resize listener above.
+		final ResizeHandler resizeHandler = new ResizeHandler() {
                                                 @Override
                                                 public void onResize(ResizeEvent arg0) {
                                                 	DynamicFrameDialog.this.setHeight(wrapper.getHeight() + "");
                                                 	DynamicFrameDialog.this.setWidth(wrapper.getWidth() + "");
                                                 }
-                                            });
+                                            };
+		this.addListener(Events.Attach, new Listener<BaseEvent>() {
+			public void handleEvent(BaseEvent be) {
+				resizeRegistration = Window.addResizeHandler(resizeHandler);
+			}
+		});
+		this.addListener(Events.Detach, new Listener<BaseEvent>() {
+			public void handleEvent(BaseEvent be) {
+				resizeRegistration.removeHandler();
+			}
+		});
 		
 		// On close the dialog's element is removed from the DOM, taking the frame with it.
 		this.addListener(Events.Close, new Listener<BaseEvent>() {
