@@ -189,6 +189,7 @@ public class ExecCScriptDialog extends Dialog {
 	    main.add(recreateCB,new FormData("95%"));
 		
 		priority = new TextField<String>();
+		priority.setEnabled(false);
 		priority.setFieldLabel(constants.priority());
 		priority.setWidth(600);
 		// Default priority when no tag gives a number.
@@ -355,9 +356,15 @@ public class ExecCScriptDialog extends Dialog {
 				} else {
 					// Mixed mode sends the whole selection unfiltered, with the level from the
 					// field for both the check and the run.
+					if (levelTf.getValue() == null) {
+						btnSave.setEnabled(Boolean.TRUE);
+						levelTf.focus();
+						return;
+					}
+					final int level = levelTf.getValue().intValue();
 					PriintPublication.publicationService.preCheckTreeElement(
 							PriintPublication.getSessionID(), listOfModels,
-							levelTf.getValue().intValue(),
+							level,
 							new AsyncCallback<Boolean>() {
 								@Override
 								public void onFailure(Throwable error) {
@@ -375,7 +382,7 @@ public class ExecCScriptDialog extends Dialog {
 												listOfModels,
 												"",
 												Boolean.FALSE,
-												levelTf.getValue().intValue(),
+												level,
 												parallel,recreateCB!=null?recreateCB.getValue():Boolean.FALSE,
 												new AsyncCallback<Boolean>() {
 													@Override
