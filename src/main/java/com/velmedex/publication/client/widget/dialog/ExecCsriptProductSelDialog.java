@@ -203,14 +203,16 @@ public class ExecCsriptProductSelDialog extends Dialog{
             	if(startdate.isValid()){
             		// The database name is fetched first because every document link below needs
             		// it as its last argument.
+            		btnSave.setEnabled(false);
             		PriintPublication.publicationService.getDBName(PriintSuite.getSessionID(), new AsyncCallback<String>() {
 						@Override
 						public void onFailure(Throwable caught) {
+							btnSave.setEnabled(true);
 							PriintSuiteUtils.invocationErrorHandling(caught);
 						}
 						@Override
 						public void onSuccess(String result) {
-							// Save is disabled only after the database name arrives; both outcomes
+							// Save is disabled before the database name is requested; both outcomes
 							// of execCscript enable it again.
 							btnSave.setEnabled(false);
 							// One entry per document id, keyed by the id, next to the two job
