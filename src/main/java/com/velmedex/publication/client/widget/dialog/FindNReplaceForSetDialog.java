@@ -175,9 +175,9 @@ public class FindNReplaceForSetDialog extends Dialog {
 			public void componentSelected(ButtonEvent ce) {
 				ListField<PucFindAndReplaceXsetModel> link = fnfDualList.getToList();
 				ListStore<PucFindAndReplaceXsetModel> linkStore = link.getStore();
-				// An empty right-hand list closes the dialog without calling the server, so
-				// nothing is saved in that case.
-				if (linkStore != null && linkStore.getCount() > 0) {
+				// An empty right-hand list is sent as well, so every join can be removed from
+				// the set.
+				if (linkStore != null) {
 					List<Integer> intIds = new ArrayList<Integer>();
 					// Every id in the right-hand list is sent; null models are skipped.
 					for (PucFindAndReplaceXsetModel x : linkStore.getModels()) {
