@@ -182,9 +182,9 @@ public class FindNReplaceSetForDocumentDialog extends Dialog {
                 ListField<PucFrSetXPublicationModel> link = setDualList.getToList();
                 ListStore<PucFrSetXPublicationModel> linkStore = link.getStore();
                                 
-                // With an empty right list the dialog just closes and no service call is made, so
-                // this path writes nothing.
-                if(linkStore == null || linkStore.getCount() <= 0) {
+                // Without a right-hand store the dialog just closes and no service call is made, so
+                // this path writes nothing. An empty right list is sent as an empty ID list.
+                if(linkStore == null) {
                     hide();
                 } else {
                     // Only set IDs are sent, and null entries in the store are skipped.
