@@ -246,8 +246,8 @@ public class FindNReplaceSetForPublicationDialog extends Dialog {
 
 				ListStore<PucFrSetXPublicationModel> linkStore = link.getStore();
 
-				// If the right list is empty, no request is sent and the dialog only closes.
-				if (linkStore != null && linkStore.getCount() > 0) {
+				// If the right list is empty, an empty ID list is sent so that all links are removed.
+				if (linkStore != null) {
 
 					/* Collect find and replace set IDs */
 					List<Integer> ids = new ArrayList<Integer>();
