@@ -9,6 +9,7 @@ import com.extjs.gxt.ui.client.widget.layout.FormData;
 import com.extjs.gxt.ui.client.widget.layout.FormLayout;
 import com.google.gwt.event.logical.shared.ResizeEvent;
 import com.google.gwt.event.logical.shared.ResizeHandler;
+import com.google.gwt.event.shared.HandlerRegistration;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Frame;
 import com.velmedex.priintsuite.client.mvc.AppView;
@@ -26,6 +27,8 @@ public class MassiveChangeParamDialog extends Dialog {
 	private LayoutContainer mainPanel;
 	private Frame frame;
 	private LayoutContainer wrapper; 
+	private ResizeHandler windowResizeHandler;
+	private HandlerRegistration windowResizeRegistration;
 	
 	/**
 	 * @param selection - The selected nodes in the tree
@@ -66,12 +69,12 @@ public class MassiveChangeParamDialog extends Dialog {
 		AppView.setFirstEventBody("AppViewChanged;content=massiveParameters;modelname="+Report.getEntityModelIdentifier()+";locale="+locale+";sessionid="+Report.getSessionID()+(!"".equals(docList)? ";documents="+docList:"")+(!"".equals(pubIDList)? ";publications="+pubIDList:"")+";configname=parameters/change_parameters.xml;documentmode="+isForDocuments);
 		// On a browser resize the dialog is resized to the container again. That resize fires the
 		// Resize listener above, which refits the frame.
-		Window.addResizeHandler(new ResizeHandler() {
+		windowResizeHandler = new ResizeHandler() {
 		    public void onResize(ResizeEvent arg0) {
 		    	MassiveChangeParamDialog.this.setHeight(wrapper.getHeight() + "");
 		    	MassiveChangeParamDialog.this.setWidth(wrapper.getWidth() + "");
 		    }
-		});
+		};
 		
 		mainPanel.add(frame, new FormData("100%"));
 		add(mainPanel, new FormData("100%"));
@@ -135,6 +138,23 @@ public class MassiveChangeParamDialog extends Dialog {
 		}
 		
 		return result;
+	}
+
+	@Override
+	protected void onAttach() {
+		super.onAttach();
+		if (windowResizeRegistration == null) {
+			windowResizeRegistration = Window.addResizeHandler(windowResizeHandler);
+		}
+	}
+
+	@Override
+	protected void onDetach() {
+		if (windowResizeRegistration != null) {
+			windowResizeRegistration.removeHandler();
+			windowResizeRegistration = null;
+		}
+		super.onDetach();
 	}
 
 	/**
