@@ -3,11 +3,13 @@ package com.velmedex.publication.client.widget.dialog;
 import com.extjs.gxt.ui.client.data.BaseListLoader;
 import com.extjs.gxt.ui.client.data.ListLoadResult;
 import com.extjs.gxt.ui.client.data.ListLoader;
+import com.extjs.gxt.ui.client.data.LoadEvent;
 import com.extjs.gxt.ui.client.data.RpcProxy;
 import com.extjs.gxt.ui.client.event.BaseEvent;
 import com.extjs.gxt.ui.client.event.ButtonEvent;
 import com.extjs.gxt.ui.client.event.Events;
 import com.extjs.gxt.ui.client.event.Listener;
+import com.extjs.gxt.ui.client.event.LoadListener;
 import com.extjs.gxt.ui.client.event.SelectionChangedEvent;
 import com.extjs.gxt.ui.client.event.SelectionChangedListener;
 import com.extjs.gxt.ui.client.event.SelectionListener;
@@ -112,6 +114,17 @@ public class MasterDocumentForPublicationDialog extends Dialog {
 		final ListLoader<ListLoadResult<DocumentModel>> loaderAllMasterDoc = (ListLoader<ListLoadResult<DocumentModel>>) new BaseListLoader<ListLoadResult<DocumentModel>>(
 				allMasterDocProxy);
 		ListStore<DocumentModel> storeAllMasterDoc = new ListStore<DocumentModel>(loaderAllMasterDoc);
+		// Added after the store's own load listener, so documents already in the right list are
+		// dropped from the freshly loaded left list (e.g. after a search).
+		loaderAllMasterDoc.addLoadListener(new LoadListener() {
+			@Override
+			public void loaderLoad(LoadEvent le) {
+				ListStore<DocumentModel> fromStore = masterDocDualList.getFromList().getStore();
+				for (DocumentModel linked : masterDocDualList.getToList().getStore().getModels()) {
+					fromStore.remove(fromStore.findModel("id", linked.getId()));
+				}
+			}
+		});
 		// The load runs asynchronously, so the store fills after the service answers.
 		loaderAllMasterDoc.load();
 		storeAllMasterDoc.setStoreSorter(new StoreSorter<DocumentModel>());
@@ -240,8 +253,9 @@ public class MasterDocumentForPublicationDialog extends Dialog {
 		
 		return ['<div style=" font-family: Arial; font-size: small; position: relative; white-space: normal; overflow: hidden; margin: 2px 0 0 2px; width: 150px; height: 130px">',
 		        '<table><tr>',
-		         '<tpl if="showPageTemplate == true"><td><img src="'+moduleUrl+'/image?sessionID='+sessionId+'&type=img&id_uncash={id}&width=100&height=100&document=true"/></td></tpl>',
+		         (showPageTemplate ? '<td><img src="'+moduleUrl+'/image?sessionID='+sessionId+'&type=img&id_uncash={id}&width=100&height=100&document=true"/></td>' : ''),
 		         '<td style="90%"><div><strong>{label}</strong></div></td>',
+		         '</tr></table>',
 		         '</div>'		         
 		         ].join("");
 	}-*/;
