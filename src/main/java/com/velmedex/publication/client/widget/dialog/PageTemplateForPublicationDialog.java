@@ -2,12 +2,14 @@ package com.velmedex.publication.client.widget.dialog;
 
 import com.extjs.gxt.ui.client.data.BaseListLoader;
 import com.extjs.gxt.ui.client.data.ListLoadResult;
+import com.extjs.gxt.ui.client.data.LoadEvent;
 import com.extjs.gxt.ui.client.data.ListLoader;
 import com.extjs.gxt.ui.client.data.RpcProxy;
 import com.extjs.gxt.ui.client.event.BaseEvent;
 import com.extjs.gxt.ui.client.event.ButtonEvent;
 import com.extjs.gxt.ui.client.event.Events;
 import com.extjs.gxt.ui.client.event.Listener;
+import com.extjs.gxt.ui.client.event.LoadListener;
 import com.extjs.gxt.ui.client.event.SelectionChangedEvent;
 import com.extjs.gxt.ui.client.event.SelectionChangedListener;
 import com.extjs.gxt.ui.client.event.SelectionListener;
@@ -145,6 +147,23 @@ public class PageTemplateForPublicationDialog extends Dialog {
 				allLibProxy);
 		ListStore<PageTemplateModel> allLibStore = new ListStore<PageTemplateModel>(
 				allLibLoader);
+		// Added after the store's own load listener, so templates already in the right list are
+		// dropped from the freshly loaded left list.
+		allLibLoader.addLoadListener(new LoadListener() {
+			@Override
+			public void loaderLoad(LoadEvent le) {
+				ListStore<PageTemplateModel> fromStore = templateDualList.getFromList().getStore();
+				ListStore<PageTemplateModel> toStore = templateDualList.getToList().getStore();
+				for (PageTemplateModel model : new ArrayList<PageTemplateModel>(fromStore.getModels())) {
+					for (PageTemplateModel linked : toStore.getModels()) {
+						if (model.getId() != null && model.getId().equals(linked.getId())) {
+							fromStore.remove(model);
+							break;
+						}
+					}
+				}
+			}
+		});
 		// The RPC is asynchronous, so results arrive after the sorter and list field below are set
 		// up.
 		allLibLoader.load();
@@ -330,6 +349,8 @@ public class PageTemplateForPublicationDialog extends Dialog {
 										if (result) {
 											templateGrid.loaderload();
 											hide();
+										} else {
+											btnSave.enable();
 										}
 									}
 
