@@ -280,8 +280,10 @@ public class PublicationDialog extends Dialog {
                                         PriintSuiteUtils.showInfoMessage("",
                                             result);
                                         isFilled = false;
+                                        processAccepted = false;
                                     } else {
                                         isFilled = true;
+                                        processAccepted = true;
                                     }
                                 }
                             });
@@ -302,6 +304,11 @@ public class PublicationDialog extends Dialog {
                                         firstActionName = (todoModel.getFirstActionName() != null)
                                             ? todoModel.getFirstActionName()
                                             : "";
+                                    } else {
+                                        firstTodoName.setValue(null);
+                                        todoId = "-1";
+                                        actionId = "-1";
+                                        firstActionName = "";
                                     }
                                 }
                             });
@@ -343,6 +350,16 @@ public class PublicationDialog extends Dialog {
     private boolean isFilled = true;
 
     /**
+     * False while the selected process is rejected by the server.
+     */
+    private boolean processAccepted = true;
+
+    /**
+     * Id of a publication already inserted by an earlier attempt of this dialog, or null.
+     */
+    private String insertedId = null;
+
+    /**
      * Supplies the dialog's own Save and Cancel buttons in place of the default button set.
      */
     @Override
@@ -366,7 +383,7 @@ public class PublicationDialog extends Dialog {
 
                         return;
                     } else {
-                        isFilled = true;
+                        isFilled = processAccepted;
                     }
 
                     // "0" stands for the root level. The selected item's id becomes the parent
@@ -421,7 +438,6 @@ public class PublicationDialog extends Dialog {
                                 @Override
                                 public void onFailure(Throwable caught) {
                                     actualSort = 0;
-                                    btnSave.setEnabled(true);
                                     callMethod(iModel);
                                 }
 
@@ -444,18 +460,17 @@ public class PublicationDialog extends Dialog {
     }
 
     /**
-     * Inserts the publication under publicationId with the sort from actualSort. If a process is
+     * Inserts the publication under publicationId with the sort from actualSort, unless an earlier
+     * attempt already inserted it. If a process is
      * selected, a second call attaches the workflow, and the tree item is filled with the
      * workitem, status and audit data that call returns. Without a process the item is built only
      * from the dialog's values.
      */
     private void callMethod(InheritModel iModel) {
-        PriintPublication.publicationService.insertUpdatePucPublication(PriintPublication.getSessionID(),
-            "-1", name.getValue(), description.getValue(), "", pubType, "0",
-            actualSort, 1, 0, "0", publicationId, iModel,
-            new AsyncCallback<String>() {
+        AsyncCallback<String> insertCallback = new AsyncCallback<String>() {
                 @Override
                 public void onSuccess(final String newID) {
+                    insertedId = newID;
                     if ((comboProcess != null) &&
                             (comboProcess.getValue() != null)) {
                         PriintPublication.publicationService.addPublicationWithWorkflow(PriintPublication.getSessionID(),
@@ -583,7 +598,15 @@ public class PublicationDialog extends Dialog {
                     btnSave.setEnabled(true);
                     PriintSuiteUtils.invocationErrorHandling(caught);
                 }
-            });
+            };
+
+        if (null != insertedId) {
+            insertCallback.onSuccess(insertedId);
+        } else {
+            PriintPublication.publicationService.insertUpdatePucPublication(PriintPublication.getSessionID(),
+                "-1", name.getValue(), description.getValue(), "", pubType, "0",
+                actualSort, 1, 0, "0", publicationId, iModel, insertCallback);
+        }
     }
 
     protected void onSubmit() {
