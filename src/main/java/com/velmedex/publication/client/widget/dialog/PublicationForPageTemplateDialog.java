@@ -115,6 +115,7 @@ public class PublicationForPageTemplateDialog extends Dialog {
 
 		ListField<SimplePubModel> from = pubLibDualList.getFromList();
 		from.setDisplayField("path");
+		from.setId("fromlist");
 		from.setStore(allPubStore);
 
 		ListField<SimplePubModel> to = pubLibDualList.getToList();
@@ -168,7 +169,7 @@ public class PublicationForPageTemplateDialog extends Dialog {
 		lto.setLabelFor("tolist");
 
 		Label lfrom = new Label(constants.publicationsWithoutPageTemplate().replace(PAGETEMPLATE_TAG, this.templateName));
-		lfrom.setId("l2");
+		lfrom.setId("l1");
 		lfrom.setLabelFor("fromlist");
 
 		// create some panels
