@@ -115,10 +115,12 @@ public class PublicationForTemplateDialog extends Dialog {
 
 		ListField<SimplePubModel> from = pubLibDualList.getFromList();
 		from.setDisplayField("path");
+		from.setId("fromlist");
 		from.setStore(allPubStore);
 
 		ListField<SimplePubModel> to = pubLibDualList.getToList();
 		to.setDisplayField("path");
+		to.setId("tolist");
 
 		// When the selection becomes empty, the previous one is reselected and the remembered list
 		// is emptied. A second empty selection in a row restores nothing.
@@ -165,7 +167,7 @@ public class PublicationForTemplateDialog extends Dialog {
 		lto.setLabelFor("tolist");
 
 		Label lfrom = new Label(constants.publicationsWithoutTemplate().replace(TEMPLATE_TAG, this.templateName));
-		lfrom.setId("l2");
+		lfrom.setId("l1");
 		lfrom.setLabelFor("fromlist");
 
 		// create some panels
