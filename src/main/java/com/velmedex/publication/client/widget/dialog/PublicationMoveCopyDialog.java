@@ -278,6 +278,7 @@ public class PublicationMoveCopyDialog extends Dialog {
 				be.preventDefault();
 
 				if (eventType == Event.ONCLICK) {
+					super.onBrowserEvent(be);
 
 					if (COPY.equals(PublicationMoveCopyDialog.this.operation)) {
 
@@ -287,14 +288,15 @@ public class PublicationMoveCopyDialog extends Dialog {
 						// Duplicating into the publication's current parent prefixes the name, so
 						// "Report" becomes "dup_Report". Any other target restores the original
 						// name.
-						if (model.getId().equals(
+						if (null == model) {
+							// nothing selected, keep the current name
+						} else if (model.getId().equals(
 								pubModel.getPublicationId())) {
 							nameTf.setValue("dup_" + pubModel.getName());
 						} else {
 							nameTf.setValue(pubModel.getName());
 						}
 					}
-					super.onBrowserEvent(be);
 				} else
 					super.onBrowserEvent(be);
 			}
@@ -356,6 +358,9 @@ public class PublicationMoveCopyDialog extends Dialog {
 
 				if (null != treegrid.getSelectionModel().getSelectedItem()) {
 					if (COPY.equals(operation)) {
+						if (!nameTf.validate()) {
+							return;
+						}
 						boxDuplicateOperationInProgress.show();
 						PriintPublication.publicationService
 								.duplicateTreeElement(
