@@ -334,7 +334,7 @@ public class ReconstructionDocumentDialog extends Dialog
 							}
 						});
 				Label label = new Label();
-				label.setTitle(constants.documentMaster() + COLON);
+				label.setHtml(constants.documentMaster() + COLON);
 				label.setStyleAttribute("font-size", "13px");
 				lc.add(label);
 				lc.add(comboMasterDoc);
@@ -348,7 +348,7 @@ public class ReconstructionDocumentDialog extends Dialog
 		lc.setBorders(false);
 		lc.setSize(400, 20);
 		Label label = new Label();
-		label.setTitle(constants.documentMaster() + COLON);
+		label.setHtml(constants.documentMaster() + COLON);
 		label.setStyleAttribute("font-size", "13px");
 		lc.add(label);
 		lc.add(comboMasterDoc);
