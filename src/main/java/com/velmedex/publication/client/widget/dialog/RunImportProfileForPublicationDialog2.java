@@ -186,7 +186,7 @@ public class RunImportProfileForPublicationDialog2 extends Dialog {
 				}
 			} else {
 				box.setButtons("ok");
-				box.setIcon("ok");
+				box.setIcon(MessageBox.INFO);
 				box.setMessage(constants.clientAndProfileQuestion());
 				box.show();
 			}
@@ -243,13 +243,17 @@ public class RunImportProfileForPublicationDialog2 extends Dialog {
 							    			// The action must carry this set's id before submit,
 							    			// or the upload cannot be tied to the new import set.
 							    			panel.setAction(domain+"/CometServer/FileUpload?sessionID="+Report.getSessionID()+"&importSetID="+importSetId);
-							    			panel.submit();
 							    			// When the profile says start immediately, the import
-							    			// is started as soon as the post is issued, without
-							    			// waiting for the Submit event.
+							    			// is started once the post returns, on the Submit event.
 							    			if(model.getImpStartImm()==1) {
-							    				grid.runImport(importSetId,publicationID);
+							    				panel.addListener(Events.Submit, new Listener<FormEvent>() {
+							    					public void handleEvent(FormEvent be) {
+							    						panel.removeListener(Events.Submit, this);
+							    						grid.runImport(importSetId,publicationID);
+							    					}
+							    				});
 							    			}
+							    			panel.submit();
 											
 										}
 									});
