@@ -50,6 +50,9 @@ public class RunProfileForPublicationDialog extends Dialog {
 	private String importdomain;
 	private String domain;
 	
+	// Import set to run once the current file post completes, or null for none.
+	private String pendingImportSetId;
+	
 	  /**
 	   * One progress box for all instances of this dialog, because the field is static. Any
 	   * instance can close or show it.
@@ -148,6 +151,12 @@ public class RunProfileForPublicationDialog extends Dialog {
 			    	
 			    	Utils.showMessage(constants.importFromFile()+"...",constants.documentWasUploadedSuccesfully().replace("<documentName>",(String)file.getValue()));
 			    	
+			    	if (pendingImportSetId != null) {
+			    		String importSetId = pendingImportSetId;
+			    		pendingImportSetId = null;
+			    		tree.runImport(importSetId,publicationID);
+			    	}
+			    	
 			    }
 
 	      }
@@ -187,7 +196,7 @@ public class RunProfileForPublicationDialog extends Dialog {
 				}
 			} else {
 				box.setButtons("ok");
-				box.setIcon("ok");
+				box.setIcon(MessageBox.INFO);
 				box.setMessage(constants.clientAndProfileQuestion());
 				box.show();
 			}
@@ -243,13 +252,10 @@ public class RunProfileForPublicationDialog extends Dialog {
 											// The query string must name the new import set before
 											// submit is called, so the upload is linked to it.
 											panel.setAction(domain+"/CometServer/FileUpload?sessionID="+Report.getSessionID()+"&importSetID="+importSetId);
+							    			// An immediate-start profile triggers the import once
+							    			// the Submit event reports the post complete.
+							    			pendingImportSetId = model.getImpStartImm()==1 ? importSetId : null;
 							    			panel.submit();
-							    			// An immediate-start profile triggers the import right
-							    			// after the post is issued, without waiting for the
-							    			// Submit event.
-							    			if(model.getImpStartImm()==1) {
-							    				tree.runImport(importSetId,publicationID);
-							    			}
 											
 										}
 									});
