@@ -230,12 +230,11 @@ public class SelectWorkflowStepDialog extends Dialog {
 
 						// Save is enabled only for a selected non-"process" item. Process nodes
 						// act as containers and are not choosable steps.
-						if (null != treegrid.getSelectionModel()
+						btnSave.setEnabled(null != treegrid.getSelectionModel()
 								.getSelectedItem()
 								&& !"process".equals(treegrid
 										.getSelectionModel().getSelectedItem()
-										.getType()))
-							btnSave.setEnabled(Boolean.TRUE);
+										.getType()));
 					}
 				});
 
