@@ -96,6 +96,7 @@ public class StartPageDialog extends Dialog {
 			
 			@Override
 			public void onFailure(Throwable caught) {
+				PriintSuiteUtils.invocationErrorHandling(caught);
 				newValue.setValue(0);
 				newValue.setEnabled(Boolean.TRUE);
 				newValue.setReadOnly(Boolean.FALSE);
@@ -126,10 +127,17 @@ public class StartPageDialog extends Dialog {
 
 			@Override
 			public void componentSelected(ButtonEvent ce) {
+				final Integer page;
+				try {
+					page = Integer.valueOf(newValue.getValue()+"");
+				} catch (NumberFormatException e) {
+					newValue.focus();
+					return;
+				}
 				boxCalculatingProgress.show();
 				PriintPublication.publicationService.setChangeFirstPageSeq(
 						Report.getSessionID(), nodeType, nodeID,
-						Integer.valueOf(newValue.getValue()+""),
+						page,
 						new AsyncCallback<Boolean>() {
 					
 					@Override
