@@ -2,12 +2,14 @@ package com.velmedex.publication.client.widget.dialog;
 
 import com.extjs.gxt.ui.client.data.BaseListLoader;
 import com.extjs.gxt.ui.client.data.ListLoadResult;
+import com.extjs.gxt.ui.client.data.LoadEvent;
 import com.extjs.gxt.ui.client.data.ListLoader;
 import com.extjs.gxt.ui.client.data.RpcProxy;
 import com.extjs.gxt.ui.client.event.BaseEvent;
 import com.extjs.gxt.ui.client.event.ButtonEvent;
 import com.extjs.gxt.ui.client.event.Events;
 import com.extjs.gxt.ui.client.event.Listener;
+import com.extjs.gxt.ui.client.event.LoadListener;
 import com.extjs.gxt.ui.client.event.SelectionChangedEvent;
 import com.extjs.gxt.ui.client.event.SelectionChangedListener;
 import com.extjs.gxt.ui.client.event.SelectionListener;
@@ -195,6 +197,23 @@ public class TemplatesForPublicationDialog extends Dialog {
 		};
 		allLibLoader = new BaseListLoader<ListLoadResult<TemplateModel>>(allLibProxy);
 		ListStore<TemplateModel> allLibStore = new ListStore<TemplateModel>(allLibLoader);
+		// Added after the store's own load listener, so templates already in the right list are
+		// dropped from the freshly loaded left list.
+		allLibLoader.addLoadListener(new LoadListener() {
+			@Override
+			public void loaderLoad(LoadEvent le) {
+				ListStore<TemplateModel> fromStore = templateDualList.getFromList().getStore();
+				ListStore<TemplateModel> toStore = templateDualList.getToList().getStore();
+				for (TemplateModel model : new ArrayList<TemplateModel>(fromStore.getModels())) {
+					for (TemplateModel linked : toStore.getModels()) {
+						if (model.getID() != null && model.getID().equals(linked.getID())) {
+							fromStore.remove(model);
+							break;
+						}
+					}
+				}
+			}
+		});
 
 		// Only the left list is reloaded later. Changes to the domain and name filters never reach
 		// the right list after this first load.
@@ -307,8 +326,8 @@ public class TemplatesForPublicationDialog extends Dialog {
 			@Override
 			public void componentSelected(ButtonEvent ce) {
 				// Disabling save and showing a wait cursor on the page root blocks repeated
-				// submits. The failure callback undoes both. The success callback restores only
-				// the cursor.
+				// submits. The failure callback undoes both. The success callback restores the
+				// cursor, and re-enables save when the dialog stays open.
 				btnSave.disable();
 				DOM.setStyleAttribute(RootPanel.get().getElement(), CURSOR, WAIT);
 				List<String> listForUnlink = new ArrayList<String>();
@@ -350,6 +369,8 @@ public class TemplatesForPublicationDialog extends Dialog {
 								if (result) {
 									templateGrid.loaderLoad();
 									hide();
+								} else {
+									btnSave.enable();
 								}
 							}
 						});
