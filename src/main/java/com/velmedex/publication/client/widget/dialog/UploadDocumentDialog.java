@@ -24,6 +24,7 @@ import com.extjs.gxt.ui.client.widget.form.FileUploadField;
 import com.extjs.gxt.ui.client.widget.form.FormPanel;
 import com.extjs.gxt.ui.client.widget.layout.FormData;
 import com.extjs.gxt.ui.client.widget.layout.FormLayout;
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.Widget;
 import com.velmedex.priintsuite.client.widget.ComboBoxWithoutColon;
@@ -126,7 +127,7 @@ public class UploadDocumentDialog extends Dialog {
 		lc.setSize(420, 70);
 
 		Label label = new Label();
-		label.setTitle(constants.documentMaster() + ":");
+		label.setHtml(constants.documentMaster() + ":");
 		label.setStyleAttribute("font-size", "13px");
 		lc.add(label);
 
@@ -371,7 +372,7 @@ public class UploadDocumentDialog extends Dialog {
 																+ "&fileName=temp.indd&documentDescription="
 																+ descriptionStr
 																+ "&documentAlterName="
-																+ UploadDocumentDialog.this.realDocumentName;
+																+ URL.encodeQueryString(UploadDocumentDialog.this.realDocumentName);
 														// A workflow is attached only when a process is both
 														// selected and has a value. Otherwise the upload
 														// goes ahead without one, below.
