@@ -17,6 +17,7 @@ import com.extjs.gxt.ui.client.widget.form.FileUploadField;
 import com.extjs.gxt.ui.client.widget.form.FormPanel;
 import com.extjs.gxt.ui.client.widget.layout.FormData;
 import com.extjs.gxt.ui.client.widget.layout.FormLayout;
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.Widget;
 import com.velmedex.priintsuite.client.widget.TextAreaWithoutColon;
@@ -89,7 +90,7 @@ public class UploadMasterDocumentDialog extends Dialog {
       lc.setBorders(false);
       lc.setSize(420, 70);
       Label label = new Label();
-      label.setTitle(constants.documentMaster() + ":");
+      label.setHtml(constants.documentMaster() + ":");
       label.setStyleAttribute("font-size", "13px");
       lc.add((Widget) label);
       url = Report.getModuleUrl() + "CometServer/FileUpload?sessionID=" + Report.getSessionID() + "&parentID=-1&registerInDB=true&publicationID=0&createOnlyMasterDocument=true&isMaster=true";
@@ -224,7 +225,7 @@ public class UploadMasterDocumentDialog extends Dialog {
                   public void onSuccess(String rendererFileTypeSetting) {
                      // The target file name is the document id followed by the renderer file type
                      // setting. For example, id 42 with setting ".x" gives "42.x".
-                     url = Report.getModuleUrl() + "CometServer/FileUpload?sessionID=" + Report.getSessionID() + "&parentID=-1&registerInDB=true&publicationID=0&documentID=" + documentModel.getId() + "&fileName=" + documentModel.getId() + rendererFileTypeSetting + "&documentDescription=" + (description.getValue() != null ? description.getValue() : "") + "&isMaster=true&reuploadMasterDocument=true&documentAlterName=" + realDocumentName;
+                     url = Report.getModuleUrl() + "CometServer/FileUpload?sessionID=" + Report.getSessionID() + "&parentID=-1&registerInDB=true&publicationID=0&documentID=" + documentModel.getId() + "&fileName=" + URL.encodeQueryString(documentModel.getId() + rendererFileTypeSetting) + "&documentDescription=" + URL.encodeQueryString(description.getValue() != null ? description.getValue() : "") + "&isMaster=true&reuploadMasterDocument=true&documentAlterName=" + URL.encodeQueryString(String.valueOf(realDocumentName));
                      uploadPanel.setAction(url);
                      // The progress box is shown before the form is posted, and the result
                      // listeners close it.
@@ -265,7 +266,7 @@ public class UploadMasterDocumentDialog extends Dialog {
                                  // The check returns a Boolean that is unboxed here, so a null
                                  // result would throw instead of showing the name message.
                                  if (nameAccepted) {
-                                    url = Report.getModuleUrl() + "CometServer/FileUpload?sessionID=" + Report.getSessionID() + "&parentID=-1&registerInDB=true&publicationID=0&fileName=" + realDocumentName + "&documentDescription=" + (description.getValue() != null ? description.getValue() : "") + "&isMaster=true&createOnlyMasterDocument=true&documentAlterName=" + realDocumentName;
+                                    url = Report.getModuleUrl() + "CometServer/FileUpload?sessionID=" + Report.getSessionID() + "&parentID=-1&registerInDB=true&publicationID=0&fileName=" + URL.encodeQueryString(String.valueOf(realDocumentName)) + "&documentDescription=" + URL.encodeQueryString(description.getValue() != null ? description.getValue() : "") + "&isMaster=true&createOnlyMasterDocument=true&documentAlterName=" + URL.encodeQueryString(String.valueOf(realDocumentName));
                                     uploadPanel.setAction(url);
                                     boxUploadProgress.show();
                                     uploadPanel.submit();
