@@ -356,6 +356,8 @@ public class BusinessRulesGrid extends Viewport{
 
 				}
 			});
+		} else {
+			changeProgresStatusonFinish(constants.finish());
 		}
 	}
 
