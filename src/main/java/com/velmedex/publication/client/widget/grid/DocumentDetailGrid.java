@@ -416,7 +416,6 @@ public class DocumentDetailGrid extends ContentPanel {
 																							@Override
 																							public void onSuccess(
 																									String updatedId) {
-																								unmaskComponent();
 																								changeStatusOfDocumentInTree(
 																										statusID,
 																										statusName);
@@ -531,34 +530,16 @@ public class DocumentDetailGrid extends ContentPanel {
 																@Override
 																public void onFailure(
 																		Throwable caught) {
-																	changeStatusOfDocumentInTree(
-																			statusID,
-																			statusName);
-																	changeLabelInTree(
-																			name,
-																			Utils.string2xml(name2));
-																	pubTreeGridItemModel
-																			.setLabel2(name2);
-																	pubTreeGridItemModel
-																			.setName(name);
-																	pubTreeGridItemModel
-																			.setSort(sort);
-																	if (null != documentsDetailpanel) {
-																		documentsDetailpanel
-																				.setPanelHeadingText(Utils
-																						.string2xml(name2));
-																	} else if (null != documentDetailpanel) {
-																		documentDetailpanel
-																				.setPanelHeadingText(name2);
-																	}
+																	unmaskComponent();
+																	PriintSuiteUtils
+																			.invocationErrorHandling(caught);
 
 																}
 
 																@Override
 																public void onSuccess(
 																		String updatedId) {
-																	waitIndex--;
-																	if (0 >= waitIndex) {
+																	if (1 >= waitIndex) {
 																		changeStatusOfDocumentInTree(
 																				statusID,
 																				statusName);
@@ -580,7 +561,6 @@ public class DocumentDetailGrid extends ContentPanel {
 																					.setPanelHeadingText(name2);
 																		}
 																		oldName = name;
-																		unmask();
 																	}
 																	if (null != toSaveValues
 																			&& !toSaveValues
@@ -917,9 +897,8 @@ public class DocumentDetailGrid extends ContentPanel {
 												}
 											}
 											if ("description".equals(m.getId())) {
-												m.getName().replace("\n",
-														"\n</br>");
-												description = m.getName();
+												description = m.getName().replace("\n",
+														"</br>");
 											}
 										}
 									}
@@ -1181,6 +1160,8 @@ public class DocumentDetailGrid extends ContentPanel {
 					@Override
 					public void onFailure(Throwable caught) {
 						PriintSuiteUtils.invocationErrorHandling(caught);
+						add(vp);
+						layout(true);
 					}
 
 					@Override
@@ -1299,6 +1280,7 @@ public class DocumentDetailGrid extends ContentPanel {
 																							mToSave);
 
 																		}
+																	}
 																		PriintPublication.publicationService
 																				.getAllDropDownDefValue(
 																						Report.getSessionID(),
@@ -1329,7 +1311,6 @@ public class DocumentDetailGrid extends ContentPanel {
 
 																						});
 
-																	}
 																	dropDownValueCb
 																			.addSelectionChangedListener(new SelectionChangedListener<PucParamDropdownValueModel>() {
 																				@Override
@@ -1337,6 +1318,8 @@ public class DocumentDetailGrid extends ContentPanel {
 																						final SelectionChangedEvent<PucParamDropdownValueModel> se) {
 																					if (null != dropDownValueCb
 																							.getSelection()
+																							&& !dropDownValueCb
+																									.getSelection().isEmpty()
 																							&& null != dropDownValueCb
 																									.getSelection()
 																									.get(0)) {
