@@ -236,7 +236,6 @@ public class DocumentTodoGrid extends ContentPanel {
 		addButton.setEnabled(pubTreeGridItemModel.getWriteRight());
 		addButton.setToolTip(constants.add() + " " + constants.todos());
 		addButton.setWidth(25);
-		addButton.setEnabled(true);
 		addButton.addSelectionListener(new SelectionListener<ButtonEvent>() {
 
 			@Override
@@ -317,10 +316,11 @@ public class DocumentTodoGrid extends ContentPanel {
 			}
 		});
 
-		// These new checkboxes replace the ones built in the private constructor, including their
-		// enabled state. The loader reads whichever boxes the fields hold at the moment it runs.
+		// These new checkboxes replace the ones built in the private constructor; the show-all box
+		// keeps its enabled state. The loader reads whichever boxes the fields hold at the moment it runs.
+		boolean showAllEnabled = cbShowAll.isEnabled();
 		cbShowAll = new CheckBox();
-		cbShowAll.setEnabled(true);
+		cbShowAll.setEnabled(showAllEnabled);
 		cbShowAll.setValue(false);
 		cbShowAll.setBoxLabel(constants.showAll());
 		cbShowAll.addListener(Events.Change, new Listener<BaseEvent>() {
@@ -475,6 +475,9 @@ public class DocumentTodoGrid extends ContentPanel {
 					// pointer.
 					final ToDoModel toDoModel = (ToDoModel) grid
 							.getSelectionModel().getSelectedItem();
+					if (toDoModel == null) {
+						return;
+					}
 
 					Report.wfService.getActiveTaskForPersonByObjectId(Report
 							.getSessionID(), toDoModel.getObjectId(), Report
