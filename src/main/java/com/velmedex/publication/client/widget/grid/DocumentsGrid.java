@@ -295,7 +295,7 @@ public class DocumentsGrid extends GridView {
 					} else {
 						PriintSuiteUtils.showInfoMessage("", constants.noAccesRightsForTabPageInPNB());
 					}
-				} else {
+				} else if (model != null) {
 					// This amounts to: the document exists, or it is marked as a link.
 					if ((model.getExist()) || (!model.getExist() && model.isForLink())) {
 						if (model.hasMetaData()) {
@@ -1033,8 +1033,8 @@ public class DocumentsGrid extends GridView {
 			public void componentSelected(MenuEvent ce) {
 				final PubTreeGridItemModel selectedItem = grid
 						.getSelectionModel().getSelectedItem();
-				final String docName = selectedItem.getVisibleLabel();
 				if (selectedItem != null) {
+					final String docName = selectedItem.getVisibleLabel();
 					// The wait box is shown before the call and closed on success, failure and a
 					// false result.
 					boxSynchonizeOperationInProgress.show();
@@ -1486,6 +1486,9 @@ public class DocumentsGrid extends GridView {
 						contextMenu.removeAll();						
 						contextMenu.repaint();
 					}
+				} else {
+					contextMenu.removeAll();
+					contextMenu.repaint();
 				}
 			}
 		});
