@@ -131,6 +131,20 @@ public class DownloadsGrid extends GridView {
 		});
 	}
 
+	@Override
+	public void onAttach() {
+		super.onAttach();
+		if (autoReload) {
+			t.schedule(autoRealoadIntervall);
+		}
+	}
+
+	@Override
+	protected void onDetach() {
+		t.cancel();
+		super.onDetach();
+	}
+
 	/**
 	 * This method create the Grid with all Data
 	 */
@@ -286,11 +300,11 @@ public class DownloadsGrid extends GridView {
 	private void tryToRestoreSelection(final List<DownloadModel> models) {
 		if (selectionToRestore != null) {
 			final List<DownloadModel> newSelection = new ArrayList<DownloadModel>();
-			for (final Iterator<DownloadModel> it = selectionToRestore.iterator(); it.hasNext();) {
+			for (final Iterator<DownloadModel> it = models.iterator(); it.hasNext();) {
 				final DownloadModel model = it.next();
 				// The reload brings new model objects, so a match goes by document count, job name
 				// and name rather than by identity.
-				if (modelInStore(model, models)) {
+				if (modelInStore(model, selectionToRestore)) {
 					newSelection.add(model);
 				}
 			}
