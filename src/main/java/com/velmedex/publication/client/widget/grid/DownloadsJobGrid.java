@@ -253,7 +253,7 @@ public class DownloadsJobGrid extends GridView{
 				DownloadModel model = (DownloadModel) it.next();
 				
 				if (modelInStore(model, models)) {
-					newSelection.add(model);
+					newSelection.add(storeModel(model, models));
 				}
 			}
 			
@@ -270,6 +270,17 @@ public class DownloadsJobGrid extends GridView{
 	 * Entries are matched by document count, job name and name rather than by identity, because a
 	 * reload yields new model instances.
 	 */
+	private DownloadModel storeModel(DownloadModel model, List<DownloadModel> models) {
+		for (DownloadModel downloadModel : models) {
+			if (	downloadModel.getDocCount().equals(model.getDocCount()) &&
+					downloadModel.getJobName().equals(model.getJobName()) &&
+					downloadModel.getName().equals(model.getName())) {
+				return downloadModel;
+			}
+		}
+		return null;
+	}
+
 	private boolean modelInStore(DownloadModel model, List<DownloadModel> models) {
 		boolean result = false;
 		
