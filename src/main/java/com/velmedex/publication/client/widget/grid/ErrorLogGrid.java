@@ -159,6 +159,7 @@ public class ErrorLogGrid extends GridView {
 								-1, null);
 						ColumnModel cm = new ColumnModel(columnConfigs);
 						filtersGrid.reconfigure(filtersStore, cm);
+						lastSelectCell = -1;
 					}
 
 					if (filtersGrid.getView() != null) {
