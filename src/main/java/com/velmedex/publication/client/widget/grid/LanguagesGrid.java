@@ -147,7 +147,7 @@ public class LanguagesGrid extends GridView {
 			public void handleEvent(BaseEvent be) {
 				vp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
 				cp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
-				grid.setSize(wrapper.getWidth(), wrapper.getHeight(true) - 95);
+				grid.setSize(wrapper.getWidth(true), wrapper.getHeight(true) - 95);
 			}
 		});
 
@@ -169,10 +169,10 @@ public class LanguagesGrid extends GridView {
 
 			@Override
 			public void componentSelected(ButtonEvent ce) {
-				// Each modified record is sent in its own call. Every successful call commits all
-				// pending changes in the store. An empty list sends nothing.
+				// Each modified record is sent in its own call. A call that returns true commits
+				// only its own record. An empty list sends nothing.
 				List<Record> list = store.getModifiedRecords();
-				for (Record rec : list) {
+				for (final Record rec : list) {
 					final LanguageModel model = (LanguageModel) rec.getModel();
 					PriintPublication.publicationService.insertUpdateLanguages(
 							Report.getSessionID(), model, new AsyncCallback<Boolean>() {
@@ -184,7 +184,9 @@ public class LanguagesGrid extends GridView {
 
 								@Override
 								public void onSuccess(Boolean result) {
-									store.commitChanges();
+									if (Boolean.TRUE.equals(result)) {
+										rec.commit(false);
+									}
 								}
 							});
 				}
@@ -223,8 +225,8 @@ public class LanguagesGrid extends GridView {
 				grid.stopEditing();
 				store.insert(newLang, grid.getStore().getCount());
 				// The count is read after the insert, so count - 1 is the new last row. Editing
-				// starts in its first column.
-				grid.startEditing(grid.getStore().getCount() - 1, 0);
+				// starts in its name column.
+				grid.startEditing(grid.getStore().getCount() - 1, grid.getColumnModel().getIndexById("name"));
 				
 			}
 		});
