@@ -233,9 +233,10 @@ public class LibrariesMainGrid extends GridView {
 				int eventType = DOM.eventGetType(be);
 				be.preventDefault();
 				if (eventType == Event.ONDBLCLICK) {
-					LibraryModel m = (LibraryModel) ((CellSelectionModel<?>) grid
-						.getSelectionModel()).getSelectCell().model;
-					libraryPanel.addSubTab(m);
+					int row = grid.getView().findRowIndex(DOM.eventGetTarget(be));
+					if (row >= 0) {
+						libraryPanel.addSubTab(store.getAt(row));
+					}
 				} else {
 					super.onBrowserEvent(be);
 				}
@@ -275,7 +276,7 @@ public class LibrariesMainGrid extends GridView {
 				int row = model.getSelectCell().row;
 				// Selects the clicked cell's row. The existing selection is kept only while Ctrl
 				// is held.
-				grid.getSelectionModel().select(row, multiSelect);
+				grid.getSelectionModel().select(row, multiSelect || ((ComponentEvent) be).isControlKey());
 			}
 		});
 		// The grid is kept 60 px shorter than the wrapper's inner height. The same offset is
@@ -611,6 +612,7 @@ public class LibrariesMainGrid extends GridView {
 
 			@Override
 			public void onFailure(Throwable caught) {
+				PriintSuiteUtils.invocationErrorHandling(caught);
 				afterSingleSave();
 			}
 
