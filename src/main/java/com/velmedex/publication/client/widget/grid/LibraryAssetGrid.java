@@ -118,7 +118,7 @@ public class LibraryAssetGrid extends GridView {
 		view = new ListView<LibraryAssetModel>() {
 			@Override
 			protected LibraryAssetModel prepareData(LibraryAssetModel model) {
-				// Fills the fields the template reads: {shortName}, {htmlName} and {path}.
+				// Fills the fields the template reads: {shortName}, {htmlName} and {previewUrl}.
 				String s = (String) model.get("name");
 				// The name is cut to 15 characters with an ellipsis and then HTML-encoded, because
 				// the template inserts it as markup.
@@ -126,7 +126,7 @@ public class LibraryAssetGrid extends GridView {
 				model.set("htmlName", Format.htmlEncode(s));
 				// Turns the asset path into a preview download URL for the current session. It is
 				// encoded because the template places it in the src attribute.
-				model.set("path",Format.htmlEncode(Report.getModuleUrl() + "CometServer/FileDownload?operationName=getLibraryAssetPreview&sessionID="+Report.getSessionID() + model.get("path")));
+				model.set("previewUrl",Format.htmlEncode(Report.getModuleUrl() + "CometServer/FileDownload?operationName=getLibraryAssetPreview&sessionID="+Report.getSessionID() + model.get("path")));
 				return model;
 			}
 		};
@@ -143,7 +143,7 @@ public class LibraryAssetGrid extends GridView {
 
 	private native String getTemplate() /*-{
 	return  ['<div><tpl for="."><div class="thumb-wrap" id="{htmlName}">',
-	         '<div class="thumb"><img style="width:80px; height:60px;" src="{path}" /></div>',
+	         '<div class="thumb"><img style="width:80px; height:60px;" src="{previewUrl}" /></div>',
 	         '<span>{shortName}</span></div>',	         
 	         '</tpl><div class="x-clear"></div>'].join("");
 }-*/;
