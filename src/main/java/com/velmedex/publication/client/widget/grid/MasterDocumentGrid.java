@@ -233,11 +233,12 @@ public class MasterDocumentGrid extends GridView {
 			@Override
 			public void handleEvent(BaseEvent be) {
 				// This assumes a CellSelectionModel, and any other model type throws a
-				// ClassCastException. When multiSelect is true, the clicked row is added to the
-				// existing selection; otherwise it replaces it.
+				// ClassCastException. When multiSelect is true or control is held during the click,
+				// the clicked row is added to the existing selection; otherwise it replaces it.
 				int row = (((CellSelectionModel<?>) grid.getSelectionModel())
 						.getSelectCell()).row;
-				grid.getSelectionModel().select(row, multiSelect);
+				grid.getSelectionModel().select(row,
+						multiSelect || ((ComponentEvent) be).isControlKey());
 			}
 		});
 		grid.setSize(wrapper.getWidth(true) - treeWidth + 2, wrapper
@@ -258,7 +259,7 @@ public class MasterDocumentGrid extends GridView {
 							- treeWidth + 2, wrapper.getHeight(true));
 				if (null != vp)
 					vp.setSize(wrapper.getWidth(true) - treeWidth + 2, wrapper
-							.getHeight(true));
+							.getHeight(true) - 40);
 				if (null != cp)
 					cp.setSize(wrapper.getWidth(true) - treeWidth + 2, wrapper
 							.getHeight(true)
