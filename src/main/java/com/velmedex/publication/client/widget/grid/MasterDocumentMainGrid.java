@@ -415,13 +415,14 @@ public class MasterDocumentMainGrid extends Viewport
                 	
                 	// The selected cell row is read before the new click is passed on to the grid,
                 	// so it refers to the cell selection as it stands.
-                	int row = ((CellSelectionModel<DocumentModel>) grid.getSelectionModel()).getSelectCell().row;
+                	CellSelectionModel<DocumentModel>.CellSelection cell = ((CellSelectionModel<DocumentModel>) grid.getSelectionModel()).getSelectCell();
+                	int row = null != cell ? cell.row : -1;
                 	
         			// Ctrl-click toggles the row in the grid selection and in selectionlist
         			// together. The context menu is then rebuilt: more than one entry offers only
         			// synchronize, download and delete, and otherwise the single-document items
         			// are shown.
-        			if (be.getCtrlKey()) {
+        			if (be.getCtrlKey() && 0 <= row) {
 
     					DocumentModel model = ((CellSelectionModel<DocumentModel>) grid
     							.getSelectionModel()).getSelectCell().model;
@@ -604,11 +605,10 @@ public class MasterDocumentMainGrid extends Viewport
                     	// answer does nothing.
                     	if("yes".equals(event.getButtonClicked().getItemId())) {
                     		boxDeletingDocInProgress.show();
-                    		// Only selectionlist is sent here, not the grid selection checked
-                    		// above. selectionlist is filled only by the click handling in
-                    		// onBrowserEvent. It is replaced by an empty list after both success
-                    		// and failure.
-                    		PriintPublication.publicationService.deletePucDocuments(Report.getSessionID(), selectionlist, new AsyncCallback<Boolean>() {
+                    		// The current grid selection is sent here. selectionlist is filled
+                    		// only by the click handling in onBrowserEvent. It is replaced by an
+                    		// empty list after both success and failure.
+                    		PriintPublication.publicationService.deletePucDocuments(Report.getSessionID(), new ArrayList<DocumentModel>(grid.getSelectionModel().getSelectedItems()), new AsyncCallback<Boolean>() {
         						@Override
         						public void onFailure(final Throwable arg0) {
         							boxDeletingDocInProgress.close();
@@ -860,7 +860,8 @@ public class MasterDocumentMainGrid extends Viewport
   	            Log.info("me key:"+me.getKey()+" value:"+me.getValue());
   	        }
   	        
-  	        PriintPublication.publicationService.insertUpdateWfmStatusOfObject(Report.getSessionID(), hmChangedStatuses, "puc_document", PriintSuiteUtils.getAsyncStringOnSuccesLoaderListLoad(loader, false));
+  	        PriintPublication.publicationService.insertUpdateWfmStatusOfObject(Report.getSessionID(), new HashMap<String, String>(hmChangedStatuses), "puc_document", PriintSuiteUtils.getAsyncStringOnSuccesLoaderListLoad(loader, false));
+  	        hmChangedStatuses.clear();
   	      }
         });
         
@@ -904,9 +905,9 @@ public class MasterDocumentMainGrid extends Viewport
                      public void handleEvent(MessageBoxEvent event) {
                      	if("yes".equals(event.getButtonClicked().getItemId())) {
                      		boxDeletingDocInProgress.show();
-                     		// Only selectionlist is sent, not the grid selection checked above. It
-                     		// is replaced by an empty list once the call returns either way.
-                     		PriintPublication.publicationService.deletePucDocuments(Report.getSessionID(), selectionlist, new AsyncCallback<Boolean>() {
+                     		// The current grid selection is sent. selectionlist is replaced by an
+                     		// empty list once the call returns either way.
+                     		PriintPublication.publicationService.deletePucDocuments(Report.getSessionID(), new ArrayList<DocumentModel>(grid.getSelectionModel().getSelection()), new AsyncCallback<Boolean>() {
          						@Override
          						public void onFailure(final Throwable arg0) {
          							boxDeletingDocInProgress.close();
