@@ -83,6 +83,7 @@ public class NotePubGrid extends ContentPanel{
 		setBorders(true);
 		setHeaderVisible(false);
 		this.pubTreeGridItemModel = pubTreeGridItemModel;
+		this.wrapper = wrapper;
 	}
 
 	
@@ -388,7 +389,7 @@ public class NotePubGrid extends ContentPanel{
 					publicationTreeGrid.getWrapper().getHeight(true));
 		}
 		else {
-			setSize(sizer.getWidth(true) - treeWidth, sizer.getHeight(true));
+			setSize(wrapper.getWidth(true) - treeWidth, wrapper.getHeight(true));
 		}
 		setBorders(true);
 		setHeaderVisible(true);
@@ -432,9 +433,9 @@ public class NotePubGrid extends ContentPanel{
 					layout(true);
 				}
 				else {
-					tabPanel.setSize(sizer.getWidth(true) - treeWidth, sizer.getHeight(true));
-					mainTabItem.setSize(sizer.getWidth(true) - treeWidth, sizer.getHeight(true));
-					grid.setSize(sizer.getWidth(true) - treeWidth, sizer.getHeight(true) - 50);
+					tabPanel.setSize(wrapper.getWidth(true) - treeWidth, wrapper.getHeight(true));
+					mainTabItem.setSize(wrapper.getWidth(true) - treeWidth, wrapper.getHeight(true));
+					grid.setSize(wrapper.getWidth(true) - treeWidth, wrapper.getHeight(true) - 50);
 					layout(true);
 				}
 			}
