@@ -254,9 +254,9 @@ public class PlaceholderHistoryGrid extends GridView {
         grid.getSelectionModel().addSelectionChangedListener(new SelectionChangedListener<PlaceholderHistoryModel>() {
             public void selectionChanged(SelectionChangedEvent<PlaceholderHistoryModel> se) {
                 List<PlaceholderHistoryModel> models = grid.getSelectionModel().getSelectedItems();
-                // Only a null list disables the button. Any non-null list, even an empty one,
-                // enables it.
-                if (null != models) {
+                // A null list or missing delete rights disable the button. Otherwise any non-null
+                // list, even an empty one, enables it.
+                if (null != models && hasDeleteRight()) {
                     deleteButton.setEnabled(Boolean.TRUE);
                 } else {
                     deleteButton.setEnabled(Boolean.FALSE);
@@ -302,6 +302,12 @@ public class PlaceholderHistoryGrid extends GridView {
 	private AsyncCallback<List<PlaceholderHistoryModel>> getAsynCallBack(
 			AsyncCallback<List<PlaceholderHistoryModel>> callback) {
 		return PriintSuiteUtils.<PlaceholderHistoryModel>getAsyncList(callback);
+	}
+
+	private boolean hasDeleteRight() {
+		return null != PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY")
+				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY")).getDelete().intValue()
+				&& pubTreeGridItemModel.getWriteRight();
 	}
 	
 	private void createToolbar() {
