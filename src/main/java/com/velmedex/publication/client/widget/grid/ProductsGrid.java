@@ -25,6 +25,7 @@ import com.extjs.gxt.ui.client.event.SelectionChangedListener;
 import com.extjs.gxt.ui.client.event.SelectionListener;
 import com.extjs.gxt.ui.client.store.ListStore;
 import com.extjs.gxt.ui.client.store.TreeStore;
+import com.extjs.gxt.ui.client.util.Format;
 import com.extjs.gxt.ui.client.util.IconHelper;
 import com.extjs.gxt.ui.client.widget.ContentPanel;
 import com.extjs.gxt.ui.client.widget.HorizontalPanel;
@@ -192,7 +193,7 @@ public class ProductsGrid extends GridView {
 				val = "";
 			}
 
-			return "<span style='color:#660000;font-weight:bold;'>" + val
+			return "<span style='color:#660000;font-weight:bold;'>" + Format.htmlEncode(val)
 					+ "</span>";
 		}
 
