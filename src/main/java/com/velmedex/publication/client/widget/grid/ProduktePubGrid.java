@@ -141,6 +141,7 @@ public class ProduktePubGrid extends GridView {
 						.getSource();
 				// Integer division runs first: a 1000 px wrapper gives 1000 / 18 = 55, then 55 * 7
 				// = 385 px.
+				if (publicationDetailPanel != null)
 				beSource
 						.setWidth(publicationDetailPanel.getPubPanel()
 								.getWrapper().getWidth() / 18 * 7);
@@ -156,6 +157,7 @@ public class ProduktePubGrid extends GridView {
 				ColumnConfig beSource = (ColumnConfig) be
 						.getSource();
 				// Same rule with 5 eighteenths: a 900 px wrapper gives 50 * 5 = 250 px.
+				if (publicationDetailPanel != null)
 				beSource
 						.setWidth(publicationDetailPanel.getPubPanel()
 								.getWrapper().getWidth() / 18 * 5);
