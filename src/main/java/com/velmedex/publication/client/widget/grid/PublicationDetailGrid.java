@@ -347,6 +347,8 @@ public class PublicationDetailGrid extends ContentPanel {
             @Override
             public void onFailure(Throwable error) {
                 PriintSuiteUtils.invocationErrorHandling(error);
+                PublicationDetailGrid.this.add(vp);
+                PublicationDetailGrid.this.layout(true);
             }
 
             @Override
@@ -406,15 +408,16 @@ public class PublicationDetailGrid extends ContentPanel {
                                                 dropDownValueCb.setTypeAhead(true);
                                                 dropDownValueCb.setTriggerAction(ComboBox.TriggerAction.ALL);
                                                 // A default of null or 0 means no default. Otherwise
-                                                // the default id goes into the save model at once,
-                                                // and the combo only shows it after the value list
-                                                // has arrived.
+                                                // the default id goes into the save model at once.
+                                                // The value list is always fetched, and the combo
+                                                // shows the default once the list has arrived.
                                                 if(model.getPucparamDEFAULTddValueID()!= null && model.getPucparamDEFAULTddValueID() != 0){
                                                     PucPublicationParamModel mToSave = toSaveValues.get(model.getID());
                                                     if(mToSave != null){
                                                         mToSave.setParamDropDownValueID(model.getPucparamDEFAULTddValueID());
                                                         toSaveValues.put(model.getID(), mToSave);
                                                     }
+                                                }
                                                     PriintPublication.publicationService.getAllDropDownDefValue(Report.getSessionID(), model.getPucparamdropdownID(), true, new AsyncCallback<List<PucParamDropdownValueModel>>(){
 
                                                         @Override
@@ -433,13 +436,12 @@ public class PublicationDetailGrid extends ContentPanel {
                                                         }
 
                                                         });
-                                               }
                                                 dropDownValueCb.addSelectionChangedListener(new SelectionChangedListener<PucParamDropdownValueModel>() {
 
                                                     @SuppressWarnings("deprecation")
                                                     @Override
                                                     public void selectionChanged(SelectionChangedEvent<PucParamDropdownValueModel> se) {
-                                                         if(dropDownValueCb.getSelection() != null && dropDownValueCb.getSelection().get(0) != null){
+                                                         if(dropDownValueCb.getSelection() != null && !dropDownValueCb.getSelection().isEmpty() && dropDownValueCb.getSelection().get(0) != null){
                                                             PucPublicationParamModel mToSave = toSaveValues.get(model.getID());
                                                             if(mToSave != null){
                                                                 mToSave.setParamDropDownValueID(dropDownValueCb.getSelection().get(0).getId());
@@ -647,7 +649,7 @@ public class PublicationDetailGrid extends ContentPanel {
                                                 cb.setInputStyleAttribute("left", "5px");
                                                 // The name is escaped, and a missing name is shown
                                                 // as the text "null".
-                                                cb.setBoxLabel("<div style=\"font-size:11px;\">"+SafeHtmlUtils.htmlEscape(null != model.getName() ? model.getName() : "null")+"</div");
+                                                cb.setBoxLabel("<div style=\"font-size:11px;\">"+SafeHtmlUtils.htmlEscape(null != model.getName() ? model.getName() : "null")+"</div>");
                                                 // Any default of 1 or more shows as checked. The
                                                 // save model gets the raw default number as text,
                                                 // and a later change stores "1" or "0".
@@ -1247,8 +1249,7 @@ public class PublicationDetailGrid extends ContentPanel {
                                         containsStatus = Boolean.TRUE;
                                     }
                                     if("description".equals(m.getId())){
-                                        m.getName().replace("\n", "\n</br>");
-                                        description = m.getName();
+                                        description = m.getName().replace("\n", "</br>");
                                     }
                                 }
                             }
