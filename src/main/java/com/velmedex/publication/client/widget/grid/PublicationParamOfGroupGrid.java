@@ -264,6 +264,7 @@ public class PublicationParamOfGroupGrid extends GridView{
 	  		ParamModel dragModel;
 	  		int i=0;
 	  		boolean isDragFromHere = Boolean.TRUE;
+	  		bool = Boolean.FALSE;
 	  		for (TreeStoreModel dragNode : sel) {
 	  			dragModel = (ParamModel) dragNode.getModel();
 	  			if(0 == i){
@@ -349,7 +350,7 @@ public class PublicationParamOfGroupGrid extends GridView{
 	    	public void handleEvent(BaseEvent be) {
 	    		vp.setSize(wrapper.getWidth(), wrapper.getHeight(true));	    		
 	    		cp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
-	    		grid.setSize(wrapper.getWidth(), wrapper.getHeight(true)-95);	    		
+	    		grid.setSize(wrapper.getWidth(true), wrapper.getHeight(true)-95);	    		
 	    	}
 	    });
 	    vp.add((Widget) grid);
