@@ -224,7 +224,6 @@ public class PublicationTodoGrid extends ContentPanel {
 		});
 		
 
-		addButton.setEnabled(true);
 
 		toolBarTodo.add(addButton);
 		
