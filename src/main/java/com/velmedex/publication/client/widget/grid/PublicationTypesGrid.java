@@ -301,19 +301,26 @@ public class PublicationTypesGrid extends GridView {
 							         if(null != model && PriintSuiteUtils.isModelEdited(model.getId(),panel.getTabPanel(),model.getLabel())) {
 							            return;
 							         }
-							         // Decremented before the null check, so null entries still
-							         // let the counter reach zero.
-							         delRequestIndex--;
+							         // Null entries are counted off here so the counter can still
+							         // reach zero.
+							         if (m == null) {
+							            delRequestIndex--;
+							         }
 							         if (m != null) {
 							                if(!MINUS_1.equals(m.getId())){
 							                   PriintPublication.publicationService.publicationTypeDeletePrecheck(Report.getSessionID(), m.getId(), new AsyncCallback<Boolean>(){
 							                      @Override
 							                      public void onFailure(Throwable arg0) {
+							                         delRequestIndex--;
 							                         PriintSuiteUtils.invocationErrorHandling(arg0);
+							                         if(0 == delRequestIndex && !listMDel.isEmpty()){
+							                        	PriintPublication.publicationService.deletePublicationType(Report.getSessionID(), listMDel, getAsyncBoolean());
+							                         }
 							                      }
 
 							                      @Override
 							                      public void onSuccess(Boolean arg0) {
+							                         delRequestIndex--;
 							                         if(arg0){
 							                            listMDel.add(model);
 							                         }
@@ -332,6 +339,7 @@ public class PublicationTypesGrid extends GridView {
 							                  
 							                }
 							                else{
+							                   delRequestIndex--;
 							                   grid.getStore().remove(m);
 							                   if(0 == delRequestIndex && !listMDel.isEmpty()){
 							                	   PriintPublication.publicationService.deletePublicationType(Report.getSessionID(), listMDel, getAsyncBoolean());
