@@ -139,7 +139,7 @@ public class SearchAndReplaceSetGrid extends Viewport {
 		ColumnConfig createdByColumn = new ColumnConfig("personCreatedBy",
 				constants.createdBy(), 200);
 		ColumnConfig createdOnColumn = new ColumnConfig("createdon",
-				constants.createdBy(), 200);
+				constants.createdOn(), 200);
 		ColumnConfig updatedByColumn = new ColumnConfig("personUpatedBy",
 				constants.updatedBy(), 200);
 		ColumnConfig updatedOnColumn = new ColumnConfig("updatedon",
@@ -271,7 +271,7 @@ public class SearchAndReplaceSetGrid extends Viewport {
 			public void handleEvent(BaseEvent be) {
 				vp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
 				cp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
-				grid.setSize(wrapper.getWidth(), (wrapper.getHeight(true) - 95));
+				grid.setSize(wrapper.getWidth(true), (wrapper.getHeight(true) - 95));
 			}
 		});
 		// Nesting is grid inside vp inside cp inside this viewport; cp carries the toolbar above
