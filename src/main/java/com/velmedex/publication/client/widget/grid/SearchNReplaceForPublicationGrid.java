@@ -200,7 +200,8 @@ public class SearchNReplaceForPublicationGrid extends Viewport {
 			@Override
 			@SuppressWarnings("unchecked")
 			protected void onDragMove(DNDEvent event) {
-				PucFrSetXPublicationModel targetModel = (PucFrSetXPublicationModel) grid.findNode(event.getTarget()).getModel();
+				TreeGrid.TreeNode targetNode = grid.findNode(event.getTarget());
+				PucFrSetXPublicationModel targetModel = targetNode != null ? (PucFrSetXPublicationModel) targetNode.getModel() : null;
 				if (targetModel != null) {
 					event.getStatus().update(
 							"<div>" + "Change sort for: " + "<b>\""
@@ -366,13 +367,14 @@ public class SearchNReplaceForPublicationGrid extends Viewport {
             public void componentSelected(ButtonEvent ce) {              
             	waitIndex++;
         		// Masks the panel while the sets are copied to the documents; the count is lowered
-        		// again when the copy succeeds.
+        		// again when the copy ends either way.
         		mask("");
                 PriintPublication.publicationService.copySearchNReplaceFromPublicationToDoc(
                 		Report
                         .getSessionID(), publicationModel.getId(),
                         new AsyncCallback<Boolean>() {
                             public void onFailure(Throwable caught) {
+                                unmaskComponent();
                                 PriintSuiteUtils.invocationErrorHandling(caught);
                             }
 
