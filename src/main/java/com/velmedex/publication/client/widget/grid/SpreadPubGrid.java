@@ -486,8 +486,7 @@ public class SpreadPubGrid extends Viewport {
 
             Node firstNode = childNodes.getItem(0);
             Node lastNode = childNodes.getItem(1);
-            main.replaceChild(firstNode, lastNode);
-            main.replaceChild(lastNode, firstNode);
+            main.insertBefore(lastNode, firstNode);
 
         }
         // From here on, the resize listener may rebuild the gallery.
@@ -985,7 +984,7 @@ public class SpreadPubGrid extends Viewport {
                             .setAttribute("style", "height:14px;background-color:" + Utils.getColumnColor(i));
                 }
             }
-            if (null != grid2.getStore()) {
+            if (null != grid2.getStore() && grid2.isRendered()) {
                 int count = grid2.getStore().getCount();
                 for (int i = 0; i < count; i++) {
                     if (!grid2.getView().getCell(i, 0).getClassName().contains("x-grid-cell-size20"))
@@ -1073,7 +1072,7 @@ public class SpreadPubGrid extends Viewport {
                     } else if (SPREAD.equals(type)) {
                         getSpreadsForGallery(PriintSuite.getSessionID(), selectedINtreeID, selectedINtreeID, 1, PriintPublication.getModuleUrl(), draggedModel, droppedModel, statusFilter, draggOffset, null, columnCount, needReload);
                     }
-                } else {
+                } else if (dataProvider != null) {
                     createGaleryDetails(dataProvider, columnCount, needReload, needDD);
                 }
             }
@@ -1104,6 +1103,7 @@ public class SpreadPubGrid extends Viewport {
      */
     private void createGaleryDetails(List<SpreadModel> dataProvider, int columnCount, boolean needReload, boolean withDragDrop) {
         hc.removeAll();
+        lc.remove((Widget) hc);
         hc = new HtmlContainer();
         String htmlString = "<table  cellpadding=\"0\" cellspacing=\"0\" border=\"0\">";
         int rowCount = 1;
@@ -1442,7 +1442,8 @@ public class SpreadPubGrid extends Viewport {
                     icon.setIcon(PriintSuiteUtils.getTreeIcon("spreadleft_small.png"));
                 else if (RIGHT.equals(model.getPreviewType()))
                     icon.setIcon(PriintSuiteUtils.getTreeIcon("spreadright_small.png"));
-                icon.setIcon(PriintSuiteUtils.getTreeIcon("spreads_small.png"));
+                else
+                    icon.setIcon(PriintSuiteUtils.getTreeIcon("spreads_small.png"));
                 return icon;
             }
         });
