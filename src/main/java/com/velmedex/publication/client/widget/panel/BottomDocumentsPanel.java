@@ -441,7 +441,7 @@ public class BottomDocumentsPanel extends Viewport {
 	 */
 	public void addDetailPanel(List<PubTreeGridItemModel> models){
 		// The old detail panel is always removed first, so right holds at most one. A null or
-		// empty list only clears it.
+		// empty list only clears it and disables the script button.
 		if(documentsDetailPanel != null ){
 			documentsDetailPanel.removeFromParent();
 			right.remove((Widget) documentsDetailPanel);
@@ -452,7 +452,7 @@ public class BottomDocumentsPanel extends Viewport {
 		if(models != null && !models.isEmpty()){
 			// With several documents selected, the grid's current tab index is saved once, while
 			// lastTabSel is still 0, and index 1 is forced. A later single selection restores it.
-			// A saved index of 0 cannot be told apart from nothing saved.
+			// Document tab indices start at 1, so 0 means nothing is saved.
 			if(1 < models.size()){
 				if (lastTabSel == 0){
 					lastTabSel = documentGrid.getDocSelIndex();
@@ -476,6 +476,8 @@ public class BottomDocumentsPanel extends Viewport {
 			documentsDetailPanel.setSize(documentDetailSearchPanel.getWidth()+20-gridWidth,
 					documentDetailSearchPanel.getHeight());
 			right.layout(true);
+		} else {
+			execScriptBtn.setEnabled(false);
 		}
 		// The panel is resized on every call, even when the selection is empty.
 		setSize(wrapper.getWidth(), wrapper.getHeight());
