@@ -137,15 +137,16 @@ public class BottomDynamicParamGrid extends Viewport {
                                 && null != documentGrid.getGrid().getView().getHeaderCell(0)) {
                             for (int i = 0, len = documentGrid.getGrid().getColumnModel().getColumnCount(); i < len; i++) {
                                 documentGrid.getGrid().getView().getHeaderCell(i).getFirstChildElement().setAttribute(
-                                        "style", "width:" + (documentGrid.getGrid().getColumnModel().getColumn(0).getWidth() + 10));
+                                        "style", "width:" + (documentGrid.getGrid().getColumnModel().getColumn(i).getWidth() + 10));
                                 if (documentGrid.getGrid().getView().getHeaderCell(i).getFirstChildElement().getFirstChildElement() != null) {
                                     documentGrid.getGrid().getView().getHeaderCell(i).getFirstChildElement().
                                             getFirstChildElement().setAttribute(
-                                            "style", "width:" + (documentGrid.getGrid().getColumnModel().getColumn(0).getWidth() + 20));
+                                            "style", "width:" + (documentGrid.getGrid().getColumnModel().getColumn(i).getWidth() + 20));
                                 }
                                 // Each header gets a background colour chosen by its column index.
                                 documentGrid.getGrid().getView().getHeaderCell(i).getFirstChildElement().setAttribute(
-                                        "style", "background-color:" + Utils.getColumnColor(i));
+                                        "style", documentGrid.getGrid().getView().getHeaderCell(i).getFirstChildElement().getAttribute("style")
+                                                + ";background-color:" + Utils.getColumnColor(i));
                             }
                         }
                         // Height is 35 px less than the wrapper's content height.
