@@ -254,8 +254,8 @@ public class BusinessRulesPanel extends Viewport {
         main.setSize(sizer.getWidth() - treeWidth, sizer.getHeight(true));
         left.setSize((sizer.getWidth() - treeWidth) / 3, sizer.getHeight(true));
         right.setSize((sizer.getWidth() - treeWidth) / 3 * 2, sizer.getHeight(true));
-        grid.setSize(((sizer.getWidth() - treeWidth - 20) / 3), sizer.getHeight(true) - 80);
-        tree.setSize(((sizer.getWidth() - treeWidth - 20) / 3) * 2, sizer.getHeight(true) - 80);
+        grid.setSize(((sizer.getWidth() - treeWidth - 20) / 3) * 2, sizer.getHeight(true) - 80);
+        tree.setSize(((sizer.getWidth() - treeWidth - 20) / 3), sizer.getHeight(true) - 80);
     }
 
     public List<BusinessRulesModel> getRulesModels() {
