@@ -26,6 +26,7 @@ import com.extjs.gxt.ui.client.widget.layout.FlowLayout;
 import com.extjs.gxt.ui.client.widget.layout.FormData;
 import com.extjs.gxt.ui.client.widget.layout.FormLayout;
 import com.extjs.gxt.ui.client.widget.layout.TableLayout;
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.Element;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.velmedex.priintsuite.client.PriintSuite;
@@ -233,9 +234,7 @@ public class DocumentDetailMassDataPanel extends ContentPanel {
 					dropDownValueCb.setStore(new ListStore<PucParamDropdownValueModel>());
 					dropDownValueCb.setTypeAhead(true);
 					dropDownValueCb.setTriggerAction(ComboBox.TriggerAction.ALL);
-					// Only a nonzero default id triggers the fetch that fills this combo's store.
-					if (model.getPucparamDEFAULTddValueID() != null
-						&& 0 != model.getPucparamDEFAULTddValueID()) {
+					// The values are always fetched, and only a nonzero default id is preselected.
 						boolean fetchHiddenValues = true;
 						PriintPublication.publicationService.getAllDropDownDefValue(
 							Report.getSessionID(),
@@ -254,16 +253,18 @@ public class DocumentDetailMassDataPanel extends ContentPanel {
 								// its display text for the grid cell that setAfterparamChange
 								// writes.
 								dropDownValueCb.getStore().add(values);
-								dropDownValueCb.setValue(findDropDownValue(values, model.getPucparamDEFAULTddValueID()));
-								setValue(0, dropDownValueCb.getSelection().get(0).getId() + "");
-								paramValueVisible = dropDownValueCb.getSelection().get(0).getIValue();
+								PucParamDropdownValueModel defaultValue = findDropDownValue(values, model.getPucparamDEFAULTddValueID());
+								if (defaultValue != null) {
+									dropDownValueCb.setValue(defaultValue);
+									setValue(0, defaultValue.getId() + "");
+									paramValueVisible = defaultValue.getIValue();
+								}
 							}
 						});
 
-					}
 					dropDownValueCb.addSelectionChangedListener(new SelectionChangedListener<PucParamDropdownValueModel>() {
 						public void selectionChanged(SelectionChangedEvent<PucParamDropdownValueModel> se) {
-							if (((dropDownValueCb.getSelection() != null) && (dropDownValueCb.getSelection().get(0) != null))) {
+							if (((dropDownValueCb.getSelection() != null) && !dropDownValueCb.getSelection().isEmpty() && (dropDownValueCb.getSelection().get(0) != null))) {
 								// As with the default, value 1 holds the id and the visible text
 								// holds iValue.
 								setValue(0,dropDownValueCb.getSelection().get(0).getId() + "");
@@ -384,6 +385,7 @@ public class DocumentDetailMassDataPanel extends ContentPanel {
 					cb.setInputStyleAttribute("left", "5px");
 					cb.setValue(model.getDEFAULTcheckbox() >= 1 ? true : false);
 					this.setValue(0, model.getDEFAULTcheckbox() >= 1 ? "1" : "0");
+					this.paramValueVisible = model.getDEFAULTcheckbox() >= 1 ? "true" : "false";
 					cb.setId("cb_" + model.getID());
 					cb.addListener(Events.Change, new Listener<BaseEvent>() {
 						public void handleEvent(BaseEvent be) {
@@ -852,13 +854,13 @@ public class DocumentDetailMassDataPanel extends ContentPanel {
 
 			@Override
 			public void componentSelected(ButtonEvent ce) {
-				boxOperatingInProgress.show();
 				if(wfCb1 != null
 						&& wfCb1.getSelection() != null
 						&& ! wfCb1.getSelection().isEmpty()
 						&& wfCb2 != null
 						&& wfCb2.getSelection() != null
 						&& ! wfCb2.getSelection().isEmpty() ){
+					boxOperatingInProgress.show();
 					String todoId = wfCb2.getSelection().get(0).getTodoId();
 					PriintPublication.publicationService.setWorkflowStepForDocumentsAdmin(
 							Report.getSessionID(),
@@ -1065,7 +1067,7 @@ public class DocumentDetailMassDataPanel extends ContentPanel {
 				String strValue = model.getUnknown(param1Cb.getSelection().get(0).getName());
 				// Example: stored "a:b:c", flags on/off/on and values "x","y","z" give "x:b:z".
 				// Only as many parts as the stored text has are rebuilt, and at most three.
-				String[] strValues = strValue.split(COLON_REGEX);
+				String[] strValues = (strValue != null ? strValue : "").split(COLON_REGEX);
 				value = "";
 				for (int i = 0; i < strValues.length; i++) {
 					if (0 == i) {
@@ -1354,6 +1356,9 @@ public class DocumentDetailMassDataPanel extends ContentPanel {
 				public void onSuccess(List<DocumentModel> documents) {
 					masterDocStore1 = new ListStore<DocumentModel>();
 					if (documents != null && !documents.isEmpty()) {
+						for (DocumentModel d : documents) {
+							d.set("visibleLabelHtml", d.getVisibleLabel() != null ? SafeHtmlUtils.htmlEscape(d.getVisibleLabel()) : "");
+						}
 						masterDocStore1.add(documents);
 					}
 					someMethod();
@@ -1424,13 +1429,13 @@ public class DocumentDetailMassDataPanel extends ContentPanel {
 					+ "'"
 					+ ' width=16 height=16 alt='
 					+ "'''"
-					+ " + values.visibleLabel + "
+					+ " + values.visibleLabelHtml + "
 					+ "'''"
 					+ ' ext:qtip="'
 					+ "''"
-					+ ' + values.visibleLabel+ '
+					+ ' + values.visibleLabelHtml+ '
 					+ "''"
-					+ '">"} {[values.visibleLabel]}',
+					+ '">"} {[values.visibleLabelHtml]}',
 			"</div>", '</tpl> <input type="hidden" name="{name}"/>' ];
 		return res.join("");
 	}-*/;
