@@ -329,8 +329,10 @@ public class DropDownDetailPanel extends Viewport{
 				// nothing selected, valueModel is null, the same argument the add button passes.
 				if (eventType == Event.ONDBLCLICK) {	
 					PucParamDropdownValueModel valueModel = (PucParamDropdownValueModel)grid.getSelectionModel().getSelectedItem();	
-					final DropDownValueDialog dialog = new DropDownValueDialog(model,DropDownDetailPanel.this, valueModel);
-					dialog.show();
+					if (model != null) {
+						final DropDownValueDialog dialog = new DropDownValueDialog(model,DropDownDetailPanel.this, valueModel);
+						dialog.show();
+					}
 				}else{
 					super.onBrowserEvent(be);
 				}
@@ -351,7 +353,8 @@ public class DropDownDetailPanel extends Viewport{
 			protected void onDragMove(final DNDEvent event) {
 				// The status shows the target's sort value. The drop is marked allowed only when
 				// the node under the pointer has a model.
-				PucParamDropdownValueModel  targetModel = (PucParamDropdownValueModel)grid.findNode(event.getTarget()).getModel();
+				final TreeGrid.TreeNode node = grid.findNode(event.getTarget());
+				PucParamDropdownValueModel  targetModel = node != null ? (PucParamDropdownValueModel)node.getModel() : null;
 				if (targetModel != null){
 					  event.getStatus().update("<div>Change sort for: <b>\"" + targetModel.getSort() + "\"</b></div>");
 					  event.setOperation(DND.Operation.MOVE);
@@ -460,6 +463,8 @@ public class DropDownDetailPanel extends Viewport{
 									@Override
 									public void onSuccess(final PucParamDropdownModel arg0) {
 										model = arg0;
+										dropDownGrid.load();
+										dropDownGrid.changeNameOfTabPanel(String.valueOf(arg0.getId()), constants.edit() + " " + arg0.getName());
 									}
 								});
 					} else {
