@@ -551,10 +551,11 @@ public class ErrorLogTabPanel extends GridView {
 					@Override
 					public void handleEvent(
 							GridEvent<ErrorMessageModel> be) {
-						// The width is copied to the result grid by column index, so both grids
-						// must keep their columns in the same order.
+						// The width is copied to the result grid column with the same id, since
+						// the result grid has an extra publication column.
 						grid.getColumnModel()
-						.setColumnWidth(be.getColIndex(),
+						.setColumnWidth(grid.getColumnModel().getIndexById(
+								filtersGrid.getColumnModel().getColumnId(be.getColIndex())),
 								be.getWidth());
 
 						filtersGrid.getView().setForceFit(true);
