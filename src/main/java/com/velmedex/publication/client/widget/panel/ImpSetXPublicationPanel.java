@@ -75,6 +75,7 @@ public class ImpSetXPublicationPanel extends GridView {
 	private int treeWidth = 420;
 	private PubTreeGridItemModel model;
 	private Button downloadLogFile;
+	private LayoutContainer downloadContainer;
 
 	/**
 	 * The publication model must be non-null here: createToolbar reads its write right to enable
@@ -101,6 +102,12 @@ public class ImpSetXPublicationPanel extends GridView {
 	protected void onLoad() {
 		super.onLoad();
 		t.schedule(1000);
+	}
+
+	@Override
+	protected void onUnload() {
+		super.onUnload();
+		t.cancel();
 	}
 
 	/**
@@ -135,8 +142,8 @@ public class ImpSetXPublicationPanel extends GridView {
 
 			@Override
 			public void onSuccess(List<ImpTaskModel> tasks) {
-				// Status and file name come from element 0 only. The guard entry is released after
-				// the grid has been refreshed.
+				// Status and file name come from element 0 only. The guard entry is released in
+				// every case, after any grid refresh.
 				if(tasks != null && !tasks.isEmpty()){
 					model.setImpTaskCollection(tasks);
 					model.setStatus(tasks.get(0).getStatus());
@@ -145,8 +152,8 @@ public class ImpSetXPublicationPanel extends GridView {
 					store.commitChanges();
 					grid.getView().refresh(false);
 					grid.getView().layout();
-					models2update.remove(model.getId());
 				}
+				models2update.remove(model.getId());
 			}
 		});
 	}
@@ -176,6 +183,9 @@ public class ImpSetXPublicationPanel extends GridView {
 	{
 		public void run()
 		{
+			if(!isAttached()){
+				return;
+			}
 			if(store != null){
 				if(isVisible())
 				{
@@ -309,6 +319,9 @@ public class ImpSetXPublicationPanel extends GridView {
 							{
 								public void run()
 								{
+									if(!isAttached()){
+										return;
+									}
 									if(store != null){
 										if(isVisible())
 										{
@@ -408,7 +421,9 @@ public class ImpSetXPublicationPanel extends GridView {
 
 				if(eventType == Event.ONDBLCLICK){
 					ImportSetModel importSetModel = (ImportSetModel)(grid.getSelectionModel().getSelectedItem());
-					openTabItemDetailPanel(importSetModel);
+					if(importSetModel != null){
+						openTabItemDetailPanel(importSetModel);
+					}
 				}
 				else{
 					super.onBrowserEvent(be);
@@ -564,8 +579,9 @@ public class ImpSetXPublicationPanel extends GridView {
 					@Override
 					public void onSuccess(String result)
 					{
-						// On success the list is reloaded so the row shows its stopped state.
-						Utils.showMessage(constants.infoLabel(), constants.import2() + ": [" + model.getId() + "] '" + model.getDescription() + "' " + constants.isCanceled());
+						// The list is reloaded so the row shows its state; "-1" means the stop failed.
+						if (!"-1".equals(result))
+							Utils.showMessage(constants.infoLabel(), constants.import2() + ": [" + model.getId() + "] '" + model.getDescription() + "' " + constants.isCanceled());
 						loader.load(null);
 					}
 						}) ;
@@ -661,10 +677,10 @@ public class ImpSetXPublicationPanel extends GridView {
 
 						@Override
 						public void onSuccess(Void arg0) {
-							// Replaces the store field with a fresh store on the same loader. The
-							// timer and getImportSetModel then read the new store, and
+							// Clears the existing store, which stays bound to the loader. The
+							// timer and getImportSetModel then read the reloaded store, and
 							// reloadButton is enabled again by the load callback.
-							store = new ListStore<ImportSetModel>(loader);
+							store.removeAll();
 							grid.reconfigure(store, cm);
 							loader.load(null);
 							reloadButton.disable();
@@ -723,7 +739,11 @@ public class ImpSetXPublicationPanel extends GridView {
 					lc.add(downloadPanel);
 
 					// The form is attached to the toolbar so it is in the document when submit is
-					// called. Each click adds another hidden container there.
+					// called. Each click replaces the previous hidden container there.
+					if(downloadContainer != null){
+						toolbarImport.remove(downloadContainer);
+					}
+					downloadContainer = lc;
 					toolbarImport.add(lc);
 
 
