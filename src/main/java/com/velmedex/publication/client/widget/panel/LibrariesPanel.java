@@ -22,10 +22,9 @@ import com.velmedex.report.client.utils.PriintSuiteUtils;
  */
 public class LibrariesPanel extends Viewport {
 	/**
-	 * Static, so it is shared by all instances: each new LibrariesPanel replaces the panel that
-	 * getTabPanel and addSubTab use.
+	 * Each LibrariesPanel has its own tab panel, used by getTabPanel and addSubTab.
 	 */
-	private static TabPanel tabPanel;
+	private TabPanel tabPanel;
 	private TabItem mainTabItem;
 	private LibrariesMainGrid libraryGrid;
 	private LayoutContainer wrapper;
