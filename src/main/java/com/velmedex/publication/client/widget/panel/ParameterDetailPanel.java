@@ -591,9 +591,14 @@ public class ParameterDetailPanel extends ContentPanel {
 				// unit is 15px and each width unit 10px. Example: width 10, height 3 gives 100 x
 				// 45; width 10, height 1 gives 100 x 22.
 				Integer h = 22;
-				Integer w = new Integer(widthTf.getValue() + "") * 10;
-				if (new Integer(heightTf.getValue() + "").compareTo(1) != 0) {
-					h = new Integer(heightTf.getValue() + "") * 15;
+				Integer w;
+				try {
+					w = new Integer(widthTf.getValue() + "") * 10;
+					if (new Integer(heightTf.getValue() + "").compareTo(1) != 0) {
+						h = new Integer(heightTf.getValue() + "") * 15;
+					}
+				} catch (NumberFormatException e) {
+					return;
 				}
 
 				if (null != value1Tf) {
@@ -620,9 +625,14 @@ public class ParameterDetailPanel extends ContentPanel {
 			public void handleEvent(BaseEvent be) {
 
 				Integer h = 22;
-				Integer w = new Integer(widthTf.getValue() + "") * 10;
-				if (new Integer(heightTf.getValue() + "").compareTo(1) != 0) {
-					h = new Integer(heightTf.getValue() + "") * 15;
+				Integer w;
+				try {
+					w = new Integer(widthTf.getValue() + "") * 10;
+					if (new Integer(heightTf.getValue() + "").compareTo(1) != 0) {
+						h = new Integer(heightTf.getValue() + "") * 15;
+					}
+				} catch (NumberFormatException e) {
+					return;
 				}
 
 				if (null != value1Tf) {
@@ -735,7 +745,7 @@ public class ParameterDetailPanel extends ContentPanel {
 		if (null != model) {
 			updateParamsListButton.setEnabled(Boolean.TRUE);
 		} else {
-			updateParamsListButton.setEnabled(Boolean.TRUE);
+			updateParamsListButton.setEnabled(Boolean.FALSE);
 		}
 
 		// transfer over the width
@@ -806,7 +816,7 @@ public class ParameterDetailPanel extends ContentPanel {
 
 				// Spaces become underscores before validating, e.g. "page title" becomes
 				// "page_title".
-				identifierTf.setValue(identifierTf.getValue().replace(" ", "_"));
+				identifierTf.setValue(null != identifierTf.getValue() ? identifierTf.getValue().replace(" ", "_") : "");
 				if (validIdentifier(identifierTf.getValue())) {
 					identifierTf.clearInvalid();
 					checkInputs();
@@ -1366,6 +1376,7 @@ public class ParameterDetailPanel extends ContentPanel {
 							@Override
 							public void onSuccess(List<PucParamDropdownValueModel> result) {
 
+								dropDownValueCb.getStore().removeAll();
 								dropDownValueCb.getStore().add(result);
 								dropDownValueCb.setValue(findDropDownValue(result, model.getPucparamDEFAULTddValueID()));
 
@@ -1801,6 +1812,17 @@ public class ParameterDetailPanel extends ContentPanel {
 		if (null != nameTf.getValue() && !nameTf.getValue().isEmpty()) {
 			if (null != groupNameTf.getValue() && !groupNameTf.getValue().isEmpty()) {
 				if (null != identifierTf.getValue() && !identifierTf.getValue().isEmpty()) {
+					if ("-1".equals(typeCbPlanner.getSelection().get(0).get("id")) && "-1".equals(typeCbPublishingHub.getSelection().get(0).get("id"))) {
+						return Boolean.FALSE;
+					}
+					if ("1".equals(typeCbPlanner.getSelection().get(0).get("id"))) {
+						try {
+							new Integer(widthTf.getValue() + "");
+							new Integer(heightTf.getValue() + "");
+						} catch (NumberFormatException e) {
+							return Boolean.FALSE;
+						}
+					}
 					if ("2".equals(typeCbPlanner.getSelection().get(0).get("id"))) {
 						if (null == dropDownValueCb.getSelection() || dropDownValueCb.getSelection().isEmpty()) {
 							return Boolean.FALSE;
