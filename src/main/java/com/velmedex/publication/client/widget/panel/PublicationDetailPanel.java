@@ -292,7 +292,7 @@ public class PublicationDetailPanel extends Viewport {
 				if (index == 1) {
 					spreadPubGrid.setTabActive(true);
 					spreadPubGrid.reloadComponent();
-				} else {
+				} else if (spreadPubGrid != null) {
 					spreadPubGrid.setTabActive(false);
 				}
 				
@@ -353,7 +353,7 @@ public class PublicationDetailPanel extends Viewport {
 				@Override
 				public void handleEvent(final ComponentEvent be) {
 					publicationTreeGrid.setPubSelIndex(2);
-					spreadPubGrid.setTabActive(false);
+					if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 					
 				}
 			});
@@ -361,7 +361,7 @@ public class PublicationDetailPanel extends Viewport {
 			
 			if((this.publicationTreeGrid.getPubSelIndex() == 2 )){
 				tabPanel.setSelection(detailsTabItem);
-				spreadPubGrid.setTabActive(false);
+				if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 			
 			}
 			
@@ -412,7 +412,7 @@ public class PublicationDetailPanel extends Viewport {
 				tabPanel.add(masterDocTabItem);		
 				if((this.publicationTreeGrid.getPubSelIndex() == 4 )){
 					tabPanel.setSelection(masterDocTabItem);
-					spreadPubGrid.setTabActive(false);
+					if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 				}
 				masterDocTabItem.layout(true);
 		}
@@ -428,7 +428,7 @@ public class PublicationDetailPanel extends Viewport {
 			
 			if(this.publicationTreeGrid.getPubSelIndex() == 3 ){
 				tabPanel.setSelection(todoTabItem);
-				spreadPubGrid.setTabActive(false);
+				if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 			}
 			
 			// Toolbars are created only after the grids are placed in their viewport and the tab
@@ -458,7 +458,7 @@ public class PublicationDetailPanel extends Viewport {
 			tabPanel.add(placeholderHistoryTabItem);
 			if((this.publicationTreeGrid.getPubSelIndex() == 5 )){
 				tabPanel.setSelection(placeholderHistoryTabItem);
-				spreadPubGrid.setTabActive(false);
+				if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 			}
 		}
 		
@@ -478,7 +478,7 @@ public class PublicationDetailPanel extends Viewport {
 			tabPanel.add(libraryTabItem);
 			if((this.publicationTreeGrid.getPubSelIndex() == 6 )){
 				tabPanel.setSelection(libraryTabItem);
-				spreadPubGrid.setTabActive(false);
+				if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 			}
 		}
 				
@@ -501,7 +501,7 @@ public class PublicationDetailPanel extends Viewport {
 			tabPanel.add(templateTabItem);
 			if((this.publicationTreeGrid.getPubSelIndex() == 7 )){
 				tabPanel.setSelection(templateTabItem);
-				spreadPubGrid.setTabActive(false);
+				if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 			}
         }
         
@@ -524,7 +524,7 @@ public class PublicationDetailPanel extends Viewport {
 			tabPanel.add(pagetemplateTabItem);
 			if((this.publicationTreeGrid.getPubSelIndex() == 8 )){
 				tabPanel.setSelection(pagetemplateTabItem);
-				spreadPubGrid.setTabActive(false);
+				if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 			}
         }
 		 
@@ -545,7 +545,7 @@ public class PublicationDetailPanel extends Viewport {
 				tabPanel.add(publicationRightTabItem);
 				if((this.publicationTreeGrid.getPubSelIndex() == 9 )){
 					tabPanel.setSelection(publicationRightTabItem);
-					spreadPubGrid.setTabActive(false);
+					if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 				}
 		 }
 		 
@@ -566,7 +566,7 @@ public class PublicationDetailPanel extends Viewport {
 				tabPanel.add(publicationSNRTabItem);
 				if((this.publicationTreeGrid.getPubSelIndex() == 10 )){
 					tabPanel.setSelection(publicationSNRTabItem);
-					spreadPubGrid.setTabActive(false);
+					if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 				}
 		 }
 		 
@@ -587,7 +587,7 @@ public class PublicationDetailPanel extends Viewport {
 				tabPanel.add(publicationImpTabItem);
 				if((this.publicationTreeGrid.getPubSelIndex() == 11 )){
 					tabPanel.setSelection(publicationImpTabItem);
-					spreadPubGrid.setTabActive(false);
+					if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 				}
 		 }
 		 
@@ -608,7 +608,7 @@ public class PublicationDetailPanel extends Viewport {
 				tabPanel.add(publicationProfileTabItem);
 				if((this.publicationTreeGrid.getPubSelIndex() == 12 )){
 					tabPanel.setSelection(publicationProfileTabItem);
-					spreadPubGrid.setTabActive(false);
+					if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 				}
 		 }
 		 
@@ -630,7 +630,7 @@ public class PublicationDetailPanel extends Viewport {
 				tabPanel.add(errorLogTabItem);
 				if((this.publicationTreeGrid.getPubSelIndex() == 13 )){
 					tabPanel.setSelection(errorLogTabItem);
-					spreadPubGrid.setTabActive(false);
+					if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 				}
 		 }
 		 
@@ -655,7 +655,7 @@ public class PublicationDetailPanel extends Viewport {
 					@Override
 					public void handleEvent(final ComponentEvent be) {
 						publicationTreeGrid.setPubSelIndex(14);
-						spreadPubGrid.setTabActive(false);
+						if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 						
 					}
 				});
@@ -665,7 +665,7 @@ public class PublicationDetailPanel extends Viewport {
 			
 				if((this.publicationTreeGrid.getPubSelIndex() == 14 )){
 					tabPanel.setSelection(serverJobsTabItem);
-					spreadPubGrid.setTabActive(false);
+					if (spreadPubGrid != null) { spreadPubGrid.setTabActive(false); }
 				}
 	         
 			}
