@@ -405,7 +405,8 @@ public class SearchNReplaceSetDetailPanel extends ContentPanel {
 				protected void onDragMove(DNDEvent event) {
 					// The status text names the target's sort value. A move is offered only when
 					// the node under the pointer has a model.
-					PucFindAndReplaceXsetModel targetModel = (PucFindAndReplaceXsetModel) grid.findNode(event.getTarget()).getModel();
+					TreeGrid.TreeNode targetNode = grid.findNode(event.getTarget());
+					PucFindAndReplaceXsetModel targetModel = targetNode != null ? (PucFindAndReplaceXsetModel) targetNode.getModel() : null;
 					if(targetModel != null){
 						event.getStatus().update("<div>Change sort for: <b>\"" + targetModel.getSort() + "\"</b></div>");
 						event.setOperation(DND.Operation.MOVE);
