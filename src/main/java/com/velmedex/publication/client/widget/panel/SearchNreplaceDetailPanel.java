@@ -460,7 +460,7 @@ public class SearchNreplaceDetailPanel extends ContentPanel
                         // country list arrives. A new row resets its country to "".
                         if (model != null)
                         {
-                            PriintPublication.publicationService.getCountries(Report.getSessionID(), model.getLanguageID(), "", new AsyncCallback<List<CometCoutryModel>>()
+                            PriintPublication.publicationService.getCountries(Report.getSessionID(), (languageCB.getSelection().get(0)).getId(), "", new AsyncCallback<List<CometCoutryModel>>()
                             {
 
                                 @Override
@@ -487,13 +487,14 @@ public class SearchNreplaceDetailPanel extends ContentPanel
                                         countryCB.getStore().add(countries);
                                     }
                                     PucFindAndReplaceValueModel m = langHash.get(languageCB.getId().substring(11));
+                                    CometCoutryModel country = findCountry(countries, model.getCountryID());
                                     m.setLanguageID((languageCB.getSelection().get(0)).getId());
-                                    m.setCountryID(model.getCountryID());
+                                    m.setCountryID(country != null ? country.getId() : "");
                                     langHash.put(languageCB.getId().substring(11), m);
                                     countryCB.setEnabled(true);
                                     // findCountry returns null when the saved country is not in
                                     // the list, which leaves the combo empty.
-                                    countryCB.setValue(findCountry(countries, model.getCountryID()));
+                                    countryCB.setValue(country);
                                 }
                             });
                         }
@@ -571,6 +572,10 @@ public class SearchNreplaceDetailPanel extends ContentPanel
             public void selectionChanged(SelectionChangedEvent <CometCoutryModel> se)
             {
                 // "countryCB_" is 10 characters, so the remainder is the row index.
+                if (countryCB.getSelection().isEmpty())
+                {
+                    return;
+                }
                 PucFindAndReplaceValueModel m = langHash.get(countryCB.getId().substring(10));
                 m.setCountryID((countryCB.getSelection().get(0)).getId());
                 langHash.put(countryCB.getId().substring(10), m);
@@ -730,6 +735,7 @@ public class SearchNreplaceDetailPanel extends ContentPanel
             public void componentSelected(ButtonEvent ce)
             {
                 if(vp!=null){
+                    delList = new ArrayList<PucFindAndReplaceValueModel>();
                     vp.removeAll ();
                     vp.recalculate ();
                     vp.layout(true);
