@@ -436,8 +436,8 @@ public class TodoSearchPanel extends ContentPanel {
 						if (!listStatus2.isEmpty()) {
 
 							if ((listStatus2.get(0) != null)
-									&& (!listStatus2.get(0).getStatus2()
-											.equals(constants.select()))) {
+									&& (!constants.select().equals(
+											listStatus2.get(0).getStatus2()))) {
 
 								if (("0").equals(listStatus2.get(0)
 										.getStatus2Type())) {
