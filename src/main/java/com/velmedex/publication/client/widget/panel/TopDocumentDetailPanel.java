@@ -202,7 +202,7 @@ public class TopDocumentDetailPanel extends ContentPanel {
 			// Starts with the content width of the wrapper, without its borders and padding.
 			// createInputWithIcon reads this width during createPanel.
 			setWidth(wrapper.getWidth(true));
-			setStyleAttribute("boreder-style", "none none solid none");
+			setStyleAttribute("border-style", "none none solid none");
 			addListener(Events.Resize, new Listener<BaseEvent>() {
 				@Override
 				public void handleEvent(BaseEvent be) {
@@ -377,8 +377,7 @@ public class TopDocumentDetailPanel extends ContentPanel {
 
 					addComponentToResizableElements(dropDownValueCb, 100);
 
-					// Entries and the default are fetched only when a default id is set and not 0.
-					if (null != lModel.getPucparamDEFAULTddValueID() && 0 != lModel.getPucparamDEFAULTddValueID()) {
+					// Entries are always fetched; only a default id among them is preselected.
 						PriintPublication.publicationService.getAllDropDownDefValue(Report.getSessionID(),
 								lModel.getPucparamdropdownID(), true,
 								new AsyncCallback<List<PucParamDropdownValueModel>>() {
@@ -394,16 +393,17 @@ public class TopDocumentDetailPanel extends ContentPanel {
 												.getPucparamDEFAULTddValueID()));
 										// Stores the default id as value1, so a search counts it
 										// without the user touching the dropdown.
-										setValue(pParamNo, 0, dropDownValueCb.getSelection().get(0).getId() + "");
+										if (!dropDownValueCb.getSelection().isEmpty()) {
+											setValue(pParamNo, 0, dropDownValueCb.getSelection().get(0).getId() + "");
+										}
 									}
 								});
-					}
 
 					dropDownValueCb
 							.addSelectionChangedListener(new SelectionChangedListener<PucParamDropdownValueModel>() {
 								@Override
 								public void selectionChanged(SelectionChangedEvent<PucParamDropdownValueModel> se) {
-									if (null != dropDownValueCb.getSelection()
+									if (null != dropDownValueCb.getSelection() && !dropDownValueCb.getSelection().isEmpty()
 											&& null != dropDownValueCb.getSelection().get(0)) {
 										setValue(pParamNo, 0, dropDownValueCb.getSelection().get(0).getId() + "");
 									}
