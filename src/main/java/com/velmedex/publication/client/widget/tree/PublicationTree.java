@@ -402,6 +402,7 @@ public class PublicationTree extends LayoutContainer {
         });
         contextMenuPublication = new Menu();
         contextMenuPublication.add(reloadNode);
+        tree.setContextMenu(contextMenuPublication);
     }
     
     /**
