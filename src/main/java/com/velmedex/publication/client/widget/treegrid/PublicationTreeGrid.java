@@ -431,10 +431,10 @@ public class PublicationTreeGrid extends Viewport {
 		}
 
 		// Sizes come from the wrapper and the fixed tree width. For a 1200x800 wrapper: tree panel
-		// 420x762, tree grid 420x737, this viewport 1620x764, detail panel 780x785.
+		// 420x762, tree grid 420x737, this viewport 1200x764, detail panel 780x785.
 		this.treePanel.setSize(this.treePanelWidth, this.wrapper.getHeight(true) - 38);
 		this.treegrid.setSize(this.treePanelWidth, this.wrapper.getHeight(true) - 63);
-		this.setSize(this.wrapper.getWidth(true) + this.treePanelWidth,	this.wrapper.getHeight(true) - 36);
+		this.setSize(this.wrapper.getWidth(true),	this.wrapper.getHeight(true) - 36);
 		this.detailPanel.setSize(this.wrapper.getWidth(true) - this.treePanelWidth, this.wrapper.getHeight(true) - 15);
 
 		// On resize this repeats the sizes above, except this viewport's own size. It also gives
@@ -902,6 +902,7 @@ public class PublicationTreeGrid extends Viewport {
 
                                 public void onFailure(Throwable error) {
                                     PriintSuiteUtils.invocationErrorHandling(error);
+                                    callback.onFailure(error);
                                 }
 
                                 public void onSuccess(List<String> ids) {
@@ -935,7 +936,9 @@ public class PublicationTreeGrid extends Viewport {
                                 new AsyncCallback<List<String>>() {
 
                                     public void onFailure(Throwable error) {
+                                        isunFold = false;
                                         PriintSuiteUtils.invocationErrorHandling(error);
+                                        callback.onFailure(error);
                                     }
 
                                     public void onSuccess(List<String> ids) {
@@ -1005,9 +1008,9 @@ public class PublicationTreeGrid extends Viewport {
     }
 
     private TreeLoader<PubTreeGridItemModel> getLoader() {
-        // The find statement id and flag are copied from the panel statement combo only when a
-        // loader is built. If the combo or those values are null, the earlier values are kept,
-        // which start as 150 and false.
+        // The find statement id and flag are copied from the panel statement combo when a loader
+        // is built and when the search button is pressed. If the combo or those values are null,
+        // the earlier values are kept, which start as 150 and false.
         if (null != comboPanelStatement && null != comboPanelStatement.getValue()
                 && null != comboPanelStatement.getValue().getFindStatementId()) {
             findStatementID = comboPanelStatement.getValue().getFindStatementId();
@@ -1383,6 +1386,12 @@ public class PublicationTreeGrid extends Viewport {
 			btnSearch.addSelectionListener(new SelectionListener<ButtonEvent>() {
 				@Override
 				public void componentSelected(ButtonEvent ce) {
+					if (null != comboPanelStatement.getValue() && null != comboPanelStatement.getValue().getFindStatementId()) {
+						findStatementID = comboPanelStatement.getValue().getFindStatementId();
+					}
+					if (null != comboPanelStatement.getValue() && null != comboPanelStatement.getValue().isFindStatement()) {
+						isFindStatement = comboPanelStatement.getValue().isFindStatement();
+					}
 					// A null load config reloads the tree from its root.
 					loader.load(null);
 				}
@@ -2152,7 +2161,7 @@ public class PublicationTreeGrid extends Viewport {
 
 				// Captured before the call, so all result messages use the label as it was at
 				// click time.
-				final String docName = selectedItem.getVisibleLabel();
+				final String docName = null != selectedItem ? selectedItem.getVisibleLabel() : null;
 
 				if (null != selectedItem) {
 					// Shown before the call; all three outcomes below close it.
@@ -2708,23 +2717,9 @@ public class PublicationTreeGrid extends Viewport {
 		});
 
 
-		//find stadment id
-		boolean isFindStatement = false; 
-		// Read once, while the menu is built, and frozen into the final copies below. Changing the
-		// panel statement combo later does not change what the sort action sends. The default
-		// applies whenever the combo has no value or its value carries no find statement id.
-		int findStatementID = 150;
-		if(null != comboPanelStatement && null != comboPanelStatement.getValue() && null != comboPanelStatement.getValue().getFindStatementId()){
-			findStatementID = comboPanelStatement.getValue().getFindStatementId();	
-		}
-		if(null != comboPanelStatement && null != comboPanelStatement.getValue() && null != comboPanelStatement.getValue().isFindStatement()){
-			isFindStatement = comboPanelStatement.getValue().isFindStatement();	
-		}
-			// Unlike the find statement values, statusFilter is a field. The sort action reads it
+			// Like the find statement values, statusFilter is a field. The sort action reads them
 			// at click time, so later assignments do affect the request.
 			statusFilter="";
-		final boolean _isFindStatement = isFindStatement;
-		final int _findStatementID = findStatementID;
 
 		final MenuItem sortDocument = new MenuItem();
 		sortDocument.setText(constants.sorting());
@@ -2752,7 +2747,7 @@ public class PublicationTreeGrid extends Viewport {
 
 					PriintPublication.publicationService.getPublicationList(
 							PriintPublication.getSessionID(),
-							selectedItem, _isFindStatement, _findStatementID,
+							selectedItem, isFindStatement, findStatementID,
 							(null == search1.getValue() ? ""
 									: search1.getValue()),
 									(null == search2.getValue() ? ""
