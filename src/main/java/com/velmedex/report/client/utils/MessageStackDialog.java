@@ -208,15 +208,17 @@ public class MessageStackDialog extends Dialog {
 		ColumnModel cm = new ColumnModel(Arrays.asList((ColumnConfig) moduleColumn, errorCodeColumn, errorMessageColumn));
 
 		ListStore<ErrorStackInfo> store = new ListStore<ErrorStackInfo>();
-		// getErrorsStack must not be null here, or the loop throws a NullPointerException.
-		for (ErrorStackInfo errorStackInfo : gwtException.getErrorsStack()) {
-			store.add(errorStackInfo);
+		// A null getErrorsStack leaves the store empty.
+		if (gwtException.getErrorsStack() != null) {
+			for (ErrorStackInfo errorStackInfo : gwtException.getErrorsStack()) {
+				store.add(errorStackInfo);
 
+			}
 		}
 
-		// Calls preventDefault for every event. Event type 1 copies the selected row's message
-		// into the text area below, with null shown as empty, and skips the grid's own handling.
-		// All other types go to the grid.
+		// Calls preventDefault for every event. Event type 1 copies the selected row's message, if a
+		// row is selected, into the text area below, with null shown as empty. Every event then
+		// goes to the grid.
 		grid = new Grid<ErrorStackInfo>(store, cm) {
 			@Override
 			public void onBrowserEvent(Event be) {
@@ -224,11 +226,12 @@ public class MessageStackDialog extends Dialog {
 				be.preventDefault();
 				if (eventType == 1) {
 					ErrorStackInfo errorStackInfo = grid.getSelectionModel().getSelectedItem();
-					errorMessage.setValue(errorStackInfo.getMessage() != null ? errorStackInfo.getMessage() : "");
+					if (errorStackInfo != null) {
+						errorMessage.setValue(errorStackInfo.getMessage() != null ? errorStackInfo.getMessage() : "");
+					}
 
-				} else {
-					super.onBrowserEvent(be);
 				}
+				super.onBrowserEvent(be);
 
 			}
 		};
