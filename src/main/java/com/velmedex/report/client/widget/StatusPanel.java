@@ -88,6 +88,7 @@ public class StatusPanel extends Viewport {
 	private TextFieldWithoutColon<String> groupNameTf = null;
 	private CheckBox notShowInStatusOverViewCb;
 	private MenuItem removeButton;
+	private Listener<BaseEvent> detailResizeListener = null;
 
 	/**
 	 * Sizes itself to the wrapper's content area. The resize listener below reapplies the sizes
@@ -417,12 +418,16 @@ public class StatusPanel extends Viewport {
 		statusName.setValue(null != status ? status.getName() : "");
 		statusIdTf.setValue(null != status ? status.getId() : "");
 		statusIdTf.setEnabled(false);
-		detailPanel.addListener(Events.Resize, new Listener<BaseEvent>() {
+		if (null != detailResizeListener) {
+			detailPanel.removeListener(Events.Resize, detailResizeListener);
+		}
+		detailResizeListener = new Listener<BaseEvent>() {
 			public void handleEvent(BaseEvent be) {
 				statusPanel.setSize(detailPanel.getWidth(),
 						wrapper.getHeight(true) - 150);
 			}
-		});
+		};
+		detailPanel.addListener(Events.Resize, detailResizeListener);
 		statusPanel.setSize(detailPanel.getWidth(),
 				wrapper.getHeight(true) - 150);
 		// The heading comes from selectedTreeModel, which is the same entry as status when called
@@ -449,12 +454,16 @@ public class StatusPanel extends Viewport {
 	 */
 	private void insertStatusGroupPanel(StatusModel status) {
 		detailPanel.removeAll();
-		detailPanel.addListener(Events.Resize, new Listener<BaseEvent>() {
+		if (null != detailResizeListener) {
+			detailPanel.removeListener(Events.Resize, detailResizeListener);
+		}
+		detailResizeListener = new Listener<BaseEvent>() {
 			public void handleEvent(BaseEvent be) {
 				statusGroupPanel.setSize(detailPanel.getWidth(),
 						wrapper.getHeight(true) - 150);
 			}
-		});
+		};
+		detailPanel.addListener(Events.Resize, detailResizeListener);
 		detailPanel.setHeadingText(selectedTreeModel.getName());
 		detailPanel.add(statusGroupPanel);
 		statusGroupName.reset();
