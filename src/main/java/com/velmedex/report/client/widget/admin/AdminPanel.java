@@ -273,6 +273,9 @@ public class AdminPanel extends Viewport {
 					// Double-click acts on the current selection, not on the clicked row. A person
 					// ("0") opens PersonDialog; anything else opens TeamDialog.
 					PersonModel personModel = treeTeam.getSelectionModel().getSelectedItem();
+					if (null == personModel) {
+						break;
+					}
 					if ("0".equals(personModel.isTeam())) {
 						// show the edit dialog
 						PersonDialog personDialog = new PersonDialog((PersonModel) treeTeam.getSelectionModel()
@@ -701,6 +704,9 @@ public class AdminPanel extends Viewport {
 			@Override
 			public void componentSelected(ButtonEvent ce) {
 				PersonModel personModel = treeTeam.getSelectionModel().getSelectedItem();
+				if (null == personModel) {
+					return;
+				}
 				// The dialog is chosen by isTeam: "0" opens the person dialog, anything else the
 				// team dialog.
 				if ("0".equals(personModel.isTeam())) {
