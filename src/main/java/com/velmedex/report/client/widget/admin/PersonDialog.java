@@ -253,7 +253,7 @@ public class PersonDialog extends Dialog {
 				if (null == user) {
 					// Validation Master Data
 					validate = validatingAll();
-					if (!"".equals(login.getValue()) && validate) {
+					if (hasValue(login) && validate) {
 						if (checkLogin(login.getValue())) {
 							userService.addUser(Report.getSessionID(),
 									login.getValue(),
@@ -268,14 +268,14 @@ public class PersonDialog extends Dialog {
 							PriintSuiteUtils.showInfoMessage("", constants.loginExistsPTA().replace("<loginValue>", login.getValue()));
 							validate = false;
 						}
-					} else {
+					} else if (validate) {
 						PriintSuiteUtils.showInfoMessage("", constants.loginFieldCantBeEmpty());
 						validate = false;
 					}
 				} else {
 					// validate on edit user
 					validate = validatingOnEditUser();
-					if (!"".equals(personName.getValue()) && validate) {
+					if (hasValue(personName) && validate) {
 						userService.editUser(
 								Report.getSessionID(),
 								user.getLogin(),
@@ -289,6 +289,9 @@ public class PersonDialog extends Dialog {
 										: colorCombo.getValue().getId(), null,
 								null, "",
 								PriintSuiteUtils.getAsyncIntegerOnSuccesLoaderTreeLoad(adminPanel.getLoaderPerson(), false));
+					} else if (validate) {
+						PriintSuiteUtils.showInfoMessage("", constants.personNameCantBeEmpty());
+						validate = false;
 					}
 
 				}
@@ -318,7 +321,7 @@ public class PersonDialog extends Dialog {
 	}
 
 	private boolean validatingAll() {
-		if ("".equals(personName.getValue())) {
+		if (!hasValue(personName)) {
 			PriintSuiteUtils.showInfoMessage("", constants.personNameCantBeEmpty());
 			return false;
 		} else if (!checkPerson(personName.getValue())) {
