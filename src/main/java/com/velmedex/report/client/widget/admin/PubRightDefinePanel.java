@@ -373,6 +373,8 @@ public class PubRightDefinePanel extends Viewport {
 					// request, because the proxies skip an empty selectedPublicationID.
 					selectedPublicationID = "";
 					selectedPubsId = new ArrayList<String>();
+					storeTeam.removeAll();
+					storePerson.removeAll();
 
 					loaderTeam.load();
 					loaderPerson.load();
@@ -661,6 +663,8 @@ public class PubRightDefinePanel extends Viewport {
 				containerLoader.load(null);
 				selectedPublicationID = "";
 				selectedPubsId = new ArrayList<String>();
+				storeTeam.removeAll();
+				storePerson.removeAll();
 				loaderTeam.load(null);
 				loaderPerson.load(null);
 
