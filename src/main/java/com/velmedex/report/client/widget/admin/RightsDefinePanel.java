@@ -366,8 +366,10 @@ public class RightsDefinePanel extends LayoutContainer {
 			@Override
 			protected void onDragMove(DNDEvent event) {
 
-				AccessModel targetModel = (AccessModel) treeContainer.findNode(
-						event.getTarget()).getModel();
+				TreeGrid.TreeNode targetNode = treeContainer.findNode(
+						event.getTarget());
+				AccessModel targetModel = null != targetNode ? (AccessModel) targetNode
+						.getModel() : null;
 
 				ArrayList<ModelData> obj = (ArrayList<ModelData>) event
 						.getData();
