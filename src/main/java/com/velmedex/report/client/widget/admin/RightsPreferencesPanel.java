@@ -768,6 +768,8 @@ public class RightsPreferencesPanel extends LayoutContainer {
 			@SuppressWarnings({ "rawtypes", "unchecked" })
 			@Override
 			protected void load(Object loadConfig, AsyncCallback<List<AccessModel>> callback) {
+				waitIndex1++;
+				cpDetail.mask(PriintSuiteUtils.getMask());
 				// A child load passes the expanded category's id. The root load passes "0". Every
 				// load sends the current role and the current filter fields, so those must be set
 				// before load() is called.
