@@ -125,6 +125,9 @@ public class RoleDialog extends Dialog {
 				// checks only the label, because the identifier cannot change.
 				if (null == user) {
 					// add role
+					if (!hasValue(name) || !hasValue(label) || !name.validate()
+							|| !label.validate())
+						return;
 					if (checkExistID(name.getValue())) {
 						if (checkExistLabel(label.getValue())) {
 							// The call is asynchronous and the dialog hides at once without
