@@ -364,7 +364,13 @@ public class StandardUserAdministrationPanel extends LayoutContainer {
 				be.preventDefault();
 				// a double click opens the selected user in the dialog
 				if(Event.ONDBLCLICK == eventType) {
-					StandardUserDialog dialog = new StandardUserDialog(treeUser.getSelectionModel().getSelectedItem() , StandardUserAdministrationPanel.this,iAmInAdminRole);
+					UserModel selected = treeUser.getSelectionModel().getSelectedItem();
+					if(null != selected && !selected.hasConfigFile()) {
+						PriintSuiteUtils.showInfoMessage("", StandardUserAdministrationPanel.this.constants.cannotedituser());
+						return;
+					}
+					// With nothing selected it passes null, as the add button does.
+					StandardUserDialog dialog = new StandardUserDialog(selected , StandardUserAdministrationPanel.this,iAmInAdminRole);
 					dialog.show();
 				} else {
 					super.onBrowserEvent(be);
