@@ -186,7 +186,7 @@ public class StandardUserDialog extends Dialog {
 			public void handleEvent(BaseEvent be) {
 				// On change, a retype that differs from a non-empty password is cleared, with a
 				// notice.
-				if (!"".equals(password.getValue())) {
+				if (hasValue(password)) {
 					if (!((String) password.getValue()).equals(passwordRetype.getValue())) {
 						PriintSuiteUtils.showInfoMessage("", constants.passwordsNotSame());
 						passwordRetype.setValue("");
@@ -440,7 +440,7 @@ public class StandardUserDialog extends Dialog {
   				// wenn neuer user wird
   				validate = validatingAll();
   				if(validate) {
-  					if (!"".equals(login.getValue()) && validate) {
+  					if (hasValue(login) && validate) {
   						if(checkLogin(login.getValue())) {
   							// The default menu is sent only when the combo has both a selection
   							// and a value, otherwise "". On success, the admin panel's user list
@@ -459,10 +459,13 @@ public class StandardUserDialog extends Dialog {
   			} else {
   				validate = validatingOnEditUser();
   				// sonst.
-  				if (!"".equals(personName.getValue()) && validate) {
+  				if (hasValue(personName) && validate) {
   					// The original login identifies the record; login.getValue() is the disabled
   					// field's value.
   					userService.editUser(Report.getSessionID(), user.getLogin(), login.getValue(), password !=null ? password.getValue() : "", givenname.getValue(), surname.getValue(),  personName.getValue(), email.getValue(), null, storeRole.getAllItems(), null, null != defaultMenuCB.getSelection() && !defaultMenuCB.getSelection().isEmpty() ? null != defaultMenuCB.getValue() ? defaultPanel :"" : "", PriintSuiteUtils.getAsyncIntegerOnSuccesLoaderTreeLoad(adminPanel.getLoaderUser(),Boolean.FALSE));
+  				} else if (validate) {
+  					PriintSuiteUtils.showInfoMessage("", constants.personNameCantBeEmpty());
+  					validate = false;
   				}
   			}
   			if(validate) {
@@ -502,7 +505,7 @@ public class StandardUserDialog extends Dialog {
    * email has 3 characters.
    */
   private boolean validatingAll() {
-	  if("".equals(personName.getValue())) {
+	  if(!hasValue(personName)) {
 			PriintSuiteUtils.showInfoMessage("", constants.personNameCantBeEmpty());
 			return false;
 		}else if(!checkPerson(personName.getValue())) {
