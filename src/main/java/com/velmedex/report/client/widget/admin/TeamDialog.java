@@ -67,6 +67,7 @@ public class TeamDialog extends Dialog {
 		name = new TextField<String>();
 		name.setMinLength(4);
 		name.setMaxLength(20);
+		name.setAllowBlank(false);
 		name.setFieldLabel(constants.name());
 		main.add(name, formData);
 
