@@ -549,13 +549,21 @@ public class UserAdministratorPanel extends LayoutContainer {
 		treeUser = new TreeGridCustom<UserModel>(storeUser, cm, LOGIN) {
 
 			// Every browser event has its default action prevented. A double-click opens the
-			// dialog for the selected user and never reaches the superclass. With nothing selected
+			// dialog for the selected user, or shows the message for a user without a config file,
+			// and never reaches the superclass. With nothing selected
 			// it passes null, the same value the add button passes.
 			@Override
 			public void onBrowserEvent(Event be) {
 				int eventType = DOM.eventGetType(be);
 				be.preventDefault();
 				if (eventType == Event.ONDBLCLICK) {
+					UserModel selected = (UserModel) treeUser.getSelectionModel()
+							.getSelectedItem();
+					if (null != selected && !selected.hasConfigFile()) {
+						PriintSuiteUtils.showInfoMessage("",
+								constants.cannotedituser());
+						return;
+					}
 					UserDialog dialog = new UserDialog(
 							(UserModel) treeUser.getSelectionModel()
 									.getSelectedItem(),
