@@ -198,7 +198,7 @@ public class UserDialog extends Dialog {
 			{
 				// Checks only when a first password was typed. On a mismatch the retype field is
 				// cleared so the user must enter it again.
-				if(!"".equals(passwordTF.getValue()))
+				if(null != passwordTF.getValue() && !"".equals(passwordTF.getValue()))
 				{
 				if(!((String) passwordTF.getValue()).equals(passwordRetypeTF.getValue()))
 				{
@@ -464,7 +464,7 @@ public class UserDialog extends Dialog {
 					validate = validatingAll();
 					if (validate) {
 						// An empty login is refused before the duplicate check.
-						if (!"".equals(loginTF.getValue()) && validate) { //$NON-NLS-1$
+						if (null != loginTF.getValue() && !"".equals(loginTF.getValue()) && validate) { //$NON-NLS-1$
 							if (checkLogin((String) loginTF.getValue())) {
 								userService.addUser(Report.getSessionID(),
 										(String) loginTF.getValue(), (String) passwordTF.getValue(),
@@ -489,7 +489,7 @@ public class UserDialog extends Dialog {
 					validate = validatingOnEditUser();
 					// editUser gets the original login as the key, plus the current field values.
 					// An empty password field passes validation.
-					if (!"".equals(personNameTF.getValue()) && validate) { //$NON-NLS-1$
+					if (null != personNameTF.getValue() && !"".equals(personNameTF.getValue()) && validate) { //$NON-NLS-1$
 						userService
 							.editUser(Report.getSessionID(), UserDialog.this.user.getLogin(),
 									(String) loginTF.getValue(),
@@ -502,6 +502,9 @@ public class UserDialog extends Dialog {
 									&& !defaultMenuCB.getSelection().isEmpty() 
 									? (null != defaultMenuCB.getValue() ? UserDialog.this.defaultPanel : "") : "", //$NON-NLS-1$ //$NON-NLS-2$
 											PriintSuiteUtils.getAsyncIntegerOnSuccesLoaderTreeLoad(adminPanel.getLoaderUser(), Boolean.FALSE));
+					} else if (validate) {
+						PriintSuiteUtils.showInfoMessage("", constants.personNameCantBeEmpty()); //$NON-NLS-1$
+						validate = false;
 					}
 				}
 				if (validate) {
@@ -546,7 +549,7 @@ public class UserDialog extends Dialog {
 	 */
 	private boolean validatingAll() {
 		boolean result = true;
-		if("".equals(personNameTF.getValue())) { //$NON-NLS-1$
+		if(null == personNameTF.getValue() || "".equals(personNameTF.getValue())) { //$NON-NLS-1$
 			PriintSuiteUtils.showInfoMessage("", constants.personNameCantBeEmpty()); //$NON-NLS-1$
 			result = false;
 		} else {
