@@ -180,6 +180,7 @@ public class ChangeJobTimeScheduleDialog extends Dialog {
 									}
 									hide();
 								} else {
+									btnSave.setEnabled(Boolean.TRUE);
 									PriintSuiteUtils.showInfoMessage("",
 											constants.error());
 								}
@@ -187,6 +188,7 @@ public class ChangeJobTimeScheduleDialog extends Dialog {
 
 							@Override
 							public void onFailure(Throwable caught) {
+								btnSave.setEnabled(Boolean.TRUE);
 								PriintSuiteUtils
 										.invocationErrorHandling(caught);
 							}
