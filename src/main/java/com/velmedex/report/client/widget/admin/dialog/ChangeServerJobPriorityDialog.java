@@ -103,6 +103,7 @@ public class ChangeServerJobPriorityDialog extends Dialog {
 								} else {
 									PriintSuiteUtils.showInfoMessage("",
 											constants.error());
+									btnSave.setEnabled(Boolean.TRUE);
 								}
 							}
 
@@ -110,6 +111,7 @@ public class ChangeServerJobPriorityDialog extends Dialog {
 							public void onFailure(Throwable caught) {
 								PriintSuiteUtils
 										.invocationErrorHandling(caught);
+								btnSave.setEnabled(Boolean.TRUE);
 							}
 						});
 
