@@ -291,7 +291,7 @@ public class ConnectionGrid extends GridView {
                         .getHeight(Boolean.TRUE));
 
                 ConnectionGrid.this.grid.setSize(ConnectionGrid.this.wrapper
-                        .getWidth(), ConnectionGrid.this.wrapper
+                        .getWidth(Boolean.TRUE), ConnectionGrid.this.wrapper
                         .getHeight(Boolean.TRUE) - 60);
             }
 
