@@ -339,9 +339,9 @@ public class DeletedPubGrid extends Viewport {
 		fileTree.getView().refresh(false);
 		fileTree.getTreeView().layout();
 		fileTree.getView().layout();
-		// Callers pass -1 to skip focusing. Row 0 is also never focused because the test is
-		// strictly greater than zero.
-		if (focusPos > 0) {
+		// Callers pass -1 to skip focusing. Any non-negative row index, row 0 included, is
+		// focused.
+		if (focusPos >= 0) {
 			fileTree.getTreeView().focusRow(focusPos);
 		}
 		fileTree.getView().getScroller().setScrollTop(scrollTop);
