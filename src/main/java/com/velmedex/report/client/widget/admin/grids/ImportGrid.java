@@ -220,7 +220,7 @@ public class ImportGrid extends GridView {
                         wrapper.getHeight(Boolean.TRUE));
                 cp.setSize(wrapper.getWidth(),
                         wrapper.getHeight(Boolean.TRUE));
-                grid.setSize(wrapper.getWidth(),
+                grid.setSize(wrapper.getWidth(Boolean.TRUE),
                         wrapper.getHeight(Boolean.TRUE) - 92);
             }
         });
@@ -683,9 +683,9 @@ public class ImportGrid extends GridView {
 
             @Override
             public void onSuccess(String result) {
-                // The message names the file of the row that is selected when the answer arrives.
+                // The message names the file that was imported.
                 SimpleModel model = grid.getSelectionModel().getSelectedItem();
-                String curFileName = model.getName();
+                String curFileName = filename;
                 if (result != null) {
                     startImportButton.setEnabled(true);
                     // Only "ok" counts as success and reloads the list. Any other text is shown as
@@ -726,6 +726,7 @@ public class ImportGrid extends GridView {
                                 + "exportdownload?file=" + file
                                 + "&PubServSessID=" + id);
                         PriintSuiteUtils.showInfoMessage("", Report.constants.succes());
+                        startImportButton.setEnabled(true);
                     } else {
                         // Reads the process ID from the uploaded XML, then asks the server to
                         // check that process. A non-empty message means the import went through
