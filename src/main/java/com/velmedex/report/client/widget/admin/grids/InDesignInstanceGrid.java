@@ -89,6 +89,11 @@ public class InDesignInstanceGrid extends GridView {
 	    // Polling starts when the widget is attached, using the interval selected at that time.
 	    t.schedule(autoRealoadIntervall);   
 	  }
+
+	protected void onUnload() {
+		super.onUnload();
+		t.cancel();
+	}
 	
 
 	protected void onRender(Element parent, int index) {
@@ -360,7 +365,7 @@ public class InDesignInstanceGrid extends GridView {
 				setSize(wrapper.getWidth(true), wrapper.getHeight(true));
 				vp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
 				cp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
-				grid.setSize(wrapper.getWidth(), wrapper.getHeight(true) - 95);
+				grid.setSize(wrapper.getWidth(true), wrapper.getHeight(true) - 95);
 			}
 		});
 
@@ -587,18 +592,14 @@ public class InDesignInstanceGrid extends GridView {
 
 	}
 	/**
-	 * Called when each load finishes. At a count of zero it clears whichever indicator matches the
-	 * current autoReload setting: the icon or the mask.
+	 * Called when each load finishes. At a count of zero it clears both indicators, the icon and
+	 * the mask, since autoReload may have changed while loading.
 	 */
 	public void unmaskComponent() {
 		decrementWaitIndex();
 		if (getWaitIndex() == 0) {
-			if (autoReload) {
-				icon.hide();
-
-			} else {
-				unmask();
-			}
+			icon.hide();
+			unmask();
 		}
 	}
 
