@@ -141,11 +141,10 @@ public class PlaceholderArchiveGrid extends GridView {
 			List<PlaceholderArchiveModel> plArchivModels = grid.getStore().getModels();
 			if (plArchivModels != null && !plArchivModels.isEmpty()) {
 				for (PlaceholderArchiveModel model : plArchivModels) {
-					if (model != null && model.getActive()) {
+					if (model != null && (model.getActive() || model == m)) {
 						model.setActive(false);
-						// This uses the value stored by the previous call, not activity. activity
-						// is only stored at the end of this method.
-						model.setToDelete(forAllActiveValue);
+						// This uses the answer passed in as activity.
+						model.setToDelete(activity);
 						Record rec = new Record(model);
 						grid.getStore().getModifiedRecords().add(rec);
 						changedModels.put(model.getPlaceholderID(), model);
@@ -339,7 +338,7 @@ public class PlaceholderArchiveGrid extends GridView {
 			public void handleEvent(BaseEvent be) {
 				vp.setSize(wrapper.getWidth() - 420, wrapper.getHeight(true));
 				cp.setSize(wrapper.getWidth() - 420, wrapper.getHeight(true));
-				grid.setSize(wrapper.getWidth() - 420, wrapper.getHeight(true) - 70);
+				grid.setSize(wrapper.getWidth(true) - 420, wrapper.getHeight(true) - 70);
 			}
 		});
 
