@@ -60,7 +60,7 @@ public class QueueImportsGrid extends GridView {
 	private TextField<String> filterValueTF;
 	private Button searchButton;
 	/**
-	 * Empty until a field is picked in the combo; afterwards it holds that entry's "id" and is
+	 * Empty while no field is picked in the combo; otherwise it holds that entry's "id" and is
 	 * passed as the search type on every load.
 	 */
 	private String searchType = "";
@@ -186,6 +186,7 @@ public class QueueImportsGrid extends GridView {
 				// Reload drops the filter controls and loads with a null config.
 				filterTypeCB.clearSelections();
 				filterValueTF.clear();
+				searchType = "";
 				loader.load(null);
 			}
 		});
