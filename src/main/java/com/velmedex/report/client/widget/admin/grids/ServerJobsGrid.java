@@ -121,6 +121,12 @@ public class ServerJobsGrid extends GridView {
     }
 
     @Override
+    protected void onUnload() {
+        t.cancel();
+        super.onUnload();
+    }
+
+    @Override
     protected void onRender(Element parent, int index) {
         super.onRender(parent, index);
         createGrid();
@@ -134,7 +140,8 @@ public class ServerJobsGrid extends GridView {
         cmWidthList.add(200);
         cmWidthList.add(150);
         cmWidthList.add(375);
-        cmWidthList.add(80);
+        cmWidthList.add(120);
+        cmWidthList.add(100);
         cmWidthList.add(80);
         cmWidthList.add(240);
         cmWidthList.add(75);
@@ -371,7 +378,7 @@ public class ServerJobsGrid extends GridView {
              
                 cp.setSize(wrapper.getWidth(),
                         wrapper.getHeight(Boolean.TRUE));
-                grid.setSize(wrapper.getWidth(),
+                grid.setSize(wrapper.getWidth(Boolean.TRUE),
                         wrapper.getHeight(Boolean.TRUE) - 95);
             }
         });
@@ -401,6 +408,7 @@ public class ServerJobsGrid extends GridView {
                 // Reload clears the filter widgets and loads with a null config.
                 filterTypeCB.clearSelections();
                 filterValueTF.clear();
+                searchType = "";
                 loader.load(null);
             }
         });
@@ -547,7 +555,6 @@ public class ServerJobsGrid extends GridView {
         Menu autoReloadContextMenu = new Menu();
         CheckMenuItem _1sMenuItem = new CheckMenuItem("2 s");
         _1sMenuItem.setGroup(RADIOS);
-        _1sMenuItem.setChecked(Boolean.TRUE);
         // A new interval only applies from the next schedule call. A tick already waiting keeps
         // its old delay.
         _1sMenuItem.addSelectionListener(new SelectionListener<MenuEvent>() {
@@ -560,6 +567,7 @@ public class ServerJobsGrid extends GridView {
         autoReloadContextMenu.add(_1sMenuItem);
         CheckMenuItem _5sMenuItem = new CheckMenuItem("5 s");
         _5sMenuItem.setGroup(RADIOS);
+        _5sMenuItem.setChecked(Boolean.TRUE);
         _5sMenuItem.addSelectionListener(new SelectionListener<MenuEvent>() {
 
             @Override
@@ -726,7 +734,7 @@ public class ServerJobsGrid extends GridView {
         toolbarIDinst.add(searchButton);
 
         toolbarIDinst.add(new SeparatorToolItem());
-        if (sheduled) {
+        if (!sheduled) {
             toolbarIDinst.add(icon);
         }
         toolbarIDinst.setHeight(25);
