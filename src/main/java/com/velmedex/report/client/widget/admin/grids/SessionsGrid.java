@@ -316,7 +316,7 @@ public class SessionsGrid extends Viewport {
             public void handleEvent(BaseEvent be) {
                 vp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
                 cp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
-                grid.setSize(wrapper.getWidth(), wrapper.getHeight(true) - 60);
+                grid.setSize(wrapper.getWidth(true), wrapper.getHeight(true) - 60);
             }
         });
 
@@ -350,7 +350,7 @@ public class SessionsGrid extends Viewport {
                     // With nothing selected, the shared box is reused only to show a notice. No
                     // callback is attached to it.
                     box.setButtons("ok");
-                    box.setIcon("ok");
+                    box.setIcon(MessageBox.INFO);
                     box.setTitleHtml(constants.delete());
                     box.setMessage(constants.methodSelectQuestion());
                     box.show();
