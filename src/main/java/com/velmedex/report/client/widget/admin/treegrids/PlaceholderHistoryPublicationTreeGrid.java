@@ -261,11 +261,13 @@ public class PlaceholderHistoryPublicationTreeGrid extends Viewport{
 				waitIndex++;
 				mask(PriintSuiteUtils.getMask());
 
-				// Every load, including a child load on expand, starts with empty change maps, so
-				// unsaved checks made before it are not sent on save. loadConfig is null for the
-				// root load and the parent node for child loads.
-				publicationToSaveHash = new HashMap<String,Integer>();
-				documentsToSaveHash = new HashMap<String,Integer>();
+				// A root load starts with empty change maps; child loads on expand keep the
+				// pending changes. loadConfig is null for the root load and the parent node for
+				// child loads.
+				if (null == loadConfig) {
+					publicationToSaveHash = new HashMap<String,Integer>();
+					documentsToSaveHash = new HashMap<String,Integer>();
+				}
 
 				// get the publications below the given node
 				PriintPublication.publicationService.getPublicationListForPlaceholderArchive(Report.getSessionID(), ((PubTreeGridItemModel) loadConfig), PriintSuiteUtils.<PubTreeGridItemModel>getAsyncList(callback));
@@ -453,14 +455,11 @@ public class PlaceholderHistoryPublicationTreeGrid extends Viewport{
 				// save the changes on archive
 				PriintPublication.publicationService.setCrossPlaceholderArchive(Report.getSessionID(), publicationToSaveHash, documentsToSaveHash, new AsyncCallback<Boolean>(){
 
-					// Both outcomes clear the pending maps, so a failed save is not sent again
-					// with the same entries.
+					// Only a successful save clears the pending maps, so a failed save can be
+					// sent again with the same entries.
 					@Override
 					public void onFailure(Throwable caught) {
 						PriintSuiteUtils.invocationErrorHandling(caught);
-						
-						publicationToSaveHash = new HashMap<String,Integer>();
-						documentsToSaveHash = new HashMap<String,Integer>();
 
 					}
 
