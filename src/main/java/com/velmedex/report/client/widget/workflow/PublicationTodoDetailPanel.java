@@ -329,11 +329,11 @@ public class PublicationTodoDetailPanel extends Viewport {
 			dateStart.setEnabled(false);
 		}
 
-		// Stored dates must match this pattern. Only null is skipped; an empty or differently
+		// Stored dates must match this pattern. Null and empty are skipped; a differently
 		// formatted string makes parse throw and stops the rest of this method.
 		DateTimeFormat dtf = DateTimeFormat.getFormat("yyyy.MM.dd HH:mm:ss");
 
-		if (todoListModel.getStartdate() != null) {
+		if (todoListModel.getStartdate() != null && !todoListModel.getStartdate().isEmpty()) {
 			dateStart.setValue(dtf.parse(todoListModel.getStartdate()));
 		}
 
@@ -349,7 +349,7 @@ public class PublicationTodoDetailPanel extends Viewport {
 			dateEnd.setEnabled(false);
 		}
 
-		if (todoListModel.getEnddate() != null) {
+		if (todoListModel.getEnddate() != null && !todoListModel.getEnddate().isEmpty()) {
 			dateEnd.setValue(dtf.parse(todoListModel.getEnddate()));
 		}
 		
