@@ -271,11 +271,11 @@ public class TodoDetailTabPanel extends ContentPanel  {
   private void editTodo(WorkflowModel selectedTreeModel){
 	  Log.info("MK73 SAVE");
 	  
-	  if(checkPersonCombo(this.workflowModel.isServerJob())){
+	  if(checkPersonCombo(Boolean.TRUE.equals(this.workflowModel.isServerJob()))){
 		  
 	      try {
 	      	// Must run before setServerExecutionTime below, which stores whatever cronTable holds.
-	      	if(this.workflowModel.isServerJob())
+	      	if(Boolean.TRUE.equals(this.workflowModel.isServerJob()))
 	      		generateCronTable();
 	      	if(null != todoEmailText && null != todoEmailText.getValue())
 	      		selectedTreeModel.setEmailtext(todoEmailText.getValue());
@@ -1080,6 +1080,7 @@ private void createMainDetailPanel() {
 		comboServerJobScheduleType.setStore(store);
 		comboServerJobScheduleType.setDisplayField("name");
 		comboServerJobScheduleType.setTriggerAction(ComboBox.TriggerAction.ALL);
+		comboServerJobScheduleType.setEnabled(enableGui);
 		
 		// Set before the selection listener below is added, so the initial value does not trigger
 		// it. The block before cpPP repeats the disabling for type 1.
@@ -1534,7 +1535,7 @@ private void createMainDetailPanel() {
 	 */
 	private void setCheckboxDayValue(CheckBox cb, days_of_week dayOfWeek){
 		cb.setFieldLabel(dayOfWeek.name());
-		cb.setEnabled(true);
+		cb.setEnabled(enableGui);
 		if(null != workflowModel && null != workflowModel.getServerExecutionTime()){
 		      
 		      if(workflowModel.getServerExecutionTime().indexOf(dayOfWeek.name()) > 0 )
