@@ -235,6 +235,9 @@ public class WFmCreateProcessDialog extends Dialog {
 				@Override
 				public void onFailure(Throwable caught) {
 					
+					userTodoStore.removeAll();
+					serverTodoStore.removeAll();
+					PriintSuiteUtils.invocationErrorHandling(caught);
 				}
 
 				@Override
