@@ -1233,13 +1233,14 @@ public class AdministratorServiceImpl extends RemoteServiceServlet implements Ad
                 for (ConnectionModel model : listToSave) {
                     if (null != model) {
                         if (null == model.getRessouceName() || EMPTY_STR.equals(model.getRessouceName())) {
-                            result = pubPlannerFacade.deletePersistenceProperty(sessionID, EMPTY_STR, model.getConnectionName());
+                            Boolean deleted = pubPlannerFacade.deletePersistenceProperty(sessionID, EMPTY_STR, model.getConnectionName());
+                            if (!Boolean.TRUE.equals(deleted)) {
+                                result = Boolean.FALSE;
+                            }
                         } else {
                             Persistenceproperty prop = pubPlannerFacade.insertUpdatePersistenceProperty(sessionID, model.getRessouceName(), model
                                     .getConnectionName());
-                            if (null != prop) {
-                                result = Boolean.TRUE;
-                            } else {
+                            if (null == prop) {
                                 result = Boolean.FALSE;
                             }
 
@@ -1317,7 +1318,8 @@ public class AdministratorServiceImpl extends RemoteServiceServlet implements Ad
                                     model.setServerID(Long.toString(info.getServerID()));
                                     // Counts the documents the repository reports as open on this
                                     // instance.
-                                    model.setOpenedDocs(getOpenedDocs(inst).size() + EMPTY_STR);
+                                    ArrayList<DocumentInfo> openedDocs = getOpenedDocs(inst);
+                                    model.setOpenedDocs((null != openedDocs ? openedDocs.size() : 0) + EMPTY_STR);
                                     model.setClosedDocs(getClosedDocs(inst));
                                     listOfInstance.add(model);
                                 }
@@ -1366,8 +1368,9 @@ public class AdministratorServiceImpl extends RemoteServiceServlet implements Ad
                             if (null != inst) {
                                 InDesignServerInstanceInfo info = inst.getInfo();
                                 // instance must be non-null; it is unboxed for this comparison.
-                                if (info.getID() == instance.longValue()) {
-                                    listInstance = getOpenedDocs(inst);
+                                if (null != info && info.getID() == instance.longValue()) {
+                                    ArrayList<DocumentInfo> openedDocs = getOpenedDocs(inst);
+                                    listInstance = null != openedDocs ? openedDocs : new ArrayList<DocumentInfo>();
                                     // build the model
                                     for (DocumentInfo doc : listInstance) {
                                         DocumentInstanceModel model = new DocumentInstanceModel();
