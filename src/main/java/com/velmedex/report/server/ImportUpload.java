@@ -47,11 +47,12 @@ public class ImportUpload extends HttpServlet {
                 }
                 // only the plain file name, so the upload stays inside the folder
                 fileOutputStream = new FileOutputStream(new File(folder, FilenameUtils.getName(fileItem.getName())));
-                InputStream in = fileItem.getInputStream();
-                byte[] buffer = new byte[4096];
-                int length;
-                while ((length = in.read(buffer)) > -1) {
-                    fileOutputStream.write(buffer, 0, length);
+                try (InputStream in = fileItem.getInputStream()) {
+                    byte[] buffer = new byte[4096];
+                    int length;
+                    while ((length = in.read(buffer)) > -1) {
+                        fileOutputStream.write(buffer, 0, length);
+                    }
                 }
                 fileOutputStream.flush();
                 fileOutputStream.close();
