@@ -921,6 +921,9 @@ public class UserServiceImpl extends RemoteServiceServlet implements UserService
 						}
 					}
 				}
+				if(filterValue==null){
+					filterValue=EMPTY_STR;
+				}
 				if(!filterValue.isEmpty()){
 					allRights = getAllAccessNames(sessionID);
 					if(allRights!=null && !allRights.isEmpty()){
@@ -1005,7 +1008,7 @@ public class UserServiceImpl extends RemoteServiceServlet implements UserService
 				}
 				if(fromJoin){
 					for (AccessModel accModel : allRights) {
-						if(accModel!=null && (EMPTY_STR.equals(type) || type==null) || type!=null && !EMPTY_STR.equals(type)) {
+						if(accModel!=null && ((EMPTY_STR.equals(type) || type==null) || type!=null && !EMPTY_STR.equals(type))) {
 							if(EMPTY_STR.equals(filterValue)){
 								AccessModel acM = getAccesForRole(accModel, accessForRole);
 								if(acM!=null){
