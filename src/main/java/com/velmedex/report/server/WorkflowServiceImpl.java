@@ -261,6 +261,7 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
 					final String type = pubPlannerFacade.getToDoObjectType4WfmWorkitemsxtodos(sessionID, todo.getWorkitemId());
 					final String todoObjectID = pubPlannerFacade.getToDoObjectID4WfmWorkitemsxtodos(sessionID, todo.getWorkitemId());
 					objectName = "";
+					objectLabel2 = "";
 					if (ARTIKEL.equals(type))
 					{
 						final List<RepArticle> lArt = pubPlannerFacade.getArticleById(sessionID, todoObjectID, null);
@@ -319,11 +320,11 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
 						if (pucPublication != null)
 						{
 							objectName = pucPublication.getLabel() != null ? pucPublication.getLabel() : "";
+							deleted = pucPublication.getDeleted() == 1;
 							if (pucPublication.getPublicationId() != null)
 							{
 								publicationName = pucPublication.getPublicationId().getLabel() != null ? pucPublication.getPublicationId()
 										.getLabel() : "";
-								deleted = pucPublication.getDeleted() == 1;
 							}
 						}
 					}
@@ -692,7 +693,7 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
 												final WorkflowModel wmOnSucess = new WorkflowModel(todoOnSuscess.getId(),
 														todoOnSuscess.getName(), TWO);
 												wmOnSucess.setFatherId(todo.getId());
-												wmOnSucess.setProcessId(todo.getPersonId());
+												wmOnSucess.setProcessId(model.getId());
 												todoModel.setNextActionOnSuccess(wmOnSucess);
 											}
 										}
@@ -706,7 +707,7 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
 												final WorkflowModel wmOnBusinessError = new WorkflowModel(todoOnBusinessError.getId(),
 														todoOnBusinessError.getName(), TWO);
 												wmOnBusinessError.setFatherId(todo.getId());
-												wmOnBusinessError.setProcessId(todo.getPersonId());
+												wmOnBusinessError.setProcessId(model.getId());
 												todoModel.setNextActionOnBusinessError(wmOnBusinessError);
 											}
 										}
@@ -720,7 +721,7 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
 												final WorkflowModel wmOnTechnicalError = new WorkflowModel(todoOnTechnicalError.getId(),
 														todoOnTechnicalError.getName(), TWO);
 												wmOnTechnicalError.setFatherId(todo.getId());
-												wmOnTechnicalError.setProcessId(todo.getPersonId());
+												wmOnTechnicalError.setProcessId(model.getId());
 												todoModel.setNextActionOnTechnical(wmOnTechnicalError);
 											}
 										}
@@ -937,14 +938,17 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
 					try
 					{
 						final WfmAction actionEntity = pubPlannerFacade.getFirstAction(sessionID, todo.getId(), null);
-						todoModel.setObjectStatus(actionEntity.getObjectStatus());
-						if (actionEntity.getObjectStatus() != null && !ZERO.equals(actionEntity.getObjectStatus()))
+						if (actionEntity != null)
+						{
+							todoModel.setObjectStatus(actionEntity.getObjectStatus());
+						}
+						if (actionEntity != null && actionEntity.getObjectStatus() != null && !ZERO.equals(actionEntity.getObjectStatus()))
 						{
 							final WfmStatus statusEntity = pubPlannerFacade.getStatusById(sessionID, actionEntity.getObjectStatus(), null);
 							if (statusEntity != null)
 							{
 								todoModel.setObjectStatusName(statusEntity.getName() != null ? statusEntity.getName() : "");
-								todoModel.setStatusTypeName(statusEntity.getKeynameOfEntity() != null ? statusEntity.getKeynameOfEntity() : "");
+								todoModel.setStatusTypeName(statusEntity.getStatustype() != null ? statusEntity.getStatustype() : "");
 							}
 							else
 							{
@@ -994,7 +998,7 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
 						}
 						i++;
 					}
-					if (lastTodoIndex > 0)
+					if (lastTodoIndex != firstTodoIndex)
 					{
 						newResult.add(result.get(lastTodoIndex));
 					}
@@ -1015,7 +1019,10 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
 					if (actionEntity.getNextTodoId() != null && !ZERO.equals(actionEntity.getNextTodoId()))
 					{
 						final WfmTodo todoNext = pubPlannerFacade.getTodoById(sessionID, actionEntity.getNextTodoId());
-						actionModel.setNextTodoName(todoNext.getName());
+						if (todoNext != null)
+						{
+							actionModel.setNextTodoName(todoNext.getName());
+						}
 					}
 
 					// set prev action
@@ -2183,10 +2190,10 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
 		}
 		catch (final NamingException | JAXBException e)
 		{
-			// A missing naming lookup or an unreadable XML file is only logged here; the push
-			// below still runs with whatever path and data had been set before the failure, which
-			// may be an empty path and null data.
+			// A missing naming lookup or an unreadable XML file ends the import with a
+			// GWTException before the push service is called.
 			LOGGER.info("getProcessIdFromXml " + e);
+			throw GWTExceptionAdapter.createGWTException(1, WORKFLOW_SERVICE, e);
 		}
 
 		final Map<String, Object> params = new HashMap<>();
@@ -2357,6 +2364,7 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
 			catch (final ServerException e)
 			{
 				LOGGER.info("getProcessIdFromXml " + e);
+				throw GWTExceptionAdapter.createGWTException(e);
 			}
 
 			final String xmlText = loadTextFromFile(folder);
