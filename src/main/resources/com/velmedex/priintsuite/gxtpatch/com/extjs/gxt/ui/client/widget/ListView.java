@@ -330,7 +330,7 @@ public class ListView<M extends ModelData> extends BoxComponent {
 
     Collections.sort(sel, new Comparator<M>() {
       public int compare(M o1, M o2) {
-        return store.indexOf(o1) < store.indexOf(o2) ? 1 : 0;
+        return store.indexOf(o2) - store.indexOf(o1);
       }
     });
 
@@ -352,7 +352,7 @@ public class ListView<M extends ModelData> extends BoxComponent {
 
     Collections.sort(sel, new Comparator<M>() {
       public int compare(M o1, M o2) {
-        return store.indexOf(o1) > store.indexOf(o2) ? 1 : 0;
+        return store.indexOf(o1) - store.indexOf(o2);
       }
     });
 
