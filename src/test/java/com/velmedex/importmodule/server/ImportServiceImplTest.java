@@ -147,6 +147,8 @@ public class ImportServiceImplTest {
 
     assertEquals(Boolean.TRUE, svc.cancelImports(sid, Arrays.asList(later)));
     svc.stopImport(sid, waiting.getId());
+    assertEquals("-1", svc.stopImport(sid, waiting.getId()));
+    assertEquals("-1", svc.startImport(sid, "999"));
     assertEquals(0, svc.getScheduledImports(sid, "", "").size());
     assertEquals("Cancelled", svc.getImportSetList(sid, waiting.getId(), "-1", "").get(0).getStatus());
     try {
