@@ -60,6 +60,22 @@ public class WorkflowServiceImplTest {
     refused(() -> createProcess("print"));
   }
 
+  /** Job 18: the todo flagged last stays at the end of the list when it is sorted first; todos name their status type. */
+  @Test
+  public void listsLastTodoSortedFirstAndStatusType() throws Exception {
+    String id = createProcess("Print");
+    HashMap<String, Integer> sorts = new HashMap<String, Integer>();
+    sorts.put(svc.getWorkflowDefinitionList(sid, process(id)).get(3).getId(), -1);
+    svc.upadateTodoSort(sid, sorts);
+    assertEquals("[Planned, In progress, Proofreading, Done]", names(svc.getWorkflowDefinitionList(sid, process(id))));
+    StatusModel type = statusType("Print flow");
+    svc.addStatus(sid, "Draft", "print flow", "document");
+    HashMap<String, String> tasks = new HashMap<String, String>();
+    tasks.put(svc.getStatusByStatustype(sid, "print flow").get(0).getId(), "Draft");
+    String flow = svc.createWFMProcessFromStatuses(sid, "Proof", "print flow", tasks, 1, 1);
+    assertEquals(type.getId(), svc.getWorkflowDefinitionList(sid, process(flow)).get(0).getStatusTypeId());
+  }
+
   /** Job 18: a new todo is unreachable until linked; links are added and deleted; a todo cannot follow itself; saved teams replace. */
   @Test
   public void linksTodos() throws Exception {
