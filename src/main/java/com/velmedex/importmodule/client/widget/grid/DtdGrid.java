@@ -146,7 +146,7 @@ public class DtdGrid extends GridView{
 			public void handleEvent(BaseEvent be) {
 				vp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
 				cp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
-				grid.setSize(wrapper.getWidth(), wrapper.getHeight(true)-95);
+				grid.setSize(wrapper.getWidth(true), wrapper.getHeight(true)-95);
 			}
 		});
 		// Nesting order: the grid sits in the viewport, the viewport in the toolbar panel, and

@@ -180,7 +180,7 @@ public class CheckInDocGrid extends Viewport {
 			public void handleEvent(BaseEvent be) {
 				vp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
 				cp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
-				grid.setSize(wrapper.getWidth(), wrapper.getHeight(true) - 60);
+				grid.setSize(wrapper.getWidth(true), wrapper.getHeight(true) - 60);
 			}
 		});
 		vp.add(grid);

@@ -172,7 +172,7 @@ public class DropDownGrid extends GridView {
 			public void handleEvent(BaseEvent be) {
 				vp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
 				cp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
-				grid.setSize(wrapper.getWidth(), wrapper.getHeight(true) - 95);
+				grid.setSize(wrapper.getWidth(true), wrapper.getHeight(true) - 95);
 			}
 		});
 		setBorders(false);

@@ -164,7 +164,7 @@ public class PublicationGroupParamGrid extends  GridView {
 				public void handleEvent(BaseEvent be) {
 					vp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
 					cp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
-					grid.setSize(wrapper.getWidth(), wrapper.getHeight(true)-95);
+					grid.setSize(wrapper.getWidth(true), wrapper.getHeight(true)-95);
 					
 				}
 			});

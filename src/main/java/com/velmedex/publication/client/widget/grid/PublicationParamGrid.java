@@ -194,7 +194,7 @@ public class PublicationParamGrid extends GridView {
 
 				vp.setSize(wrapper.getWidth(),  wrapper.getHeight(true));
 				cp.setSize(wrapper.getWidth(),  wrapper.getHeight(true));
-				grid.setSize(wrapper.getWidth(), wrapper.getHeight(true)-95);
+				grid.setSize(wrapper.getWidth(true), wrapper.getHeight(true)-95);
 			}
 		});
 

@@ -186,7 +186,7 @@ public class SearchAndReplaceGrid extends Viewport {
 			public void handleEvent(BaseEvent be) {
 				vp.setSize(wrapper.getWidth(), wrapper.getHeight(true)) ;
 				cp.setSize(wrapper.getWidth(), wrapper.getHeight(true)) ;
-				grid.setSize(wrapper.getWidth(), wrapper.getHeight(true) - 125) ;
+				grid.setSize(wrapper.getWidth(true), wrapper.getHeight(true) - 125) ;
 			}
 		});
 		

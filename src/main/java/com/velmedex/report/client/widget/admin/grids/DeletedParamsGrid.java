@@ -224,7 +224,7 @@ public class DeletedParamsGrid extends GridView
 			{
 				vp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
 				cp.setSize(wrapper.getWidth(), wrapper.getHeight(true));
-				grid.setSize(wrapper.getWidth(), wrapper.getHeight(true) - 95);
+				grid.setSize(wrapper.getWidth(true), wrapper.getHeight(true) - 95);
 			}
 		});
 		vp.add((Widget) grid);
