@@ -288,10 +288,10 @@ public class QueueJobGrid extends GridView {
 
 			@Override
 			public void componentSelected(ButtonEvent ce) {
-				// Clears the combo and value field; the search type last picked stays in
-				// searchType.
+				// Clears the combo, the value field and the search type.
 				filterTypeCB.clearSelections();
 				filterValueTF.clear();
+				searchType = "";
 
 				// A null config starts a fresh load, unlike the search button, which repeats the
 				// last one.
