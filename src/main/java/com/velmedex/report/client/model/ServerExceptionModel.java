@@ -56,7 +56,7 @@ public class ServerExceptionModel extends BaseModel {
 			if(parts != null && parts.length > 1)
 			{
 				errorCodeStr = parts[1];
-				for (int i = 0; i <= Math.abs(4-errorCodeStr.length()); i++)
+				for (int i = 0, n = 4-errorCodeStr.length(); i < n; i++)
 				{
 					if(errorCodeStr.length() <= 4)
 					{
