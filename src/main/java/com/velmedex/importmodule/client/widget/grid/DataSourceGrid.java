@@ -299,7 +299,7 @@ public class DataSourceGrid extends Viewport {
 					showMessageAndDelete(selectedItems);
 				} else {
 					box.setButtons("ok");
-					box.setIcon("ok");
+					box.setIcon(MessageBox.INFO);
 					box.setTitleHtml(constants.delete());
 					box.setMessage(constants.pleaseSelectDataSource());
 					box.show();
