@@ -231,9 +231,10 @@ public class DynamicParamGrid extends Viewport{
                             }
                         }
                         // Every header, the first included, gets a background colour chosen by its
-                        // index. setAttribute replaces the element's whole style attribute.
+                        // index, added to the style already set.
                         grid.getView().getHeaderCell(i).getFirstChildElement()
-                        .setAttribute(STYLE, "background-color:" + Utils.getColumnColor(i));
+                        .setAttribute(STYLE, grid.getView().getHeaderCell(i).getFirstChildElement().getAttribute(STYLE)
+                                + ";background-color:" + Utils.getColumnColor(i));
                     }
                 }
             }
