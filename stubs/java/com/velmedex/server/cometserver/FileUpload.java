@@ -8,6 +8,7 @@ import com.velmedex.server.exception.ServerException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 
@@ -58,7 +59,10 @@ public class FileUpload extends HttpServlet {
                 response.sendError(HttpServletResponse.SC_BAD_REQUEST);
                 return;
             }
-            byte[] content = IOUtils.toByteArray(file.getInputStream());
+            byte[] content;
+            try (InputStream in = file.getInputStream()) {
+                content = IOUtils.toByteArray(in);
+            }
             if (request.getParameter("importSetID") != null) {
                 facade.attachImportFile(sessionID, request.getParameter("importSetID"),
                         FilenameUtils.getName(file.getSubmittedFileName()), content);
