@@ -1540,11 +1540,7 @@ public class DocumentsGrid extends GridView {
 		return lastUseProductSelGrid;
 	}
 
-	/**
-	 * This overload takes a ProductSelectionGrid and sets lastUseProductSelGrid. Which field
-	 * changes depends on the argument's type.
-	 */
-	public void setLastUseProductGrid(ProductSelectionGrid lastUseProductGrid) {
+	public void setLastUseProductSelGrid(ProductSelectionGrid lastUseProductGrid) {
 		this.lastUseProductSelGrid = lastUseProductGrid;
 	}
 	public boolean isAutoJobGridReload() {

@@ -833,7 +833,7 @@ private void createTodoTabItem(){
 	}
 
 	public void setLastUseProductSelGrid(ProductSelectionGrid lastUseProductGrid) {
-		this.publicationTreeGrid.setLastUseProductGrid(lastUseProductGrid);
+		this.publicationTreeGrid.setLastUseProductSelGrid(lastUseProductGrid);
 	}
 	
 	/**

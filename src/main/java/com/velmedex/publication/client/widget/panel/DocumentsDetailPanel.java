@@ -765,7 +765,7 @@ private BottomDocumentsPanel bottomDocumentsPanel;
   }
 
   public void setLastUseProductSelGrid(ProductSelectionGrid lastUseProductGrid) {
-	    documentsGrid.setLastUseProductGrid(lastUseProductGrid);
+	    documentsGrid.setLastUseProductSelGrid(lastUseProductGrid);
 	  }
 
 	public void openDocumentTodoPanel(String witoId, boolean enableComboAction) {

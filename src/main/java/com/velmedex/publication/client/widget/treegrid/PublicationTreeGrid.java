@@ -4120,11 +4120,7 @@ public class PublicationTreeGrid extends Viewport {
         return lastUseProductSelGrid;
     }
 
-    /**
-     * This overload takes a ProductSelectionGrid and sets lastUseProductSelGrid. A bare null
-     * argument is ambiguous between the two overloads and needs a cast.
-     */
-    public void setLastUseProductGrid(ProductSelectionGrid lastUseProductGrid) {
+    public void setLastUseProductSelGrid(ProductSelectionGrid lastUseProductGrid) {
         this.lastUseProductSelGrid = lastUseProductGrid;
     }
 
