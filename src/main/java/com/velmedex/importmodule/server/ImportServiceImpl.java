@@ -131,7 +131,7 @@ public class ImportServiceImpl extends RemoteServiceServlet implements ImportSer
 
 					List<ImpTaskModel> collImpTask = new ArrayList<ImpTaskModel>();
 					if (ImportJob.impTaskHM.get(result.getId()) != null) {
-						ImpTask task = (ImpTask) ImportJob.impTaskHM.get(result.getId());
+						ImpTask task = ImportJob.impTaskHM.get(result.getId());
 						ImpTaskModel m = new ImpTaskModel();
 						model.setFileName(task.getFileName());
 						m.setId(task.getId());
@@ -967,7 +967,7 @@ public class ImportServiceImpl extends RemoteServiceServlet implements ImportSer
 
 				List<ImpTaskModel> collImpTask = new ArrayList<ImpTaskModel>();
 				if (ImportJob.impTaskHM.get(result.getId()) != null) {
-					ImpTask task = (ImpTask) ImportJob.impTaskHM.get(result.getId());
+					ImpTask task = ImportJob.impTaskHM.get(result.getId());
 					ImpTaskModel m = new ImpTaskModel();
 					model.setFileName(task.getFileName());
 					m.setId(task.getId());

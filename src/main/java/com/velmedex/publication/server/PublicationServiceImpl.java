@@ -910,7 +910,7 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
                     // Status names are looked up by the lower-cased language code. An empty lang
                     // uses the status's default name instead.
                     if (sessionInfo != null && !"".equals(lang)) {
-                      m.setStatusName((String) StatusesParser.getStatusByID(status.getId()).getLangNames().get(lang.toLowerCase()));
+                      m.setStatusName(StatusesParser.getStatusByID(status.getId()).getLangNames().get(lang.toLowerCase()));
                     } else {
                       m.setStatusName(status.getDefaultName());
                     }
@@ -928,7 +928,7 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
                 m.setStatusId("-2");
                 Status status = StatusesParser.getStatusByID("-2");
                 if (!"".equals(lang)) {
-                  m.setStatusName((String) StatusesParser.getStatusByID(status.getId()).getLangNames().get(lang.toLowerCase()));
+                  m.setStatusName(StatusesParser.getStatusByID(status.getId()).getLangNames().get(lang.toLowerCase()));
                 } else {
                   m.setStatusName(status.getDefaultName());
                 }
@@ -1967,7 +1967,7 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
 						// The localized name is looked up under the lower-cased language code. An
 						// empty language or a missing session falls back to the default name.
 						if (!"".equals(lang)) {							
-							m.setName((String) StatusesParser.getStatusByID(status.getId()).getLangNames().get(lang.toLowerCase()));
+							m.setName(StatusesParser.getStatusByID(status.getId()).getLangNames().get(lang.toLowerCase()));
 						} else {
 							m.setName(status.getDefaultName());
 						}
@@ -2334,8 +2334,8 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
 					// Only the first comment's plain text becomes the note text. A note without
 					// comments keeps no text.
 					if (note.getComments() != null && !note.getComments().isEmpty()) {
-						LOGGER.info("getNotes(xxxxx) " + ((Comment) note.getComments().get(0)).getPlain());
-						noteModel.setText(((Comment) note.getComments().get(0)).getPlain());
+						LOGGER.info("getNotes(xxxxx) " + note.getComments().get(0).getPlain());
+						noteModel.setText(note.getComments().get(0).getPlain());
 					}
 
 					noteModels.add(noteModel);
@@ -2415,7 +2415,7 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
 							if(note.getComments() != null && ! note.getComments().isEmpty()){
 								// The note text shown is the plain text of the last comment in the
 								// list.
-								noteModel.setText(((Comment) note.getComments().get(note.getComments().size() - 1)).getPlain());
+								noteModel.setText((note.getComments().get(note.getComments().size() - 1)).getPlain());
 							}
 
 							if("document".equals(typeOfParent)){
@@ -4792,7 +4792,7 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
 						// A null lang fails the equals check and then throws on toLowerCase.
 						if (!("".equals(lang)))
 						{
-							m.setName((String) StatusesParser.getStatusByID(status.getId()).getLangNames()
+							m.setName(StatusesParser.getStatusByID(status.getId()).getLangNames()
 									.get(lang.toLowerCase()));
 						}
 						else
@@ -12706,7 +12706,7 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
 								personCreatedBy = pubPlannerFacade
 										.getPersonByLogin(
 												sessionID,
-												((Comment) note.getComments().get(index))
+												(note.getComments().get(index))
 														.getUser());
 								noteModel = new NoteDetailModel();
 								noteModel.setId(note.getId());
@@ -12714,17 +12714,17 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
 								// it.
 								noteModel
 										.setPersonCreatedBy((null != personCreatedBy ? personCreatedBy
-												.getName() : ((Comment) note
+												.getName() : (note
 												.getComments().get(index))
 												.getUser()));
 								noteModel
-										.setUser(((Comment) note.getComments().get(index))
+										.setUser((note.getComments().get(index))
 												.getUser());
 								noteModel
 										.setDate(CASUtils.getFormattedYMDHMSDate(
-												((Comment) note.getComments().get(index))
+												(note.getComments().get(index))
 														.getOn(), false));
-								noteModel.setText(((Comment) note.getComments()
+								noteModel.setText((note.getComments()
 										.get(index)).getPlain());
 								noteModels.add(noteModel);
 							}

@@ -21,7 +21,7 @@ public class ReportConstants {
     // there is no map, no lookup runs and the key falls through to the fallback below. The value
     // is cast to String, so a non-String value stored under a key throws ClassCastException here
     // rather than reaching the caller.
-    String result = PriintSuite.getTranslation() != null ? (String) PriintSuite.getTranslation().get(key) : null;
+    String result = PriintSuite.getTranslation() != null ? PriintSuite.getTranslation().get(key) : null;
     // Only null triggers the fallback. That covers three cases: no map, no entry for the key, and
     // an entry mapped to null. Any non-null value is returned unchanged, whatever its content.
     if (result == null) {

@@ -1302,7 +1302,7 @@ public class AdministratorServiceImpl extends RemoteServiceServlet implements Ad
                                         // The load ratio is narrowed to float before printing, so
                                         // a third shows as 0.33333334 rather than
                                         // 0.3333333333333333.
-                                        float f = (float) usage.getLoadRatio();
+                                        float f = usage.getLoadRatio();
                                         model.setLoadratio(Float.toString(f));
                                     } else {
                                         // check if config errors
@@ -1780,7 +1780,7 @@ public class AdministratorServiceImpl extends RemoteServiceServlet implements Ad
         Map<Integer, String> classHash = new HashMap<>();
         if (null != actionsClassList && !actionsClassList.getList().isEmpty()) {
             for (int index = 0; index < actionsClassList.getList().size(); index++) {
-                Action item = (Action) actionsClassList.get(index);
+                Action item = actionsClassList.get(index);
                 if (null != item) {
                     classHash.put(item.getClassId(), item.getName());
                 }

@@ -1071,7 +1071,7 @@ public class UserServiceImpl extends RemoteServiceServlet implements UserService
 							// key lowercased. Otherwise the default name is used.
 							if(!EMPTY_STR.equals(sessionInfo.getLanguage()))
 							{
-								m.setName((String) StatusesParser.getStatusByID(status.getId()).getLangNames().get(sessionInfo.getLanguage().toLowerCase()));
+								m.setName(StatusesParser.getStatusByID(status.getId()).getLangNames().get(sessionInfo.getLanguage().toLowerCase()));
 							}
 							else
 							{

@@ -44,7 +44,7 @@ public class GridMenuHelper {
 		
 		/* wenns noch nicht existiert legen wir ein MenuItem an */
 		if (!conditionMet && null != PriintSuite.getSubMenuRights().get("Ids_visible") 
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()){
+				&& 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()){
 			// Created only when the "Ids_visible" right has read value 1. Without it the menu gets
 			// no clipboard item.
 			menuItem = new MenuItem(Report.constants.copyIdToClipboard());

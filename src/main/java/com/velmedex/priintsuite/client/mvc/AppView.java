@@ -483,7 +483,7 @@ public class AppView extends View {
 				@SuppressWarnings("unchecked")
 				public void onSuccess(LoginResult res) {
           bar.updateProgress(25, constants.validatePersonDone());
-          final HashMap<String, String> loginResult = (HashMap<String, String>)res.getMainData();
+          final HashMap<String, String> loginResult = res.getMainData();
           user = loginResult.containsKey(LOGIN) ? loginResult.get(LOGIN) : user;
 					Registry.register("userid", loginResult.get("id"));
 					Registry.register("userName", user);
@@ -496,7 +496,7 @@ public class AppView extends View {
 					PriintSuite.setSessionID(loginResult.get(SESSIONID));
 					if ("0".equals(loginResult.get(SERVER_EXCEPTION_ERROR_CODE))) {
 						bar.updateProgress(30, constants.configuringAccessRights() + "...");
-						HashMap<String, RightRecord> hashMapRights = (HashMap<String, RightRecord>) res.getRightData();
+						HashMap<String, RightRecord> hashMapRights = res.getRightData();
 						if (hashMapRights != null && !hashMapRights.isEmpty()) {
 							Set<String> c = hashMapRights.keySet();
 							Iterator<String> itr = c.iterator();

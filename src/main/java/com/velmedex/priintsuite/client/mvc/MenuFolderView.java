@@ -273,7 +273,7 @@ public class MenuFolderView extends View {
 				// function.
 				// Otherwise switch to the default panel
 				if (null != tree && null != tree.getSelectionModel() && null != tree.getSelectionModel().getSelectedItem()) {
-					Folder f = (Folder) tree.getSelectionModel().getSelectedItem();
+					Folder f = tree.getSelectionModel().getSelectedItem();
 					Log.info("Expand1:"+menuItem.getIdentifier());
 					execSwitch(f);
 				} else {
@@ -441,7 +441,7 @@ public class MenuFolderView extends View {
 			// by hand do not reuse them.
 			this.parameters2 = parameters2;
 			mainPanel.expand();
-			Folder f = (Folder) tree.getStore().findModel(IDENTIFIER, "publications");
+			Folder f = tree.getStore().findModel(IDENTIFIER, "publications");
 			if (null != f) {
 				List<Folder> sel = new ArrayList<Folder>();
 				sel.add(f);
@@ -450,7 +450,7 @@ public class MenuFolderView extends View {
 			this.parameters2 = null;
 		} else if ("Submenu_Planning_Briefing".equals(panelName)) {
 			this.parameters2 = parameters2;
-			Folder f = (Folder) tree.getStore().findModel(IDENTIFIER, "Submenu_Planning_Briefing");
+			Folder f = tree.getStore().findModel(IDENTIFIER, "Submenu_Planning_Briefing");
 			if (null != f) {
 				List<Folder> sel = new ArrayList<Folder>();
 				sel.add(f);

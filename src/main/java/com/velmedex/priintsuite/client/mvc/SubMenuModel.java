@@ -21,7 +21,7 @@ public class SubMenuModel extends BaseTreeModel {
 			int id = 0;
 			for (SubMenuItemModel subMenuItem : subMenuItems) {
 				if ((null != subMenuItem) && (null != PriintSuite.getSubMenuRights().get(subMenuItem.getRight())) 
-						&& (1 == ((RightRecord) PriintSuite.getSubMenuRights().get(subMenuItem.getRight())).getRead().intValue())) {
+						&& (1 == PriintSuite.getSubMenuRights().get(subMenuItem.getRight()).getRead().intValue())) {
 					Folder subMenuFolder = 
 							new Folder(subMenuItem.getTranslation(), 
 										menuId + id, 

@@ -91,7 +91,7 @@ public class ChangePasswordDialog extends Dialog {
 		
 		main2.add(passwordRetype, formData);
 		
-		btnPanel = (FormPanel) PriintSuiteUtils.getStandardShortBtnPanel();
+		btnPanel = PriintSuiteUtils.getStandardShortBtnPanel();
 		
 		main2.remove(btnPanel);
 		

@@ -123,7 +123,7 @@ public class DynamicDialog extends Dialog {
 
 		main.add((Widget) lcDownloadPanel);
 
-		FormPanel btnPanel = (FormPanel) PriintSuiteUtils.getStandardShortBtnPanel();
+		FormPanel btnPanel = PriintSuiteUtils.getStandardShortBtnPanel();
 
 		btnPanel.addButton(btnSave);
 		btnPanel.addButton(btnCancel);

@@ -392,11 +392,11 @@ public class EntityTypeParamValue extends HorizontalPanel
         // For grid owners, the map must already hold an entry under modelID; the model is changed
         // and put back under the same key.
         if (null != documentDetailGrid) {
-            PucDocumentParamModel model = (PucDocumentParamModel) documentDetailGrid.getToSaveValues().get(modelID);
+            PucDocumentParamModel model = documentDetailGrid.getToSaveValues().get(modelID);
             model.setRecordStringID(recordStringID);
             documentDetailGrid.getToSaveValues().put(modelID, model);
         }else if (null != publicationDetailGrid) {
-            PucPublicationParamModel model = (PucPublicationParamModel) publicationDetailGrid.getToSaveValues().get(modelID);
+            PucPublicationParamModel model = publicationDetailGrid.getToSaveValues().get(modelID);
             model.setRecordStringID(recordStringID);
             publicationDetailGrid.getToSaveValues().put(modelID, model);
         }else if (null != parameterDetailPanel){
@@ -453,11 +453,11 @@ public class EntityTypeParamValue extends HorizontalPanel
         // through setRecordStringID.
         this.identifier = identifier;
         if (null != documentDetailGrid) {
-            PucDocumentParamModel model = (PucDocumentParamModel) documentDetailGrid.getToSaveValues().get(modelID);
+            PucDocumentParamModel model = documentDetailGrid.getToSaveValues().get(modelID);
             model.setValue(identifier);
             documentDetailGrid.getToSaveValues().put(modelID, model);
         }else if (null != publicationDetailGrid) {
-            PucPublicationParamModel model = (PucPublicationParamModel) publicationDetailGrid.getToSaveValues().get(modelID);
+            PucPublicationParamModel model = publicationDetailGrid.getToSaveValues().get(modelID);
             model.setValue(identifier);
             publicationDetailGrid.getToSaveValues().put(modelID, model);
         }
@@ -481,13 +481,13 @@ public class EntityTypeParamValue extends HorizontalPanel
         // then replaces using the label field.
         this.tf.setValue(label);
         if (null != documentDetailGrid) {
-            PucDocumentParamModel model = (PucDocumentParamModel) documentDetailGrid.getToSaveValues().get(modelID);
+            PucDocumentParamModel model = documentDetailGrid.getToSaveValues().get(modelID);
             // The label is stored as the model's second value, next to the identifier in the first
             // value.
             model.setValue2(label);
             documentDetailGrid.getToSaveValues().put(modelID, model);
         }else if (null != publicationDetailGrid) {
-            PucPublicationParamModel model = (PucPublicationParamModel) publicationDetailGrid.getToSaveValues().get(modelID);
+            PucPublicationParamModel model = publicationDetailGrid.getToSaveValues().get(modelID);
             model.setValue2(label);
             publicationDetailGrid.getToSaveValues().put(modelID, model);
         }
@@ -524,11 +524,11 @@ public class EntityTypeParamValue extends HorizontalPanel
     {
         this.entityID = entityID;
         if (null != documentDetailGrid) {
-            PucDocumentParamModel model = (PucDocumentParamModel) documentDetailGrid.getToSaveValues().get(modelID);
+            PucDocumentParamModel model = documentDetailGrid.getToSaveValues().get(modelID);
             model.setEntityID(entityID);
             documentDetailGrid.getToSaveValues().put(modelID, model);
         }else if (null != publicationDetailGrid) {
-            PucPublicationParamModel model = (PucPublicationParamModel) publicationDetailGrid.getToSaveValues().get(modelID);
+            PucPublicationParamModel model = publicationDetailGrid.getToSaveValues().get(modelID);
             model.setEntityID(entityID);
             publicationDetailGrid.getToSaveValues().put(modelID, model);
         }

@@ -206,7 +206,7 @@ public class LoginDialog extends Dialog {
 			database.setValue(Cookies.getCookie("priint:suite_database"  + "|" 
 					+ Window.Location.getPort()));
 			// The literal text "null", in any case, counts as no database.
-			if (!"".equals(database.getRawValue()) && !NULL.equalsIgnoreCase((String)database.getValue())) {
+			if (!"".equals(database.getRawValue()) && !NULL.equalsIgnoreCase(database.getValue())) {
 				login.enable();
 			}
 			else{
@@ -338,14 +338,14 @@ public class LoginDialog extends Dialog {
 				// Cookie names end in "|" plus the page port, so instances served on different
 				// ports keep separate remembered values.
 				Cookies.setCookie("priint:suite_userName"+ "|"
-						+ Window.Location.getPort(), (String)userName.getValue(),
+						+ Window.Location.getPort(), userName.getValue(),
 						now);
 				Cookies.setCookie("priint:suite_database" + "|"
 						+ Window.Location.getPort(),
-						(String)database.getValue(), now);
+						database.getValue(), now);
 				Cookies.setCookie("priint:suite_context" + "|"
 						+ Window.Location.getPort(),
-						(String)contextTf.getValue(), now);
+						contextTf.getValue(), now);
 
 				Cookies.setCookie("priint:suite_tracking" + "|"
 						+ Window.Location.getPort(),
@@ -478,7 +478,7 @@ public class LoginDialog extends Dialog {
 			database.disable();
 		}else{
 			reset.enable();
-			if (!"".equals(database.getValue()) && !NULL.equalsIgnoreCase((String)database.getValue())) {
+			if (!"".equals(database.getValue()) && !NULL.equalsIgnoreCase(database.getValue())) {
 				login.enable();
 	      	}
 
@@ -514,13 +514,13 @@ public class LoginDialog extends Dialog {
 			// Cookies are written before the service call, so the entered values are remembered
 			// even when login fails and the page is reloaded.
 			Cookies.setCookie(PRIINT_SUITE_USER_NAME + "|"
-					+ Window.Location.getPort(), (String)userName.getValue(),
+					+ Window.Location.getPort(), userName.getValue(),
 					now);
 			Cookies.setCookie("priint:suite_database" + "|"
-					+ Window.Location.getPort(), (String)database.getValue(),
+					+ Window.Location.getPort(), database.getValue(),
 					now);
 			Cookies.setCookie("priint:suite_context" + "|"
-					+ Window.Location.getPort(), (String)contextTf.getValue(),
+					+ Window.Location.getPort(), contextTf.getValue(),
 					now);
 			
 			Cookies.setCookie("priint:suite_tracking" + "|"
@@ -529,8 +529,8 @@ public class LoginDialog extends Dialog {
 			     	
 		    bar.updateProgress(5, "Validate Person...");
 		    
-	        PriintSuite.loginservice.validatingPerson((String) userName.getValue(), (String) password.getValue(), "", "",
-			(String) database.getValue(), "", localeParam, (String)contextTf.getValue(), traceCb.getValue() != null ? (Boolean)traceCb.getValue() : false, false,new AsyncCallback<LoginResult>() {
+	        PriintSuite.loginservice.validatingPerson(userName.getValue(), password.getValue(), "", "",
+			database.getValue(), "", localeParam, contextTf.getValue(), traceCb.getValue() != null ? traceCb.getValue() : false, false,new AsyncCallback<LoginResult>() {
 
       
 					@Override
@@ -554,7 +554,7 @@ public class LoginDialog extends Dialog {
 						final HashMap<String, String> loginResult = res.getMainData();
 						Registry.register("userid", loginResult.get("id"));
 						Registry.register("userName", userName.getValue());
-						PriintSuite.setUserName((String) userName.getValue());
+						PriintSuite.setUserName(userName.getValue());
 						PriintSuite.setUserId(loginResult.get("id"));
 						PriintSuite.setLogin(loginResult.get("login"));
 						PriintSuite.setDefaultMenuID(loginResult.get("defaultMenuID"));
@@ -669,7 +669,7 @@ public class LoginDialog extends Dialog {
 						    
 							Registry.register("userid", loginResult.get("id"));
 							Registry.register("userName", userName.getValue());
-							Report.setUserName((String) userName.getValue());
+							Report.setUserName(userName.getValue());
 							Report.setUserId(loginResult.get("id").toString());
 							Report.setLogin(loginResult.get("login").toString());
 							Report.setSessionID(loginResult.get("sessionid").toString());
@@ -683,7 +683,7 @@ public class LoginDialog extends Dialog {
 							Cookies.setCookie("PubServSessID" + "|"
 									+ Window.Location.getPort(), Report.getSessionID(), now);
 							
-							Report.setDbName(((String)database.getValue()));
+							Report.setDbName(database.getValue());
 							userid = loginResult.get("id");
 							
 							// waits until rights and menus are loaded (or timeout), then hides the dialog

@@ -325,7 +325,7 @@ public class ToDoModel extends BaseModelData {
      * Returns the value previously stored under "isserverjob", or null if none was stored.
      */
     public Boolean setIsServerJob(Boolean isserverjob){
-    	return (Boolean)set("isserverjob", isserverjob);
+    	return set("isserverjob", isserverjob);
     }
     
     public PersonModel getAutomaticGenerateTodoForPerson()

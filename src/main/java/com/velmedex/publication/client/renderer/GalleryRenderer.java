@@ -238,12 +238,12 @@ public class GalleryRenderer extends FormPanel {
 
             ContentPanel cp = new ContentPanel();
             // This uses integer division, so odd widths are truncated. Both 200 and 201 give 95.
-            cp.setSize(((int) (imageWidth) - 10) / 2 + "",
+            cp.setSize(((imageWidth) - 10) / 2 + "",
                     SPREAD_PROP_CONSTANT * (imageWidth) - 10 + "");
             cp.setHeaderVisible(false);
 
             ContentPanel cpImage = new ContentPanel();
-            cpImage.setSize(((int) (imageWidth) - 10) / 2 + "",
+            cpImage.setSize(((imageWidth) - 10) / 2 + "",
                     SPREAD_PROP_CONSTANT * (imageWidth) - 10 + "");
             cpImage.setHeaderVisible(false);
 
@@ -275,12 +275,12 @@ public class GalleryRenderer extends FormPanel {
             HorizontalPanel h = new HorizontalPanel();
 
             ContentPanel cp = new ContentPanel();
-            cp.setSize(((int) (imageWidth) - 10) / 2 + "",
+            cp.setSize(((imageWidth) - 10) / 2 + "",
                     SPREAD_PROP_CONSTANT * (imageWidth) - 10 + "");
             cp.setHeaderVisible(false);
 
             ContentPanel cpImage = new ContentPanel();
-            cpImage.setSize(((int) (imageWidth) - 10) / 2 + "",
+            cpImage.setSize(((imageWidth) - 10) / 2 + "",
                     SPREAD_PROP_CONSTANT * (imageWidth) - 10 + "");
             cpImage.setHeaderVisible(false);
 
@@ -305,7 +305,7 @@ public class GalleryRenderer extends FormPanel {
             image.setSize("100%", "100%");
 
             ContentPanel cp = new ContentPanel();
-            cp.setSize((int) (imageWidth) - 10 + "", SPREAD_PROP_CONSTANT
+            cp.setSize((imageWidth) - 10 + "", SPREAD_PROP_CONSTANT
                     * (imageWidth) - 10 + "");
             cp.setStyleAttribute("width", STR_100_PERCENT);
             cp.setHeaderVisible(false);
@@ -327,7 +327,7 @@ public class GalleryRenderer extends FormPanel {
         }
 
         // Each of the two labels takes half the width minus 2px. With imageWidth 200 that is "98".
-        label.setWidth((int) (imageWidth) / 2 - 2 + "");
+        label.setWidth((imageWidth) / 2 - 2 + "");
         label.setHeight("17px");
         label.setHorizontalAlignment(HasHorizontalAlignment.ALIGN_LEFT);
         label.setStyleName("gwt-Label");
@@ -340,7 +340,7 @@ public class GalleryRenderer extends FormPanel {
         } else {
             label2.setText(spread.getStatusName());
         }
-        label2.setWidth((int) (imageWidth) / 2 - 2 + "");
+        label2.setWidth((imageWidth) / 2 - 2 + "");
         label2.setHeight("17px");
         label2.setHorizontalAlignment(HasHorizontalAlignment.ALIGN_RIGHT);
         label2.setStyleName("gwt-Label");

@@ -205,7 +205,7 @@ public class MessageStackDialog extends Dialog {
 		ColumnConfig errorCodeColumn = new ColumnConfig("code", constants.errorCode(), 50);
 		ColumnConfig errorMessageColumn = new ColumnConfig("message", constants.message(), 150);
 
-		ColumnModel cm = new ColumnModel(Arrays.asList((ColumnConfig) moduleColumn, errorCodeColumn, errorMessageColumn));
+		ColumnModel cm = new ColumnModel(Arrays.asList(moduleColumn, errorCodeColumn, errorMessageColumn));
 
 		ListStore<ErrorStackInfo> store = new ListStore<ErrorStackInfo>();
 		// A null getErrorsStack leaves the store empty.

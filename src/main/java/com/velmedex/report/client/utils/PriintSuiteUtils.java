@@ -147,7 +147,7 @@ public final class PriintSuiteUtils {
       List<ColumnConfig> columnConfigs = new ArrayList<ColumnConfig>();
       
       // Right to set Ids visible or not
-      if( PriintSuite.getSubMenuRights().get("Ids_visible")!=null && 1==((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead() ){
+      if( PriintSuite.getSubMenuRights().get("Ids_visible")!=null && 1==PriintSuite.getSubMenuRights().get("Ids_visible").getRead() ){
         // Together with the check above, the id column is added only when the Ids_visible right
         // exists and its read value is exactly 1. It is always the first column. The order of the
         // adds below is the column order of the grid.
@@ -746,7 +746,7 @@ public final class PriintSuiteUtils {
     List<ColumnConfig> columnConfigs = new ArrayList<ColumnConfig>();
     
     // Right to set Ids visible or not
-    if( PriintSuite.getSubMenuRights().get("Ids_visible")!=null && 1==((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead() ){
+    if( PriintSuite.getSubMenuRights().get("Ids_visible")!=null && 1==PriintSuite.getSubMenuRights().get("Ids_visible").getRead() ){
       // Same Ids_visible rule as for the master grids. When present, the id column is always
       // first.
       columnConfigs.add(createColumnConfig("id", Report.constants.id(), 100));

@@ -253,7 +253,7 @@ public class StatusCreateDialog extends Dialog {
 						if (name.getValue().length() <= maxLengthOfStGroupType) {
 							workflowService.addStatus(Report.getSessionID(),
 									name.getValue(), parent.getStatusType(),
-									((StatusModel) parent).getKeynameoOfEntity(),
+									parent.getKeynameoOfEntity(),
 									
 									new AsyncCallback<StatusModel>() {
 										
@@ -261,7 +261,7 @@ public class StatusCreateDialog extends Dialog {
 										public void onSuccess(StatusModel model) {
 											// The returned model gets the parent's entity key
 											// before it is added under the parent.
-											model.setKeynameoOfEntity(((StatusModel) parent).getKeynameoOfEntity());
+											model.setKeynameoOfEntity(parent.getKeynameoOfEntity());
 											statusPanel.addRecord(parent, model);
 										}
 										

@@ -165,7 +165,7 @@ public class StatusPanel extends Viewport {
 		ColumnModel cm = new ColumnModel(Arrays.asList(name, type));
 		// The id column is shown only when the "Ids_visible" right exists and its read flag is 1.
 		// The columns are then name, id, type instead of name, type.
-		if (null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()) {
+		if (null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()) {
 			ColumnConfig id = new ColumnConfig("id", constants.id(), 50);
 			cm = new ColumnModel(Arrays.asList(name, id, type));
 		}
@@ -205,7 +205,7 @@ public class StatusPanel extends Viewport {
 					// Reads the selection before the event is passed to the grid. Details are
 					// inserted only for a new, non-null selection.
 					if ((null == selectedTreeModel || !(selectedTreeModel.equals(statusTree.getSelectionModel().getSelectedItem())))) {
-						selectedTreeModel = (StatusModel) statusTree.getSelectionModel().getSelectedItem();
+						selectedTreeModel = statusTree.getSelectionModel().getSelectedItem();
 						if (null != selectedTreeModel) {
 							insertOperations();
 						}
@@ -541,7 +541,7 @@ public class StatusPanel extends Viewport {
 	private void editStatus(final StatusModel statusModel) {
 		// Sort is sent as an int, or null when the field is empty. For example, 3.0 in the field
 		// is sent as 3.
-		workflowService.editStatus(Report.getSessionID(), statusModel.getId(), statusName.getValue(), null != statusSort.getValue() ? ((Number) statusSort.getValue()).intValue() : null, new AsyncCallback<Integer>() {
+		workflowService.editStatus(Report.getSessionID(), statusModel.getId(), statusName.getValue(), null != statusSort.getValue() ? statusSort.getValue().intValue() : null, new AsyncCallback<Integer>() {
 
 			@Override
 			public void onFailure(Throwable caught) {
@@ -553,7 +553,7 @@ public class StatusPanel extends Viewport {
 				Record rec = statusTreeStore.getRecord(statusModel);
 				rec.set("name", statusName.getValue());
 				// Stored as Integer, the same value that was sent to the server.
-				rec.set("sort",statusSort.getValue() != null ? ((Number) statusSort.getValue()).intValue() : null);
+				rec.set("sort",statusSort.getValue() != null ? statusSort.getValue().intValue() : null);
 				statusTreeStore.commitChanges();
 				statusTree.getTreeView().refresh(true);
 				rec.commit(true);

@@ -159,7 +159,7 @@ public class WorkflowDefinitionGrid extends Viewport {
 				description, priority));
 		// ID
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-				&& (1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible"))
+				&& (1 == (PriintSuite.getSubMenuRights().get("Ids_visible"))
 						.getRead().intValue())) {
 			ColumnConfig id = new ColumnConfig("id", constants.id(), 50);
 			cm = new ColumnModel(Arrays.asList(name, id, type, sort,
@@ -212,7 +212,7 @@ public class WorkflowDefinitionGrid extends Viewport {
 				} else {
 					if (Event.ONCLICK == eventType) {
 						// Check for selection
-						if (!((WorkflowModel) workflowTree
+						if (!(workflowTree
 								.getSelectionModel().getSelectedItem())
 								.equals(selectedTreeModel)) {
 							// The clicked row is kept so toolbar buttons and double-click act on
@@ -662,7 +662,7 @@ public class WorkflowDefinitionGrid extends Viewport {
 			nameOfPanel = constants.edit() + " "
 					+ model.getName();
 		
-			tabItem = (TabItem) workFlowDefinitionPanel.getTabPanel()
+			tabItem = workFlowDefinitionPanel.getTabPanel()
 					.getItemByItemId(model.getId());
 		}
 		if (null == tabItem) {

@@ -159,7 +159,7 @@ public class DataSourceGrid extends Viewport {
 		
 		// The id column is shown only when the Ids_visible right exists and its read flag is
 		// exactly 1.
-		if(null!=PriintSuite.getSubMenuRights().get("Ids_visible")&& 1==((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()){
+		if(null!=PriintSuite.getSubMenuRights().get("Ids_visible")&& 1==PriintSuite.getSubMenuRights().get("Ids_visible").getRead()){
 			columnConfigs.add(new ColumnConfig("id", constants.id(), 100));
 		}
 		
@@ -182,7 +182,7 @@ public class DataSourceGrid extends Viewport {
 				// Double clicks are consumed here and never reach the grid's own handling; a null
 				// selection opens a new data source tab, like the add button.
 				if (eventType == Event.ONDBLCLICK) {
-					DatasourceModel datasourceModel =(DatasourceModel) grid.getSelectionModel().getSelectedItem();
+					DatasourceModel datasourceModel =grid.getSelectionModel().getSelectedItem();
 					openTabItemDataSource2Panel(datasourceModel);
 				}else{
 					super.onBrowserEvent(be);	

@@ -95,7 +95,7 @@ public class DtdGrid extends GridView{
 		};
 		
 		ListStore<DtdModel> store = new ListStore<DtdModel>();
-		loader = (ListLoader<ListLoadResult<DtdModel>>) PriintSuiteUtils.getListLoader(proxy, this);
+		loader = PriintSuiteUtils.getListLoader(proxy, this);
 		store = new ListStore<DtdModel>(loader);
 		// The first fetch happens here, at render time, not in the constructor.
 		loader.load(null);	

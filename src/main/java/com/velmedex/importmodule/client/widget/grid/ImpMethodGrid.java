@@ -126,7 +126,7 @@ public class ImpMethodGrid extends GridView{
 		
 		store = new ListStore<ImpImpmethodModel>();
 		
-		loader = (ListLoader<ListLoadResult<ImpImpmethodModel>>) PriintSuiteUtils.getListLoader(proxy, this);
+		loader = PriintSuiteUtils.getListLoader(proxy, this);
 
 		store = new ListStore<ImpImpmethodModel>(loader);
 		// The first fetch happens at render time, when the store is bound to loader.

@@ -102,7 +102,7 @@ private MessageBox box = new MessageBox();
 		
 		// The id column is added only when the Ids_visible right exists and its read value is 1.
 		if(null!=PriintSuite.getSubMenuRights().get("Ids_visible")){
-			if(1==((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()){
+			if(1==PriintSuite.getSubMenuRights().get("Ids_visible").getRead()){
 				columnConfigs.add(new ColumnConfig("id", constants.id(), CUSTOMER_WIDTH));
 			}
 		}
@@ -305,7 +305,7 @@ private MessageBox box = new MessageBox();
 			itemId = profileModel.getLabel();
 			
 			//get tabItem by profile id
-			tabItem = (TabItem)profilePanel.getImportId().getItemByItemId(profileModel.getId());
+			tabItem = profilePanel.getImportId().getItemByItemId(profileModel.getId());
 		}
 		if( null == tabItem ){
 			tabItem = new TabItem(itemId);

@@ -541,7 +541,7 @@ public class CloningDialog extends Dialog {
 		// The id column is shown only when the "Ids_visible" right exists and has a read value of
 		// exactly 1.
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()) {
+				&& 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()) {
 
 			ColumnConfig idColumn = new ColumnConfig("id", constants.id(), 100);
 			idColumn.setSortable(false);

@@ -294,7 +294,7 @@ public class DocumentMoveCopyDialog extends Dialog {
     // The id column appears only when the Ids_visible right exists with read value 1. In that case
     // the type column uses the node type label instead.
     if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-        && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()) {
+        && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()) {
       ColumnConfig idColumn = new ColumnConfig("id", constants.id(), 50);
       idColumn.setSortable(false);
       idColumn.setMenuDisabled(true);

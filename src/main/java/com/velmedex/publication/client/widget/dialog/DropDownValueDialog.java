@@ -58,7 +58,7 @@ import java.util.Set;
  */
 public class DropDownValueDialog extends Dialog {
 
-	private ReportConstants constants = (ReportConstants) Report.constants;
+	private ReportConstants constants = Report.constants;
 	private Button btnSave;
 	private Button btnCancel;
 	private LayoutContainer main;

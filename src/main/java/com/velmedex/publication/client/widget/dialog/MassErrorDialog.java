@@ -73,7 +73,7 @@ public class MassErrorDialog extends Dialog {
 		// The ID column appears only when the "Ids_visible" right exists and its read value is
 		// exactly 1. A missing right hides the column.
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible"))
+				&& 1 == (PriintSuite.getSubMenuRights().get("Ids_visible"))
 						.getRead().intValue()) {
 			ColumnConfig columnID = new ColumnConfig("id", constants.id(), 100);
 			columnID.setSortable(false);

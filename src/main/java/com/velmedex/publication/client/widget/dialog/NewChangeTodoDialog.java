@@ -441,7 +441,7 @@ public class NewChangeTodoDialog extends Dialog {
 		} else if ((dynGrid != null) && (dynGrid.getGrid() != null)
 				&& (dynGrid.getGrid().getTreeStore() != null)) {
 			// The model to change is looked up by its id in the grid's store.
-			DocumentModelWithParam mod = (DocumentModelWithParam) dynGrid.getGrid().getTreeStore().findModel("id", model.getId());
+			DocumentModelWithParam mod = dynGrid.getGrid().getTreeStore().findModel("id", model.getId());
 			// Fields are set directly on the model rather than through a Record, so nothing is
 			// committed; the refresh redraws them.
 			mod.setStatusID(statusId);	

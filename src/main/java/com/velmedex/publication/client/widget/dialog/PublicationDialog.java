@@ -182,8 +182,8 @@ public class PublicationDialog extends Dialog {
         // exists and allows update. Without it the type combo takes the full width.
         if ((PriintSuite.getSubMenuRights().get(
                     "Submenu_Publication_Types") != null) &&
-                (((RightRecord) PriintSuite.getSubMenuRights()
-                                .get("Submenu_Publication_Types"))
+                (PriintSuite.getSubMenuRights()
+                                .get("Submenu_Publication_Types")
                                 .getUpdate() == 1)) {
             hp.add(comboPub, new FormData("0.8"));
             hp.add(editTypesButton, new FormData("0.2"));

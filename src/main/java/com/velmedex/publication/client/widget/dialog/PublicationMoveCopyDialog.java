@@ -192,7 +192,7 @@ public class PublicationMoveCopyDialog extends Dialog {
 
 		ColumnModel cm = null;
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible"))
+				&& 1 == (PriintSuite.getSubMenuRights().get("Ids_visible"))
 						.getRead().intValue()) {
 			ColumnConfig idColumn = new ColumnConfig("id", constants.id(), 100);
 			idColumn.setSortable(false);
@@ -244,7 +244,7 @@ public class PublicationMoveCopyDialog extends Dialog {
 
 		};
 		loader = new BaseTreeLoader<PubTreeGridItemModel>(
-				(RpcProxy<List<PubTreeGridItemModel>>) proxy) {
+				proxy) {
 			@Override
 			public boolean hasChildren(PubTreeGridItemModel parent) {
 				return true;

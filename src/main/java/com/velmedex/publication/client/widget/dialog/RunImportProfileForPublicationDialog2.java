@@ -150,7 +150,7 @@ public class RunImportProfileForPublicationDialog2 extends Dialog {
 			    	progressbox.close();
 			    	hide();
 			    	
-			    	Utils.showMessage(constants.importFromFile()+"...",constants.documentWasUploadedSuccesfully().replace("<documentName>",(String)file.getValue()));
+			    	Utils.showMessage(constants.importFromFile()+"...",constants.documentWasUploadedSuccesfully().replace("<documentName>",file.getValue()));
 			    	
 			    }
 

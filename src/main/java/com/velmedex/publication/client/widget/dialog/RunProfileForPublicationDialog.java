@@ -149,7 +149,7 @@ public class RunProfileForPublicationDialog extends Dialog {
 			    	progressbox.close();
 			    	hide();
 			    	
-			    	Utils.showMessage(constants.importFromFile()+"...",constants.documentWasUploadedSuccesfully().replace("<documentName>",(String)file.getValue()));
+			    	Utils.showMessage(constants.importFromFile()+"...",constants.documentWasUploadedSuccesfully().replace("<documentName>",file.getValue()));
 			    	
 			    	if (pendingImportSetId != null) {
 			    		String importSetId = pendingImportSetId;

@@ -125,7 +125,7 @@ public class SelectSourceDocumentDialog extends Dialog {
 
     // The id column appears only when the "Ids_visible" right exists and its read value is 1.
     if ( (null != PriintSuite.getSubMenuRights().get("Ids_visible"))
-        && (1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue())) {
+        && (1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue())) {
 
       ColumnConfig idColumn = new ColumnConfig("id", constants.id(), 50);
       idColumn.setSortable(false);

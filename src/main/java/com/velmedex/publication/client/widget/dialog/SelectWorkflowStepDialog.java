@@ -138,7 +138,7 @@ public class SelectWorkflowStepDialog extends Dialog {
 		// exactly 1. The null check comes first so the cast is never made on a missing entry.
 		ColumnModel cm = null;
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights()
+				&& 1 == (PriintSuite.getSubMenuRights()
 						.get("Ids_visible")).getRead()
 						.intValue()) {
 			ColumnConfig idColumn = new ColumnConfig("id", constants.id(), 50);
@@ -268,15 +268,15 @@ public class SelectWorkflowStepDialog extends Dialog {
 					// When "exclude" is ticked, the shown value gets a bracketed prefix. If
 					// exclude() returned "Not" and the step were "Review", the value would be
 					// "[Not] Review".
-					selPanel.setValue(cb.getValue() ? "[" + constants.exclude() + "] " + ((SimpleWorkflowModel) treegrid
+					selPanel.setValue(cb.getValue() ? "[" + constants.exclude() + "] " + (treegrid
 									.getSelectionModel().getSelectedItem())
-									.getName() : ((SimpleWorkflowModel) treegrid
+									.getName() : (treegrid
 									.getSelectionModel().getSelectedItem())
 									.getName());
-					selPanel.setStepID(((SimpleWorkflowModel) treegrid.getSelectionModel().getSelectedItem()).getId());
-					selPanel.setProcessID(((SimpleWorkflowModel) treegrid.getSelectionModel().getSelectedItem()).getParentID());
-					selPanel.setTodoID(((SimpleWorkflowModel) treegrid.getSelectionModel().getSelectedItem()).getTodoID());
-					selPanel.setActionID(((SimpleWorkflowModel) treegrid.getSelectionModel().getSelectedItem()).getActionID());
+					selPanel.setStepID(treegrid.getSelectionModel().getSelectedItem().getId());
+					selPanel.setProcessID(treegrid.getSelectionModel().getSelectedItem().getParentID());
+					selPanel.setTodoID(treegrid.getSelectionModel().getSelectedItem().getTodoID());
+					selPanel.setActionID(treegrid.getSelectionModel().getSelectedItem().getActionID());
 					// The exclude flag is stored separately from the displayed prefix, so both
 					// must be kept in step.
 					selPanel.setSetNot(cb.getValue());

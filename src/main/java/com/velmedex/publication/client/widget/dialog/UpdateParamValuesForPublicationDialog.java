@@ -128,7 +128,7 @@ public class UpdateParamValuesForPublicationDialog extends Dialog {
 		ColumnModel cm = null; 
 		// The ID column appears only when the "Ids_visible" right exists and its read flag is
 		// exactly 1.
-		if(null!=PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()){
+		if(null!=PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()){
 			ColumnConfig columnID = new ColumnConfig("id", constants.id(), 100);
 			columnID.setSortable(false);
 			columnID.setMenuDisabled(true);

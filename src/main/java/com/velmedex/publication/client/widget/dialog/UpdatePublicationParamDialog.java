@@ -155,7 +155,7 @@ public class UpdatePublicationParamDialog extends Dialog {
 		ColumnModel cm = null; 		
 		// With the ID right, the ID column comes first. Without it, the name column is widened
 		// from 180 to 200 to fill the gap.
-		if(null!=PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()){
+		if(null!=PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()){
 			ColumnConfig idColumn = new ColumnConfig("id", constants.id(), 100);
 			idColumn.setSortable(false);		
 			idColumn.setMenuDisabled(true);			

@@ -1407,7 +1407,7 @@ public class DocumentDetailGrid extends ContentPanel {
 																										.get(model
 																												.getID());
 																								if (null != mToSave) {
-																									mToSave.setValue((String) tf
+																									mToSave.setValue(tf
 																											.getValue());
 																									toSaveValues
 																											.put(model
@@ -1457,7 +1457,7 @@ public class DocumentDetailGrid extends ContentPanel {
 																										.get(model
 																												.getID());
 																								if (null != mToSave) {
-																									mToSave.setValue2((String) tf
+																									mToSave.setValue2(tf
 																											.getValue());
 																									toSaveValues
 																											.put(model
@@ -1507,7 +1507,7 @@ public class DocumentDetailGrid extends ContentPanel {
 																										.get(model
 																												.getID());
 																								if (null != mToSave) {
-																									mToSave.setValue3((String) tf
+																									mToSave.setValue3(tf
 																											.getValue());
 																									toSaveValues
 																											.put(model
@@ -1574,7 +1574,7 @@ public class DocumentDetailGrid extends ContentPanel {
 																										.get(model
 																												.getID());
 																								if (null != mToSave) {
-																									mToSave.setValue((String) tf
+																									mToSave.setValue(tf
 																											.getValue());
 																									toSaveValues
 																											.put(model
@@ -1624,7 +1624,7 @@ public class DocumentDetailGrid extends ContentPanel {
 																										.get(model
 																												.getID());
 																								if (null != mToSave) {
-																									mToSave.setValue2((String) tf
+																									mToSave.setValue2(tf
 																											.getValue());
 																									toSaveValues
 																											.put(model
@@ -1674,7 +1674,7 @@ public class DocumentDetailGrid extends ContentPanel {
 																										.get(model
 																												.getID());
 																								if (null != mToSave) {
-																									mToSave.setValue3((String) tf
+																									mToSave.setValue3(tf
 																											.getValue());
 																									toSaveValues
 																											.put(model

@@ -473,7 +473,7 @@ public class DocumentTodoGrid extends ContentPanel {
 				if (eventType == Event.ONDBLCLICK) {
 					// The double-click acts on the current selection, not on the row under the
 					// pointer.
-					final ToDoModel toDoModel = (ToDoModel) grid
+					final ToDoModel toDoModel = grid
 							.getSelectionModel().getSelectedItem();
 					if (toDoModel == null) {
 						return;

@@ -115,7 +115,7 @@ public class DocumentsForMasterDocumentGrid extends GridView {
 		// The id column is added only when the "Ids_visible" right exists and its read flag is
 		// exactly 1.
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible"))
+				&& 1 == (PriintSuite.getSubMenuRights().get("Ids_visible"))
 						.getRead()) {
 
 			ColumnConfig columnId = new ColumnConfig("id", constants.id(), 50);

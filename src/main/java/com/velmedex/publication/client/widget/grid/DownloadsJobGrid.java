@@ -250,7 +250,7 @@ public class DownloadsJobGrid extends GridView{
 			Iterator<DownloadModel> it = selectionToRestore.iterator();
 			
 			while (it.hasNext()) {
-				DownloadModel model = (DownloadModel) it.next();
+				DownloadModel model = it.next();
 				
 				if (modelInStore(model, models)) {
 					newSelection.add(storeModel(model, models));

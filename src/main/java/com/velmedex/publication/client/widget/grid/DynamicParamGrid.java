@@ -266,7 +266,7 @@ public class DynamicParamGrid extends Viewport{
 		gridWidth = 1200;
 		// Every right check has this form: the entry must exist in the sub-menu rights and its
 		// read (or update) flag must be 1. A missing entry counts as no right.
-		if (null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord)PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()) {
+		if (null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()) {
 		    /* Id */
 		    ColumnConfig columnID = new ColumnConfig("id", constants.id() , 100);
 		    columnID.setSortable(false);
@@ -391,11 +391,11 @@ public class DynamicParamGrid extends Viewport{
 					// read set to 1; either one alone is refused.
 					int canRead = 0;
 					if(null!= PriintSuite.getSubMenuRights().get("Tab_Planning_Briefing_Page") 
-							&& 1 == ((RightRecord)PriintSuite.getSubMenuRights().get("Tab_Planning_Briefing_Page")).getRead())
+							&& 1 == PriintSuite.getSubMenuRights().get("Tab_Planning_Briefing_Page").getRead())
 						canRead++;
 					
 					if(null!= PriintSuite.getSubMenuRights().get("Submenu_Planning_Briefing")
-							&& 1 == ((RightRecord)PriintSuite.getSubMenuRights().get("Submenu_Planning_Briefing")).getRead())
+							&& 1 == PriintSuite.getSubMenuRights().get("Submenu_Planning_Briefing").getRead())
 						canRead++;
 					
 					if(2 == canRead)
@@ -437,7 +437,7 @@ public class DynamicParamGrid extends Viewport{
             	// rather than on the row under the pointer.
             	be.preventDefault();
                 if (eventType == Event.ONDBLCLICK) {
-                    final DocumentModelWithParam model = (DocumentModelWithParam)grid.getSelectionModel().getSelectedItem();
+                    final DocumentModelWithParam model = grid.getSelectionModel().getSelectedItem();
                     DynamicParamGrid.this.onDoubleClick(model);
                 } else {
                     super.onBrowserEvent(be);
@@ -578,14 +578,14 @@ public class DynamicParamGrid extends Viewport{
         closeDocument.setIcon(PriintSuiteUtils.getToolbarIcon("doc_close_small_on.png"));
         closeDocument.addSelectionListener(new SelectionListener<MenuEvent>() {
             public void componentSelected(MenuEvent ce) {
-                final DocumentModelWithParam selectedItemRaw = (DocumentModelWithParam)grid.getSelectionModel().getSelectedItem();
+                final DocumentModelWithParam selectedItemRaw = grid.getSelectionModel().getSelectedItem();
                 if(selectedItemRaw!=null){
                 	final PubTreeGridItemModel selectedItem = selectedItemRaw.convertToPubTreegridItemModel();
                 	// With the DOCUMENT_CLOSE read right, only the "open on" pre-check runs before
                 	// closing. Without it, a second pre-check on who has the document open must
                 	// also pass. A false answer there reports that another user has it open.
                 	if (null != PriintSuite.getSubMenuRights().get("DOCUMENT_CLOSE")
-                               && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("DOCUMENT_CLOSE")).getRead()) {
+                               && 1 == PriintSuite.getSubMenuRights().get("DOCUMENT_CLOSE").getRead()) {
                 		PriintPublication.publicationService.preCheckDocumentCloseOpenOn(PriintPublication.getSessionID(), selectedItem.getId(), new AsyncCallback<Boolean>(){
 							public void onFailure(Throwable caught) {
 								PriintSuiteUtils.showInfoMessage("", constants.errorClosingDocumentMessage().replace("<documentName>", selectedItem.getVisibleLabel()));
@@ -716,7 +716,7 @@ public class DynamicParamGrid extends Viewport{
         syncro.setText(constants.synchronize());
         syncro.addSelectionListener(new SelectionListener<MenuEvent>() {
             public void componentSelected(MenuEvent ce) {
-                DocumentModelWithParam selectedItemRaw = (DocumentModelWithParam)grid.getSelectionModel().getSelectedItem();
+                DocumentModelWithParam selectedItemRaw = grid.getSelectionModel().getSelectedItem();
                 final String docName = selectedItemRaw.getVisibleLabel();;
                 if (selectedItemRaw != null) {
                 	final PubTreeGridItemModel selectedItem = selectedItemRaw.convertToPubTreegridItemModel();
@@ -815,7 +815,7 @@ public class DynamicParamGrid extends Viewport{
         changeStartPage.setText(constants.setStartPage());
         changeStartPage.addSelectionListener(new SelectionListener<MenuEvent>() {
             public void componentSelected(MenuEvent ce) {
-                final DocumentModelWithParam selectedItemRaw = (DocumentModelWithParam)grid.getSelectionModel().getSelectedItem();
+                final DocumentModelWithParam selectedItemRaw = grid.getSelectionModel().getSelectedItem();
                 if (selectedItemRaw != null) {
                 	final PubTreeGridItemModel selectedItem = selectedItemRaw.convertToPubTreegridItemModel();
                 	// A failed pre-check and a false answer show the same message.
@@ -907,7 +907,7 @@ public class DynamicParamGrid extends Viewport{
         reconstructionDocument.addSelectionListener(new SelectionListener<MenuEvent>() {
 
             public void componentSelected(MenuEvent ce) {
-            	final DocumentModelWithParam selectedItemRaw = (DocumentModelWithParam)grid.getSelectionModel().getSelectedItem();
+            	final DocumentModelWithParam selectedItemRaw = grid.getSelectionModel().getSelectedItem();
                 if (selectedItemRaw != null) {
                 	final PubTreeGridItemModel selectedItem = selectedItemRaw.convertToPubTreegridItemModel();
                 	ReconstructionDocumentDialog dialog = new ReconstructionDocumentDialog(selectedItem, DynamicParamGrid.this);
@@ -959,7 +959,7 @@ public class DynamicParamGrid extends Viewport{
                     								for(int i = 0; i < selectedList.size(); i++){
                     									PubTreeGridItemModel selectedItem = selectedList.get(i);
                     									if (selectedItem != null){
-                    										DocumentModelWithParam mD = (DocumentModelWithParam) grid.getTreeStore().findModel("id", selectedItem.getId());
+                    										DocumentModelWithParam mD = grid.getTreeStore().findModel("id", selectedItem.getId());
                     										if (mD != null){
                     											// After physical deletion the rows stay in the grid
                     											// with exist set to false. A row whose source or
@@ -997,7 +997,7 @@ public class DynamicParamGrid extends Viewport{
         downloadFile.addSelectionListener(new SelectionListener<MenuEvent>() {
 
             public void componentSelected(MenuEvent ce) {
-            	final DocumentModelWithParam selectedItemRaw = (DocumentModelWithParam)grid.getSelectionModel().getSelectedItem();
+            	final DocumentModelWithParam selectedItemRaw = grid.getSelectionModel().getSelectedItem();
                 if (selectedItemRaw != null) {	
                     final PubTreeGridItemModel selectedItem = selectedItemRaw.convertToPubTreegridItemModel();
                 	DocumentDownloadDialog dialog = new DocumentDownloadDialog(DynamicParamGrid.this, selectedItem);
@@ -1011,7 +1011,7 @@ public class DynamicParamGrid extends Viewport{
         changeWorkflowProcess.setIcon(PriintSuiteUtils.getToolbarIcon("workflow_set.gif"));
         changeWorkflowProcess.addSelectionListener(new SelectionListener<MenuEvent>() {
         	public void componentSelected(MenuEvent ce) {
-        		final DocumentModelWithParam selectedItemRaw = (DocumentModelWithParam)grid.getSelectionModel().getSelectedItem();
+        		final DocumentModelWithParam selectedItemRaw = grid.getSelectionModel().getSelectedItem();
                 if (selectedItemRaw != null) {
                 	final PubTreeGridItemModel selectedItem = selectedItemRaw.convertToPubTreegridItemModel();
                 	AddTodoDialog changeProcessDialog = new AddTodoDialog(selectedItem);
@@ -1028,14 +1028,14 @@ public class DynamicParamGrid extends Viewport{
             public void handleEvent(ComponentEvent event) {
                 
                 if(grid.getSelectionModel().getSelectedItems() != null && grid.getSelectionModel().getSelectedItems().size() == 1){
-                    final DocumentModelWithParam selectedItemRaw = (DocumentModelWithParam)grid.getSelectionModel().getSelectedItem();
+                    final DocumentModelWithParam selectedItemRaw = grid.getSelectionModel().getSelectedItem();
 	                if(null!=selectedItemRaw){
 	                	final PubTreeGridItemModel selectedItem = selectedItemRaw.convertToPubTreegridItemModel();
 		                contextMenu.removeAll();
 		                // Delete needs both the item's own delete right and the DOCUMENT_DELETE
 		                // menu right.
 		                if(selectedItem.getDeleteRight() && null!=PriintSuite.getSubMenuRights().get("DOCUMENT_DELETE") 
-		                        && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_DELETE")).getRead())		                
+		                        && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_DELETE").getRead())		                
 		                contextMenu.add(remove); 
 		                if(selectedItem.getWriteRight()){		                
 		                    contextMenu.add(syncro);
@@ -1043,26 +1043,26 @@ public class DynamicParamGrid extends Viewport{
 		                // Start page also depends on the item's delete right, plus
 		                // CHANGE_START_PAGE.
 		                if(selectedItem.getDeleteRight() && null!=PriintSuite.getSubMenuRights().get("CHANGE_START_PAGE") 
-		                        && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("CHANGE_START_PAGE")).getRead()){		                
+		                        && 1 ==  PriintSuite.getSubMenuRights().get("CHANGE_START_PAGE").getRead()){		                
 		                    contextMenu.add(changeStartPage);
 		                }
 		                if(null!=PriintSuite.getSubMenuRights().get("DOCUMENT_LINK_SEND") 
-		                        && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_LINK_SEND")).getRead()){
+		                        && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_LINK_SEND").getRead()){
 		                    contextMenu.add(sendLink);
 		                }
 		                if(null!=PriintSuite.getSubMenuRights().get("DOCUMENT_WORKFLOW_SET") 
-		                        && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_WORKFLOW_SET")).getUpdate()){
+		                        && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_WORKFLOW_SET").getUpdate()){
 		                    contextMenu.add(changeWorkflowProcess);
 		                }
 		                if(null!=PriintSuite.getSubMenuRights().get("DOCUMENT_CHANGE_STATUS") 
-		                        && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_CHANGE_STATUS")).getRead()){
+		                        && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_CHANGE_STATUS").getRead()){
 		                    		// Enabled for one document. The multiple-selection branch adds
 		                    		// it disabled, because the handler acts on one document only.
 		                    		contextMenu.add(changeStatus); 
 		                    		changeStatus.enable();
 		                }
 		                if(null!=PriintSuite.getSubMenuRights().get("OLD_DOCUMENT_DOWNLOAD") 
-	                        && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("OLD_DOCUMENT_DOWNLOAD")).getRead()){
+	                        && 1 ==  PriintSuite.getSubMenuRights().get("OLD_DOCUMENT_DOWNLOAD").getRead()){
 		                	contextMenu.add(downloadFile);
 		                	// File download is disabled for documents that no longer exist.
 		                	if (selectedItem.getExist())
@@ -1075,11 +1075,11 @@ public class DynamicParamGrid extends Viewport{
 		                contextMenu.add(closeDocument); 
 	                contextMenu.add(new SeparatorMenuItem());
 		                if(null!=PriintSuite.getSubMenuRights().get("DOCUMENT_MOVE")
-		                		 && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_MOVE")).getRead()){
+		                		 && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_MOVE").getRead()){
 		                    contextMenu.add(moveDoc);
 		                }
 		                if(null!=PriintSuite.getSubMenuRights().get("DOCUMENT_DUPLICATE")
-		                		 && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_DUPLICATE")).getRead()){
+		                		 && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_DUPLICATE").getRead()){
 		                    contextMenu.add(copyDoc);
 		                    // Duplicate is enabled only when every selected item is a document.
 		                    if (!checkSelection("document"))
@@ -1089,16 +1089,16 @@ public class DynamicParamGrid extends Viewport{
 		                }
 		                // Recovery is offered only for documents that no longer exist.
 		                if(!selectedItem.getExist() && null!=PriintSuite.getSubMenuRights().get("DOCUMENT_RECOVERY")
-		                		 && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_RECOVERY")).getRead()){
+		                		 && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_RECOVERY").getRead()){
 		                	contextMenu.add(new SeparatorMenuItem());
 		                	contextMenu.add(reconstructionDocument);
 		                }
 		                if(null!=PriintSuite.getSubMenuRights().get("DOCUMENT_PHYSICAL_DELETE") 
-		                        && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_PHYSICAL_DELETE")).getRead()){
+		                        && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_PHYSICAL_DELETE").getRead()){
 		                    contextMenu.add(physicalDeleteFile);
 		                }
 		                if(null!=PriintSuite.getSubMenuRights().get("DOCUMENT_DOWNLOAD") 
-		                        && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_DOWNLOAD")).getRead())
+		                        && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_DOWNLOAD").getRead())
 		                contextMenu.add(downloadItem);		                
 		                
 		                contextMenu.repaint();
@@ -1110,33 +1110,33 @@ public class DynamicParamGrid extends Viewport{
 	            } else if(grid.getSelectionModel().getSelectedItems() != null && grid.getSelectionModel().getSelectedItems().size() > 1){
 	        			// One selected item's delete right decides whether delete is offered for
 	        			// the whole selection.
-	        			final DocumentModelWithParam selectedItemRaw = (DocumentModelWithParam)grid.getSelectionModel().getSelectedItem();
+	        			final DocumentModelWithParam selectedItemRaw = grid.getSelectionModel().getSelectedItem();
 	 	                if(null!=selectedItemRaw){
 	 	                	final PubTreeGridItemModel selectedItem = selectedItemRaw.convertToPubTreegridItemModel();
 	 		                contextMenu.removeAll();
 	 		                if(selectedItem.getDeleteRight() && null!=PriintSuite.getSubMenuRights().get("DOCUMENT_DELETE") 
-	 		                        && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_DELETE")).getRead())		                
+	 		                        && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_DELETE").getRead())		                
 	 		                	contextMenu.add(remove); 
 	 		                if(null!=PriintSuite.getSubMenuRights().get("DOCUMENT_LINK_SEND") 
-	 		                        && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_LINK_SEND")).getRead()){
+	 		                        && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_LINK_SEND").getRead()){
 	 		                	contextMenu.add(sendLink);
 	 		                }
 	 		                if(null!=PriintSuite.getSubMenuRights().get("DOCUMENT_CHANGE_STATUS") 
-	 		                        && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_CHANGE_STATUS")).getRead()){
+	 		                        && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_CHANGE_STATUS").getRead()){
 	 		                    		contextMenu.add(changeStatus); 
 	 		                    		changeStatus.disable();
 	 		                }
 	 		                if(null!=PriintSuite.getSubMenuRights().get("DOCUMENT_PHYSICAL_DELETE") 
-	 		                        && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_PHYSICAL_DELETE")).getRead()){
+	 		                        && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_PHYSICAL_DELETE").getRead()){
 	 		                	contextMenu.add(physicalDeleteFile);
 	 		                }
 	 		               	contextMenu.add(new SeparatorMenuItem());
 	 		                if(null!=PriintSuite.getSubMenuRights().get("DOCUMENT_MOVE")
-	 		                		 && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_MOVE")).getRead()){
+	 		                		 && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_MOVE").getRead()){
 	 		                	contextMenu.add(moveDoc);
 	 		                }
 	 		                if(null!=PriintSuite.getSubMenuRights().get("DOCUMENT_DUPLICATE")
-	 		                		 && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_DUPLICATE")).getRead()){
+	 		                		 && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_DUPLICATE").getRead()){
 	 		                	contextMenu.add(copyDoc);
 	 		                	if (!checkSelection("document"))
 	 		                		copyDoc.disable();
@@ -1144,7 +1144,7 @@ public class DynamicParamGrid extends Viewport{
 	 		                		copyDoc.enable();
 	 		                }
 	 		                if(null!=PriintSuite.getSubMenuRights().get("DOCUMENT_DOWNLOAD") 
-	 		                        && 1 ==  ((RightRecord)PriintSuite.getSubMenuRights().get("DOCUMENT_DOWNLOAD")).getRead())
+	 		                        && 1 ==  PriintSuite.getSubMenuRights().get("DOCUMENT_DOWNLOAD").getRead())
 	 		                	contextMenu.add(downloadItem);		                
 	 		                
 	 		                contextMenu.repaint();

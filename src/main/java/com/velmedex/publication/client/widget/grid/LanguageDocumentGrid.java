@@ -156,7 +156,7 @@ public class LanguageDocumentGrid extends ContentPanel {
 				// A model exists only when a cell is selected. With no selection the user gets an
 				// alert and nothing is deleted.
 				final LanguageXDocumentModel m = selectionModel.getSelectCell() != null
-						? (LanguageXDocumentModel) selectionModel.getSelectCell().model : null;
+						? selectionModel.getSelectCell().model : null;
 				if (m != null) {
 					Listener<MessageBoxEvent> messageBoxListener = new Listener<MessageBoxEvent>() {
 						@Override

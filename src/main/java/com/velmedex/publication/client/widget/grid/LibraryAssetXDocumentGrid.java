@@ -116,8 +116,8 @@ public class LibraryAssetXDocumentGrid extends GridView {
 					ListStore<ModelData> store, Grid<ModelData> grid) {
 				// Every model value is HTML-encoded because it is inserted into a style or src
 				// attribute. A missing value is written as the text "null".
-				return "<div  style=\"width:"+ Format.htmlEncode(String.valueOf((Object) model.get("widthTemplate"))) +"px; height:"+ Format.htmlEncode(String.valueOf((Object) model.get("heightTemplate"))) +"px\">" +
-						"<center><img style=\"width:"+ Format.htmlEncode(String.valueOf((Object) model.get("widthPrev"))) +"%; height:"+ Format.htmlEncode(String.valueOf((Object) model.get("heightPrev"))) +"%;\" src=\""
+				return "<div  style=\"width:"+ Format.htmlEncode(String.valueOf(model.get("widthTemplate"))) +"px; height:"+ Format.htmlEncode(String.valueOf(model.get("heightTemplate"))) +"px\">" +
+						"<center><img style=\"width:"+ Format.htmlEncode(String.valueOf(model.get("widthPrev"))) +"%; height:"+ Format.htmlEncode(String.valueOf(model.get("heightPrev"))) +"%;\" src=\""
 						+ Format.htmlEncode(Report.getModuleUrl() + "CometServer/FileDownload?operationName=getLibraryAssetPreview&sessionID="+Report.getSessionID()
 						+ model.get("path")) +
 						"\"/></center></div>";

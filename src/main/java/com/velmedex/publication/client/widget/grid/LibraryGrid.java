@@ -103,7 +103,7 @@ public class LibraryGrid extends GridView {
 		// The ID column appears only when the "Ids_visible" right exists and its read flag equals
 		// 1. Otherwise the grid starts with the name column.
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights()
+				&& 1 == (PriintSuite.getSubMenuRights()
 						.get("Ids_visible")).getRead().intValue()) {
 			columnId = new ColumnConfig("id", constants.id(), 30);
 			columnId.setFixed(true);
@@ -223,7 +223,7 @@ public class LibraryGrid extends GridView {
 		// Add is enabled only when the LIBRARY_GRID right exists, its update flag equals 1 and the
 		// publication is writable. If the right is missing, the button stays disabled.
 		if (null != PriintSuite.getSubMenuRights().get("LIBRARY_GRID")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights()
+				&& 1 == (PriintSuite.getSubMenuRights()
 						.get("LIBRARY_GRID")).getUpdate()
 						.intValue() && publicationItem.getWriteRight()) {
 			addButton.enable();
@@ -285,7 +285,7 @@ public class LibraryGrid extends GridView {
 
 		deleteButton.disable();
 		if (null != PriintSuite.getSubMenuRights().get("LIBRARY_GRID")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights()
+				&& 1 == (PriintSuite.getSubMenuRights()
 						.get("LIBRARY_GRID")).getUpdate().intValue()
 				&& publicationItem.getWriteRight()) {
 			deleteButton.enable();

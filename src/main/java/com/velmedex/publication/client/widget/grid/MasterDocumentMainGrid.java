@@ -1026,7 +1026,7 @@ public class MasterDocumentMainGrid extends Viewport
 
     		// Tabs are keyed by document id, so opening an already open document only selects its
     		// tab.
-    		TabItem tabItem = (TabItem)masterPanel.getTabPanel().getItemByItemId(model.getId());
+    		TabItem tabItem = masterPanel.getTabPanel().getItemByItemId(model.getId());
     		if(null == tabItem) {
     			nameOfPanel = model.getLabel();
     			

@@ -104,7 +104,7 @@ public class NoteDetailGrid extends GridView {
 		List<ColumnConfig> columnConfigs = new ArrayList<ColumnConfig>();
 		// The right is checked for null before the cast. The id column appears only when the right
 		// exists and its read value is exactly 1.
-		if (null!=PriintSuite.getSubMenuRights().get("Ids_visible")&&1 == ((RightRecord) PriintSuite
+		if (null!=PriintSuite.getSubMenuRights().get("Ids_visible")&&1 == (PriintSuite
 				.getSubMenuRights().get("Ids_visible")).getRead().intValue()) {
 			columnConfigs.add(new ColumnConfig("id", Report.constants.id(), 100));
 		    

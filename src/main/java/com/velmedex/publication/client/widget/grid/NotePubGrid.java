@@ -205,7 +205,7 @@ public class NotePubGrid extends ContentPanel{
 			@Override
 			public void handleEvent(BaseEvent be) {
 				ComboBox<ModelData> source = (ComboBox<ModelData>)(be.getSource());
-				ComboBox<ModelData> cb = (ComboBox<ModelData>)source;
+				ComboBox<ModelData> cb = source;
 				ModelData m = cb.getSelection().get(0);
 				// Store the filter before reloading, because the proxy reads noteType when the
 				// load runs.
@@ -297,7 +297,7 @@ public class NotePubGrid extends ContentPanel{
 		// The id column is shown only when the Ids_visible right exists and its read flag is
 		// exactly 1.
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")) {
-			if (1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()) {
+			if (1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()) {
 	        	columnConfigs.add(column);
 			}
 		}

@@ -160,7 +160,7 @@ public class PageTemplatesForPublicationGrid extends Viewport
 		// The ID column is added only when the Ids_visible right exists and its read flag is 1.
 		// The null check comes first so the cast never runs on a missing entry.
 		if( null != PriintSuite.getSubMenuRights().get( "Ids_visible" )
-				&& 1 == ( (RightRecord) PriintSuite.getSubMenuRights().get( "Ids_visible" ) ).getRead().intValue() )
+				&& 1 == ( PriintSuite.getSubMenuRights().get( "Ids_visible" ) ).getRead().intValue() )
 		{
 			ColumnConfig columnId = new ColumnConfig();
 			columnId.setId( "id" );
@@ -309,7 +309,7 @@ public class PageTemplatesForPublicationGrid extends Viewport
 		// publication itself grants write.
 		addButton.disable();
 		if( null != PriintSuite.getSubMenuRights().get( "SubMenu_publication_page_template" )  
-			&& ( (RightRecord) PriintSuite.getSubMenuRights().get( "SubMenu_publication_page_template" ) ).getUpdate().intValue() == 1
+			&& ( PriintSuite.getSubMenuRights().get( "SubMenu_publication_page_template" ) ).getUpdate().intValue() == 1
 			&& pubModel.getWriteRight() )
 		{
 			addButton.enable();
@@ -379,7 +379,7 @@ public class PageTemplatesForPublicationGrid extends Viewport
 
 		deleteButton.disable();
 		if( null != PriintSuite.getSubMenuRights().get( "SubMenu_publication_page_template" ) 
-				&& ( (RightRecord) PriintSuite.getSubMenuRights().get( "SubMenu_publication_page_template" ) ).getUpdate().intValue() == 1
+				&& ( PriintSuite.getSubMenuRights().get( "SubMenu_publication_page_template" ) ).getUpdate().intValue() == 1
 				&& pubModel.getWriteRight() )
 		{
 			deleteButton.enable();

@@ -124,7 +124,7 @@ public class PageTemplatesGrid extends GridView
 		// The ID column is shown only if the Ids_visible right exists with read flag 1. The null
 		// check guards the cast.
 		if( null != PriintSuite.getSubMenuRights().get( "Ids_visible" )
-				&& 1 == ( (RightRecord) PriintSuite.getSubMenuRights().get( "Ids_visible" ) ).getRead().intValue() )
+				&& 1 == ( PriintSuite.getSubMenuRights().get( "Ids_visible" ) ).getRead().intValue() )
 		{
 			ColumnConfig columnId = new ColumnConfig("id", constants.id(), 30);
 			columnId.setFixed( false );

@@ -90,7 +90,7 @@ public class PlaceholderHistoryDetailGrid extends GridView {
 	private void createGrid() {
 		List<ColumnConfig> columnConfigs = new ArrayList<ColumnConfig>();
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()) {
+				&& 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()) {
 			columnConfigs.add(new ColumnConfig("id", constants.id(), 40));
 		}
 		columnConfigs.add(new ColumnConfig("pageId", constants.page(), 40));

@@ -155,7 +155,7 @@ public class PlaceholderHistoryGrid extends GridView {
         
         // The id column is added only when the Ids_visible right exists and its read value is 1.
         if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-                && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()) {
+                && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()) {
             ColumnConfig column = new ColumnConfig(PLACEHOLDER_ID, constants.id(), 40);
             column.setFixed(true);
             column.addListener(Events.Resize, new Listener<BaseEvent>() {
@@ -306,7 +306,7 @@ public class PlaceholderHistoryGrid extends GridView {
 
 	private boolean hasDeleteRight() {
 		return null != PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY")).getDelete().intValue()
+				&& 1 == PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY").getDelete().intValue()
 				&& pubTreeGridItemModel.getWriteRight();
 	}
 	
@@ -331,7 +331,7 @@ public class PlaceholderHistoryGrid extends GridView {
         // The button is enabled only when the PLACEHOLDER_HISTORY right grants delete (value 1)
         // and the tree item carries a write right.
         if (null != PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY")
-                && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY")).getDelete()
+                && 1 == PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY").getDelete()
                                                    .intValue()
                 && pubTreeGridItemModel.getWriteRight()) {
             deleteButton.enable();

@@ -321,7 +321,7 @@ public class ProductSelectionGrid extends Viewport {
 		
 		// The id column is added in front only when the "Ids_visible" right exists and its read
 		// value is 1.
-		if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()){
+		if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()){
 			
 			ColumnConfig columnId = new ColumnConfig("stringID", constants.id(), 80);  
         	listColumns = Arrays.asList(columnId,numberer,state,name,templateName,path);
@@ -518,7 +518,7 @@ public class ProductSelectionGrid extends Viewport {
 						event.setOperation(DND.Operation.MOVE);
 						event.getStatus().setStatus(true);
 						if(null != event.getTarget() && null != grid.findNode(event.getTarget())){
-							ProductTreeModel m = (ProductTreeModel)grid.findNode(event.getTarget()).getModel();
+							ProductTreeModel m = grid.findNode(event.getTarget()).getModel();
 							if(null != m){		
 								// useDefaultDrop is true when the pointer is over any row except
 								// the last one. In that case the library's own drop inserts at
@@ -526,7 +526,7 @@ public class ProductSelectionGrid extends Viewport {
 								// appends the nodes itself. If there is no node under the pointer,
 								// the value from the previous move is kept.
 								if(null != grid.getStore() && 0 < grid.getStore().getCount() ){
-									ProductTreeModel lastModel = (ProductTreeModel) grid.getStore().getModels().get(grid.getStore().getCount()-1);							
+									ProductTreeModel lastModel = grid.getStore().getModels().get(grid.getStore().getCount()-1);							
 									if(!m.equals(lastModel )){								
 										useDefaultDrop = Boolean.TRUE;
 									}else{
@@ -548,10 +548,10 @@ public class ProductSelectionGrid extends Viewport {
 							event.setOperation(DND.Operation.MOVE);
 							event.getStatus().setStatus(true);
 							if(null != event.getTarget() && null != grid.findNode(event.getTarget())){
-								ProductTreeModel m = (ProductTreeModel)grid.findNode(event.getTarget()).getModel();	
+								ProductTreeModel m = grid.findNode(event.getTarget()).getModel();	
 								if(null != m){	
 									if(null != grid.getStore() && 0 < grid.getStore().getCount() ){
-										ProductTreeModel lastModel = (ProductTreeModel) grid.getStore().getModels().get(grid.getStore().getCount()-1);							
+										ProductTreeModel lastModel = grid.getStore().getModels().get(grid.getStore().getCount()-1);							
 										if(!m.equals(lastModel )){								
 											useDefaultDrop = Boolean.TRUE;
 										}else{
@@ -576,11 +576,11 @@ public class ProductSelectionGrid extends Viewport {
 								event.setOperation(DND.Operation.MOVE);
 								event.getStatus().setStatus(true);
 								if(null != event.getTarget() && null != grid.findNode(event.getTarget())){
-									ProductTreeModel m = (ProductTreeModel)grid.findNode(event.getTarget()).getModel();
+									ProductTreeModel m = grid.findNode(event.getTarget()).getModel();
 									if(null != m){										
 										
 										if(null != grid.getStore() && 0 < grid.getStore().getCount() ){
-											ProductTreeModel lastModel = (ProductTreeModel) grid.getStore().getModels().get(grid.getStore().getCount()-1);							
+											ProductTreeModel lastModel = grid.getStore().getModels().get(grid.getStore().getCount()-1);							
 											if(!m.equals(lastModel )){								
 												useDefaultDrop = Boolean.TRUE;
 											}else{
@@ -617,7 +617,7 @@ public class ProductSelectionGrid extends Viewport {
 				final List<TreeStoreModel> sel = (List<TreeStoreModel>) e.getData();				
 				boolean isDragFromHere = Boolean.TRUE;
 				if(null != sel){
-					ProductTreeModel tm = (ProductTreeModel) ((TreeStoreModel) sel.get(0)).getModel();
+					ProductTreeModel tm = (ProductTreeModel) sel.get(0).getModel();
 					isDragFromHere = ! "setDragFromOther".equals(tm.getUniqueID());
 				}
 				
@@ -1043,10 +1043,10 @@ public class ProductSelectionGrid extends Viewport {
 					for (ProductTreeModel m : selectedList) {
 						ModelData mod = templateComboPrivate.getSelection().get(0);
 						
-						((ProductTreeModel)grid.getStore().findModel(m)).setPageitemID((String) mod.get("id"));
-						((ProductTreeModel)grid.getStore().findModel(m)).setPageitemName((String) mod.get(LABEL));
+						grid.getStore().findModel(m).setPageitemID((String) mod.get("id"));
+						grid.getStore().findModel(m).setPageitemName((String) mod.get(LABEL));
 
-						grid.getStore().update((ProductTreeModel)grid.getStore().findModel(m));						
+						grid.getStore().update(grid.getStore().findModel(m));						
 					}
 					
 					saveButton.setEnabled(true && modelPrivate.getWriteRight());

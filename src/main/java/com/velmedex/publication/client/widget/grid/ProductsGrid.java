@@ -419,7 +419,7 @@ public class ProductsGrid extends GridView {
 		templateName.setRenderer(cellTemplateRenderer);
 		List<ColumnConfig> columnConfigList;
 		if ((null != PriintSuite.getSubMenuRights().get("Ids_visible"))
-				&& ((RightRecord) PriintSuite.getSubMenuRights().get(
+				&& (PriintSuite.getSubMenuRights().get(
 						"Ids_visible")).getRead() == 1) {
 			ColumnConfig uniqueID = new ColumnConfig("stringID", constants.id(), 80);
 			columnConfigList = Arrays.asList(uniqueID, stateCheck, name, type,

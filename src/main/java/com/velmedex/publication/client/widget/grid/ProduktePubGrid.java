@@ -127,7 +127,7 @@ public class ProduktePubGrid extends GridView {
 		// The id column is shown only when the Ids_visible right exists and its read value is
 		// exactly 1.
 		if (PriintSuite.getSubMenuRights().get("Ids_visible") != null
-				&& ((RightRecord) PriintSuite.getSubMenuRights().get(
+				&& (PriintSuite.getSubMenuRights().get(
 						"Ids_visible")).getRead().intValue() == 1) {
 			columnConfigs.add(column);
 		}

@@ -970,7 +970,7 @@ public class PublicationDetailGrid extends ContentPanel {
         // The parameter buttons are only added when the user has read right 1 on the parameter
         // submenu. Their enabled state follows the write right.
         if(null != PriintSuite.getSubMenuRights().get("SubMenu_publication_parameters")
-            && ((RightRecord)PriintSuite.getSubMenuRights().get("SubMenu_publication_parameters")).getRead() == 1){
+            && PriintSuite.getSubMenuRights().get("SubMenu_publication_parameters").getRead() == 1){
                  toolbar.add(new SeparatorToolItem());
                  toolbar.add(updateParamsListButton);
                  toolbar.add(updateParamsValueButton);
@@ -1009,7 +1009,7 @@ public class PublicationDetailGrid extends ContentPanel {
                     final Button statusButton = new Button();
                     // The button needs write right on the item and read right 1 on
                     // DOCUMENT_CHANGE_STATUS.
-                    statusButton.setEnabled(pubTreeGridItemModel.getWriteRight() && null != PriintSuite.getSubMenuRights().get("DOCUMENT_CHANGE_STATUS") && ((RightRecord) PriintSuite.getSubMenuRights().get("DOCUMENT_CHANGE_STATUS")).getRead() == 1);
+                    statusButton.setEnabled(pubTreeGridItemModel.getWriteRight() && null != PriintSuite.getSubMenuRights().get("DOCUMENT_CHANGE_STATUS") && PriintSuite.getSubMenuRights().get("DOCUMENT_CHANGE_STATUS").getRead() == 1);
                     statusButton.setHeight(12);
                     statusButton.setStyleAttribute("padding", "0px");
                     statusButton.setStyleAttribute("height", "11px");
@@ -1194,7 +1194,7 @@ public class PublicationDetailGrid extends ContentPanel {
         List<ColumnConfig> columnConfigs = new ArrayList<ColumnConfig>();
         // The id column is only shown with read right 1 on Ids_visible.
         if(null != PriintSuite.getSubMenuRights().get("Ids_visible") 
-            && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()) {
+            && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()) {
             columnConfigs.add(new ColumnConfig("id", Report.constants.id(), 50));
         }
         ColumnConfig column = new ColumnConfig("nameTranslate", constants.name(), 150);
@@ -1287,7 +1287,7 @@ public class PublicationDetailGrid extends ContentPanel {
                // The editor column model is rebuilt only when a different row is clicked. Only
                // rows 0, 2 and 3 get an editor, and the rebuilt model has just the name and value
                // columns, without the optional id column.
-               int row = (int) ((CellSelectionModel) grid.getSelectionModel()).getSelectCell().row;
+               int row = ((CellSelectionModel) grid.getSelectionModel()).getSelectCell().row;
                 if (row != lastSelectRow) {
                     grid.getSelectionModel().select(row, false);
                     if(pubTreeGridItemModel.getWriteRight()){

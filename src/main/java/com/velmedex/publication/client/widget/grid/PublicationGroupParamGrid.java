@@ -114,7 +114,7 @@ public class PublicationGroupParamGrid extends  GridView {
 					int eventType = DOM.eventGetType(be);
 					be.preventDefault();
 					if (eventType == Event.ONDBLCLICK) {
-						SimpleModel model = (SimpleModel) grid.getSelectionModel().getSelectedItem();
+						SimpleModel model = grid.getSelectionModel().getSelectedItem();
 						openTabItemDetailPanel(model);
 					} else {
 						super.onBrowserEvent(be);

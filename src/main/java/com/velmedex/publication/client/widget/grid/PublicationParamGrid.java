@@ -101,7 +101,7 @@ public class PublicationParamGrid extends GridView {
 		ColumnModel cm = null;
 		// The ID column is shown only when the "Ids_visible" right exists and its read flag is
 		// exactly 1. It is then placed first.
-		if(null!=PriintSuite.getSubMenuRights().get("Ids_visible") && 1==((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()){
+		if(null!=PriintSuite.getSubMenuRights().get("Ids_visible") && 1==PriintSuite.getSubMenuRights().get("Ids_visible").getRead()){
 			ColumnConfig columnID = new ColumnConfig("id",constants.id(), 100);	// ID
 			columnID.setSortable(false);
 			columnID.setFixed(true);
@@ -321,7 +321,7 @@ public class PublicationParamGrid extends GridView {
 		TabItem tabItem = null;
 		if(model!=null){
 			nameOfPanel = model.getName();
-			tabItem = (TabItem) paramPanel.getTabPanel().getItemByItemId(String.valueOf(model.getID()));
+			tabItem = paramPanel.getTabPanel().getItemByItemId(String.valueOf(model.getID()));
 		}
 		if(null==tabItem){
 			tabItem = new TabItem( nameOfPanel );
@@ -363,7 +363,7 @@ public class PublicationParamGrid extends GridView {
 	public void changeNameOfTabPanel(String id,String newName){
 		TabPanel tab = paramPanel.getTabPanel();
 		if(tab!=null){
-			TabItem searchedTabItem = (TabItem) tab.getItemByItemId(id);
+			TabItem searchedTabItem = tab.getItemByItemId(id);
 			if(searchedTabItem!=null){
 				searchedTabItem.setText(newName);
 			}

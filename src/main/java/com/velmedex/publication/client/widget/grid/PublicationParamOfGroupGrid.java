@@ -174,7 +174,7 @@ public class PublicationParamOfGroupGrid extends GridView{
 		List<ColumnConfig> columnsList = Arrays.asList(new ColumnConfig[]{numberer,column2,column4,column5,column6,column7,column8,column9});
 		// The id column is shown only when the "Ids_visible" right exists and its read value is 1.
 		// In that case it becomes the first column.
-		if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()){
+		if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()){
 			ColumnConfig idColum = new ColumnConfig("id",Report.constants.id(),100);
 			columnsList = Arrays.asList(new ColumnConfig[]{idColum,numberer,column2,column4,column5,column6,column7,column8,column9});
 		}

@@ -112,7 +112,7 @@ public class PublicationPlaceholderHistoryGrid extends GridView {
 		// The ID column is added only when the Ids_visible right exists and its read flag is
 		// exactly 1; otherwise the grid has no ID column.
 		if (PriintSuite.getSubMenuRights().get("Ids_visible") != null
-				&& ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()
+				&& PriintSuite.getSubMenuRights().get("Ids_visible").getRead()
 						.intValue() == 1) {
 			columnConfigs.add(column);
 		}

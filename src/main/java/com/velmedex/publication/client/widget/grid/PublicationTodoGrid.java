@@ -98,7 +98,7 @@ public class PublicationTodoGrid extends ContentPanel {
 			
 			// "Show all" can be toggled only if the right exists and its update flag is 1.
 			if (PriintSuite.getSubMenuRights().get("WFM_TASKS_CHECKBOX_SHOWALL") != null
-			  	 && ((RightRecord) PriintSuite.getSubMenuRights().get("WFM_TASKS_CHECKBOX_SHOWALL")).getUpdate().intValue() == 1) {
+			  	 && PriintSuite.getSubMenuRights().get("WFM_TASKS_CHECKBOX_SHOWALL").getUpdate().intValue() == 1) {
 			  	cbShowAll.setEnabled(true);
 			} else {
 			  	cbShowAll.setEnabled(false);
@@ -205,7 +205,7 @@ public class PublicationTodoGrid extends ContentPanel {
 		
 		
 		if (PriintSuite.getSubMenuRights().get("WFM_TASKS_CHECKBOX_SHOWALL") != null
-		  	 && ((RightRecord) PriintSuite.getSubMenuRights().get("WFM_TASKS_CHECKBOX_SHOWALL")).getUpdate().intValue() == 1) {
+		  	 && PriintSuite.getSubMenuRights().get("WFM_TASKS_CHECKBOX_SHOWALL").getUpdate().intValue() == 1) {
 		  	cbShowAll.setEnabled(true);
 		} else {
 		  	cbShowAll.setEnabled(false);
@@ -244,7 +244,7 @@ public class PublicationTodoGrid extends ContentPanel {
 
 		// The id column is shown only if the right exists and its read flag is 1.
 		if ((null != PriintSuite.getSubMenuRights().get("Ids_visible"))
-				&& (1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible"))
+				&& (1 == (PriintSuite.getSubMenuRights().get("Ids_visible"))
 					.getRead().intValue()))
 			columnConfigs.add(new ColumnConfig("id", Report.constants.id(), 100));
 

@@ -94,7 +94,7 @@ public class SearchAndReplaceGrid extends Viewport {
 
 		ColumnModel cm = null;
 		// ids visible ?
-		if (null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()) {
+		if (null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()) {
 			ColumnConfig columnID = new ColumnConfig("id", constants.id(), 100);
 			columnID.setSortable(false);
 			columnID.setFixed(true);

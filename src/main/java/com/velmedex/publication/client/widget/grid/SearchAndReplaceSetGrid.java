@@ -150,7 +150,7 @@ public class SearchAndReplaceSetGrid extends Viewport {
 		// exactly 1; the null check comes before the cast so a missing right just hides the
 		// column.
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible"))
+				&& 1 == (PriintSuite.getSubMenuRights().get("Ids_visible"))
 						.getRead()) {
 			ColumnConfig columnID = new ColumnConfig("id", constants.id(), 100);
 			columnID.setSortable(false);
@@ -403,7 +403,7 @@ public class SearchAndReplaceSetGrid extends Viewport {
 		if (model != null) {
 			// change the names of the tabItem
 			nameOfPanel = constants.edit() + " " + model.getId();
-			tabItem = (TabItem) panel.getTabPanel().getItemByItemId(
+			tabItem = panel.getTabPanel().getItemByItemId(
 					String.valueOf(model.getId()));
 		}
 		if (null == tabItem) {
@@ -449,7 +449,7 @@ public class SearchAndReplaceSetGrid extends Viewport {
 		// Does nothing when there is no tab panel or no tab with that item id.
 		if (tab != null) {
 			// get the tabItem
-			TabItem searchedTabItem = (TabItem) tab.getItemByItemId(id);
+			TabItem searchedTabItem = tab.getItemByItemId(id);
 			if (searchedTabItem != null) {
 				// change the text
 				searchedTabItem.setText(newName);

@@ -96,7 +96,7 @@ public class SearchLogGrid extends ContentPanel {
 
 		// create the column configs
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible"))
+				&& 1 == (PriintSuite.getSubMenuRights().get("Ids_visible"))
 						.getRead()) {
 			columnConfigs.add(new ColumnConfig("id", Report.constants.id(), 100));
 		}

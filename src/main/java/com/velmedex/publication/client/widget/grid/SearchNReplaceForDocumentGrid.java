@@ -147,7 +147,7 @@ public class SearchNReplaceForDocumentGrid extends Viewport {
 		// The id column is prepended only when the Ids_visible right exists and its read value is
 		// exactly 1.
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()) {
+				&& 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()) {
 			ColumnConfig columnId = new ColumnConfig("id", constants.id(), 100);
 			listColumns = Arrays.asList(columnId, column1, column2, column3, column4, column5, column6, column7);
 		}
@@ -375,7 +375,7 @@ public class SearchNReplaceForDocumentGrid extends Viewport {
 							if ("yes".equals(event.getButtonClicked().getItemId())) {
 								List<Integer> unselectList = new ArrayList<Integer>();
 								for (int index = 0; index < selectedItems.size(); index++) {
-									PucFrSetXPublicationModel m = (PucFrSetXPublicationModel) selectedItems
+									PucFrSetXPublicationModel m = selectedItems
 											.get(index);
 									if (m != null) {
 										unselectList.add(m.getFindAndReplaceSetID());

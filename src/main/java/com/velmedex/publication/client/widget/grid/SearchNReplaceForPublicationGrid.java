@@ -135,7 +135,7 @@ public class SearchNReplaceForPublicationGrid extends Viewport {
 		// The id column is put first only when an "Ids_visible" right exists and its read value is
 		// exactly 1; otherwise the grid shows seven columns.
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible") && 
-				1==((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()){
+				1==PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()){
 			ColumnConfig columnId = new ColumnConfig("id", constants.id(), 100);
 			listColumns = Arrays.asList(columnId, column1,column2,column3,column4,column5,column6,column7);				
 		}
@@ -205,7 +205,7 @@ public class SearchNReplaceForPublicationGrid extends Viewport {
 				if (targetModel != null) {
 					event.getStatus().update(
 							"<div>" + "Change sort for: " + "<b>\""
-									+ ((PucFrSetXPublicationModel) targetModel).getSort() + "\"</b>"
+									+ targetModel.getSort() + "\"</b>"
 									+ "</div>");
 					event.setOperation(DND.Operation.MOVE);
 					event.getStatus().setStatus(true, "x-dd-drop-ok-add");

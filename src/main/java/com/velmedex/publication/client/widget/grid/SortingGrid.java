@@ -59,7 +59,7 @@ public class SortingGrid extends Viewport{
 		nodeType.setSortable(true);
 		List<ColumnConfig> listColumns= Arrays.asList(numberer,name, nodeType);
 		if(null!=PriintSuite.getSubMenuRights().get("Ids_visible")){
-			if(1==((RightRecord)PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()){
+			if(1==PriintSuite.getSubMenuRights().get("Ids_visible").getRead()){
 				ColumnConfig columnId = new ColumnConfig("id", constants.id(), 100);
 				// With the Ids_visible read right set to 1, the id column goes first, ahead of the
 				// row numberer.

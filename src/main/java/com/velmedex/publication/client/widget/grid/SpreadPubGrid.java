@@ -843,7 +843,7 @@ public class SpreadPubGrid extends Viewport {
      */
     public void setTreeSelectionWithoutParent(final String id) {
         if (publicationTreeGrid != null) {
-            PubTreeGridItemModel pubModel = (PubTreeGridItemModel) publicationTreeGrid.getTreegrid().getStore()
+            PubTreeGridItemModel pubModel = publicationTreeGrid.getTreegrid().getStore()
                     .findModel("id", id);
             if (pubModel != null) {
                 List<PubTreeGridItemModel> selection = new ArrayList<PubTreeGridItemModel>();
@@ -860,14 +860,14 @@ public class SpreadPubGrid extends Viewport {
      */
     public void setTreeSelection(final String parentID, final String id) {
         if (publicationTreeGrid != null) {
-            PubTreeGridItemModel pubModel = (PubTreeGridItemModel) publicationTreeGrid.getTreegrid().getStore()
+            PubTreeGridItemModel pubModel = publicationTreeGrid.getTreegrid().getStore()
                     .findModel("id", id);
             if (pubModel != null) {
                 List<PubTreeGridItemModel> selection = new ArrayList<PubTreeGridItemModel>();
                 selection.add(pubModel);
                 publicationTreeGrid.getTreegrid().getSelectionModel().setSelection(selection);
             } else {
-                PubTreeGridItemModel parentModel = (PubTreeGridItemModel) publicationTreeGrid.getTreegrid()
+                PubTreeGridItemModel parentModel = publicationTreeGrid.getTreegrid()
                         .getStore().findModel("id", parentID);
                 if (parentModel != null) {
                     publicationTreeGrid.setToSelectID(id);
@@ -1035,7 +1035,7 @@ public class SpreadPubGrid extends Viewport {
                 droppedModel = null;
                 draggOffset = -1;
                 if (result != null) {
-                    dataProvider = (List<SpreadModel>) result;
+                    dataProvider = result;
                     // needDD remembers whether drag and drop applies, so rebuilds without refetch
                     // keep the same behavior.
                     if (dataProvider.size() > 1) {
@@ -1170,7 +1170,7 @@ public class SpreadPubGrid extends Viewport {
             for (int x = 0; x < columnCount; x++) {
                 boolean showName = true;
                 if (rest != 0) {
-                    SpreadModel sm = (SpreadModel) dataProvider.get(imgCounter);
+                    SpreadModel sm = dataProvider.get(imgCounter);
                     // Records the spread's position in gallery order; it is set before any drop
                     // handler reads the model.
                     sm.setindex(imgCounter);
@@ -1210,7 +1210,7 @@ public class SpreadPubGrid extends Viewport {
                                     // Clears the borders of every cell, then draws a dotted right
                                     // border on the hovered one as the insert marker.
                                     event.getDropTarget().setFeedback(DND.Feedback.INSERT);
-                                    List<Component> childsList = (List<Component>) hc.getItems();
+                                    List<Component> childsList = hc.getItems();
                                     if (childsList != null && !childsList.isEmpty())
                                         for (Component c : childsList) {
                                             if (c != null)
@@ -1238,7 +1238,7 @@ public class SpreadPubGrid extends Viewport {
                                 @Override
                                 protected void onDragLeave(DNDEvent event) {
                                     event.getStatus().setStatus(false);
-                                    List<Component> childsList = (List<Component>) hc.getItems();
+                                    List<Component> childsList = hc.getItems();
                                     if (childsList != null && !childsList.isEmpty())
                                         for (Component c : childsList) {
                                             if (c != null)
@@ -1250,7 +1250,7 @@ public class SpreadPubGrid extends Viewport {
                                 @Override
                                 protected void onDragCancelled(DNDEvent event) {
 
-                                    List<Component> childsList = (List<Component>) hc.getItems();
+                                    List<Component> childsList = hc.getItems();
                                     if (childsList != null && !childsList.isEmpty())
                                         for (Component c : childsList) {
                                             if (c != null)
@@ -1293,7 +1293,7 @@ public class SpreadPubGrid extends Viewport {
                             DropTarget td = new DropTarget(parentRenderer) {
                                 protected void onDragMove(DNDEvent event) {
                                     event.getDropTarget().setFeedback(DND.Feedback.INSERT);
-                                    List<Component> childsList = (List<Component>) hc.getItems();
+                                    List<Component> childsList = hc.getItems();
                                     if (childsList != null && !childsList.isEmpty())
                                         for (Component c : childsList) {
                                             if (c != null)
@@ -1316,7 +1316,7 @@ public class SpreadPubGrid extends Viewport {
 
                                 @Override
                                 protected void onDragLeave(DNDEvent event) {
-                                    List<Component> childsList = (List<Component>) hc.getItems();
+                                    List<Component> childsList = hc.getItems();
                                     if (childsList != null && !childsList.isEmpty())
                                         for (Component c : childsList) {
                                             if (c != null)
@@ -1328,7 +1328,7 @@ public class SpreadPubGrid extends Viewport {
                                 @Override
                                 protected void onDragCancelled(DNDEvent event) {
 
-                                    List<Component> childsList = (List<Component>) hc.getItems();
+                                    List<Component> childsList = hc.getItems();
                                     if (childsList != null && !childsList.isEmpty())
                                         for (Component c : childsList) {
                                             if (c != null)
@@ -1366,7 +1366,7 @@ public class SpreadPubGrid extends Viewport {
             DropTarget target = new DropTarget(hc) {
                 protected void onDragMove(DNDEvent event) {
                     event.getDropTarget().setFeedback(DND.Feedback.INSERT);
-                    List<Component> childsList = (List<Component>) hc.getItems();
+                    List<Component> childsList = hc.getItems();
                     if (childsList != null && !childsList.isEmpty())
                         for (Component c : childsList) {
                             if (c != null)
@@ -1450,7 +1450,7 @@ public class SpreadPubGrid extends Viewport {
 
         columnConfigsList.add(imgColumn);
         if (null != PriintSuite.getSubMenuRights().get("Ids_visible") &&
-                1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()) {
+                1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()) {
             ColumnConfig column = new ColumnConfig("id", constants.id(), 100);
             column.setSortable(false);
             column.setMenuDisabled(true);
@@ -1658,7 +1658,7 @@ public class SpreadPubGrid extends Viewport {
         columnConfigs.add(imgColumn);
 
         if (PriintSuite.getSubMenuRights().get("Ids_visible") != null &&
-                ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue() == 1) {
+                PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue() == 1) {
             ColumnConfig columnID = new ColumnConfig("id", constants.id(), 50);
             columnID.setResizable(true);
             columnID.setSortable(false);

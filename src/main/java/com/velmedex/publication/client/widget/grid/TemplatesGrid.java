@@ -115,7 +115,7 @@ public class TemplatesGrid extends GridView{
 		// The id column appears only when the Ids_visible right has read value 1, and it follows
 		// the preview column.
 		if(null!=PriintSuite.getSubMenuRights().get("Ids_visible")){
-			if(1==((RightRecord)PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()){  
+			if(1==PriintSuite.getSubMenuRights().get("Ids_visible").getRead()){  
 				ColumnConfig columnId = new ColumnConfig("id", constants.id(), 30);   
 				columnConfigs.add(columnId);  
 			}  
@@ -216,7 +216,7 @@ public class TemplatesGrid extends GridView{
 		// value 1. The reload button is always enabled.
 		uploadButton.setEnabled(false); 
 		if(null!=PriintSuite.getSubMenuRights().get("SubMenu_publication_template")){
-			if(1==((RightRecord)PriintSuite.getSubMenuRights().get("SubMenu_publication_template")).getUpdate()){
+			if(1==PriintSuite.getSubMenuRights().get("SubMenu_publication_template").getUpdate()){
 				uploadButton.setEnabled(true); 
 			}
 		}

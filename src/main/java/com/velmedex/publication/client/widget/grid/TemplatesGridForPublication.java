@@ -130,7 +130,7 @@ public class TemplatesGridForPublication extends Viewport {
 		
 		// The ID column is shown only when the "Ids_visible" right exists and its read flag is
 		// exactly 1.
-		if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord)PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()) {
+		if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()) {
 			final ColumnConfig columnId = new ColumnConfig("id", constants.id(), 30);
 			columnConfigs.add(columnId);
 		}
@@ -249,7 +249,7 @@ public class TemplatesGridForPublication extends Viewport {
 		addButton.disable();
 		
 		if(null != PriintSuite.getSubMenuRights().get("SubMenu_publication_template") 
-				&& 1 == ((RightRecord)PriintSuite.getSubMenuRights().get("SubMenu_publication_template")).getUpdate().intValue() && pubModel.getWriteRight()) {
+				&& 1 == PriintSuite.getSubMenuRights().get("SubMenu_publication_template").getUpdate().intValue() && pubModel.getWriteRight()) {
 			addButton.enable();
 		}
 
@@ -319,7 +319,7 @@ public class TemplatesGridForPublication extends Viewport {
 		deleteButton.disable();
 		
 		if(PriintSuite.getSubMenuRights().get("SubMenu_publication_template") != null 
-				&& ((RightRecord)PriintSuite.getSubMenuRights().get("SubMenu_publication_template")).getUpdate().intValue() == 1 && pubModel.getWriteRight()) {
+				&& PriintSuite.getSubMenuRights().get("SubMenu_publication_template").getUpdate().intValue() == 1 && pubModel.getWriteRight()) {
 			deleteButton.enable();
 		}
 

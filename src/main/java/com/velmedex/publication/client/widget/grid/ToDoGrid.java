@@ -156,7 +156,7 @@ public class ToDoGrid extends GridView {
 	private void createGrid() {
 		final List<ColumnConfig> columnConfigs = new ArrayList<ColumnConfig>();
 
-		if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord)PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()) {
+		if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()) {
 			columnConfigs.add(new ColumnConfig("id", Report.constants.id(), 100));
 		}
 		

@@ -313,7 +313,7 @@ public class DocumentCockpitPanel extends Viewport {
 		// Tab lookup relies on new tabs taking the document id, so one document never gets two
 		// tabs.
 		TabItem newTabItem = null;
-		newTabItem = (TabItem) tabPanel.getItemByItemId(tabItemID);
+		newTabItem = tabPanel.getItemByItemId(tabItemID);
 		// /
 		if (newTabItem == null) {
 			// a newTabItem for docuemnts is none then create new tabItem

@@ -364,7 +364,7 @@ public class DocumentDetailPanel extends Viewport {
 		// index stored on the tree grid remembers the last chosen tab across panels: 1 spreads, 2
 		// details, 3 to-dos, 5 notes, 7 placeholder history, 8 product selection, 9 languages, 10
 		// library assets, 11 search and replace, 12 logs, 13 business rules, 14 server jobs.
-		if(PriintSuite.getSubMenuRights().get("SUBMENU_DOCUMENT_SPREADS") != null && ((RightRecord) PriintSuite.getSubMenuRights().get("SUBMENU_DOCUMENT_SPREADS")).getRead() == 1){
+		if(PriintSuite.getSubMenuRights().get("SUBMENU_DOCUMENT_SPREADS") != null && PriintSuite.getSubMenuRights().get("SUBMENU_DOCUMENT_SPREADS").getRead() == 1){
 			// A readable spreads tab keeps the remembered index unchanged, because it never writes
 			// 1 here.
 			isTab = true;
@@ -392,7 +392,7 @@ public class DocumentDetailPanel extends Viewport {
 			}
 		}
 
-		if(PriintSuite.getSubMenuRights().get("SUBMENU_DETAILS") != null && ((RightRecord) PriintSuite.getSubMenuRights().get("SUBMENU_DETAILS")).getRead() == 1){
+		if(PriintSuite.getSubMenuRights().get("SUBMENU_DETAILS") != null && PriintSuite.getSubMenuRights().get("SUBMENU_DETAILS").getRead() == 1){
 
 			// When no earlier tab claimed the default, the first readable tab overwrites the
 			// remembered index with its own, so that tab opens selected. Each later tab block
@@ -426,7 +426,7 @@ public class DocumentDetailPanel extends Viewport {
 		}
 
 		TabItem todoTabItem = null;
-		if(PriintSuite.getSubMenuRights().get("WFM_TASKS_DOCUMENT_PANEL_TASKS") != null && ((RightRecord) PriintSuite.getSubMenuRights().get("WFM_TASKS_DOCUMENT_PANEL_TASKS")).getRead() == 1){
+		if(PriintSuite.getSubMenuRights().get("WFM_TASKS_DOCUMENT_PANEL_TASKS") != null && PriintSuite.getSubMenuRights().get("WFM_TASKS_DOCUMENT_PANEL_TASKS").getRead() == 1){
 
 			if(!isTab){
 				isTab = true;
@@ -462,7 +462,7 @@ public class DocumentDetailPanel extends Viewport {
 		}
 
 
-		if(PriintSuite.getSubMenuRights().get("NOTE_GRID") != null && ((RightRecord) PriintSuite.getSubMenuRights().get("NOTE_GRID")).getRead() == 1){
+		if(PriintSuite.getSubMenuRights().get("NOTE_GRID") != null && PriintSuite.getSubMenuRights().get("NOTE_GRID").getRead() == 1){
 
 			notePubGrid = new NotePubGrid(this, pubPanel.getWrapper(),pubTreeGridItemModel, publicationTreeGrid);
 			if(!isTab){
@@ -487,7 +487,7 @@ public class DocumentDetailPanel extends Viewport {
 			}
 		}
 
-		if(PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY") != null && ((RightRecord) PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY")).getRead() == 1){
+		if(PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY") != null && PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY").getRead() == 1){
 			if(!isTab){
 				isTab = true;
 				publicationTreeGrid.setDocSelIndex(7);
@@ -518,7 +518,7 @@ public class DocumentDetailPanel extends Viewport {
 			}
 		}
 
-		if(PriintSuite.getSubMenuRights().get("SubMenu_products_selection") != null && ((RightRecord) PriintSuite.getSubMenuRights().get("SubMenu_products_selection")).getRead() == 1){
+		if(PriintSuite.getSubMenuRights().get("SubMenu_products_selection") != null && PriintSuite.getSubMenuRights().get("SubMenu_products_selection").getRead() == 1){
 			if(!isTab){
 				isTab = true;
 				publicationTreeGrid.setDocSelIndex(8);
@@ -554,7 +554,7 @@ public class DocumentDetailPanel extends Viewport {
 			}
 		}
 
-		if(PriintSuite.getSubMenuRights().get("LanguageXDocumentGrid") != null && ((RightRecord) PriintSuite.getSubMenuRights().get("LanguageXDocumentGrid")).getRead() == 1){
+		if(PriintSuite.getSubMenuRights().get("LanguageXDocumentGrid") != null && PriintSuite.getSubMenuRights().get("LanguageXDocumentGrid").getRead() == 1){
 
 			if(!isTab){
 				isTab = true;
@@ -582,7 +582,7 @@ public class DocumentDetailPanel extends Viewport {
 			}
 		}
 
-		if(PriintSuite.getSubMenuRights().get("LIBRARY_ASSETS_GRID") != null && ((RightRecord) PriintSuite.getSubMenuRights().get("LIBRARY_ASSETS_GRID")).getRead() == 1){
+		if(PriintSuite.getSubMenuRights().get("LIBRARY_ASSETS_GRID") != null && PriintSuite.getSubMenuRights().get("LIBRARY_ASSETS_GRID").getRead() == 1){
 			
 			if(!isTab){
 				isTab = true;
@@ -607,7 +607,7 @@ public class DocumentDetailPanel extends Viewport {
 			}
 		}
 
-		if(PriintSuite.getSubMenuRights().get("SubMenu_publication_searchNreplace") != null && ((RightRecord) PriintSuite.getSubMenuRights().get("SubMenu_publication_searchNreplace")).getRead() == 1){
+		if(PriintSuite.getSubMenuRights().get("SubMenu_publication_searchNreplace") != null && PriintSuite.getSubMenuRights().get("SubMenu_publication_searchNreplace").getRead() == 1){
 			
 			if(!isTab){
 				isTab = true;
@@ -632,7 +632,7 @@ public class DocumentDetailPanel extends Viewport {
 			}
 		}
 
-		if(PriintSuite.getSubMenuRights().get("SubMenu_publication_error_log") != null && ((RightRecord) PriintSuite.getSubMenuRights().get("SubMenu_publication_error_log")).getRead() == 1){
+		if(PriintSuite.getSubMenuRights().get("SubMenu_publication_error_log") != null && PriintSuite.getSubMenuRights().get("SubMenu_publication_error_log").getRead() == 1){
 			
 			if(!isTab){
 				isTab = true;
@@ -659,7 +659,7 @@ public class DocumentDetailPanel extends Viewport {
 			}
 		}
 
-		if(PriintSuite.getSubMenuRights().get("FLEX_PALETTE_BUSINESS_RULES") != null && ((RightRecord) PriintSuite.getSubMenuRights().get("FLEX_PALETTE_BUSINESS_RULES")).getRead() == 1){
+		if(PriintSuite.getSubMenuRights().get("FLEX_PALETTE_BUSINESS_RULES") != null && PriintSuite.getSubMenuRights().get("FLEX_PALETTE_BUSINESS_RULES").getRead() == 1){
 			
 			if(!isTab){
 				isTab = true;
@@ -686,7 +686,7 @@ public class DocumentDetailPanel extends Viewport {
 			}
 		}
 	
-		if(PriintSuite.getSubMenuRights().get("ServerJobsDocument_Grid") != null && ((RightRecord) PriintSuite.getSubMenuRights().get("ServerJobsDocument_Grid")).getRead() == 1){
+		if(PriintSuite.getSubMenuRights().get("ServerJobsDocument_Grid") != null && PriintSuite.getSubMenuRights().get("ServerJobsDocument_Grid").getRead() == 1){
 			
 			if(!isTab){
 				isTab = true;

@@ -267,7 +267,7 @@ public class DropDownDetailPanel extends Viewport{
 		final List<ColumnConfig> columnConfigs = new ArrayList<ColumnConfig>();
 		// The id column is shown only when the "Ids_visible" right exists and its read flag is
 		// exactly 1. The null check comes first so the cast is never applied to a missing entry.
-		if(null !=PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()){
+		if(null !=PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()){
 			columnConfigs.add(new ColumnConfig("id", Report.constants.id(), 100));
 		}
 		final ColumnConfig columnIValue = new ColumnConfig("iValue", constants.value(), 60);
@@ -328,7 +328,7 @@ public class DropDownDetailPanel extends Viewport{
 				// A double click opens the value dialog and is not forwarded to super. With
 				// nothing selected, valueModel is null, the same argument the add button passes.
 				if (eventType == Event.ONDBLCLICK) {	
-					PucParamDropdownValueModel valueModel = (PucParamDropdownValueModel)grid.getSelectionModel().getSelectedItem();	
+					PucParamDropdownValueModel valueModel = grid.getSelectionModel().getSelectedItem();	
 					if (model != null) {
 						final DropDownValueDialog dialog = new DropDownValueDialog(model,DropDownDetailPanel.this, valueModel);
 						dialog.show();
@@ -449,8 +449,8 @@ public class DropDownDetailPanel extends Viewport{
 						// The model is changed in place before the call, so the edits stay in it
 						// even if the save fails. On success it is replaced by the server's
 						// object.
-						model.setName((String)nameTf.getValue());
-						model.setHelptext((String)helptextTf.getValue());
+						model.setName(nameTf.getValue());
+						model.setHelptext(helptextTf.getValue());
 						
 						PriintPublication.publicationService.insertUpdatePucParamDropdownModel(
 								Report.getSessionID(), model,
@@ -471,8 +471,8 @@ public class DropDownDetailPanel extends Viewport{
 						final  PucParamDropdownModel newModel = new PucParamDropdownModel();
 						// An id of -1 goes with a model that was not loaded from the server.
 						newModel.setId(-1);
-						newModel.setName((String)nameTf.getValue());
-						newModel.setHelptext((String)helptextTf.getValue());
+						newModel.setName(nameTf.getValue());
+						newModel.setHelptext(helptextTf.getValue());
 						PriintPublication.publicationService.insertUpdatePucParamDropdownModel(Report.getSessionID(), newModel,
 								new AsyncCallback<PucParamDropdownModel>() {
 									@Override

@@ -420,7 +420,7 @@ public class ImpSetXPublicationPanel extends GridView {
 				be.preventDefault();
 
 				if(eventType == Event.ONDBLCLICK){
-					ImportSetModel importSetModel = (ImportSetModel)(grid.getSelectionModel().getSelectedItem());
+					ImportSetModel importSetModel = (grid.getSelectionModel().getSelectedItem());
 					if(importSetModel != null){
 						openTabItemDetailPanel(importSetModel);
 					}

@@ -1448,7 +1448,7 @@ public class ParameterDetailPanel extends ContentPanel {
 		List<ColumnConfig> columnConfigs = new ArrayList<ColumnConfig>();
 
 		// The ID column appears only when the "Ids_visible" right exists and grants read as 1.
-		if (null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()) {
+		if (null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()) {
 			ColumnConfig columnId = new ColumnConfig("id", constants.id(), 60);
 			columnId.setFixed(Boolean.TRUE);
 			columnConfigs.add(columnId);
@@ -1742,7 +1742,7 @@ public class ParameterDetailPanel extends ContentPanel {
 										});
 							} else {
 								PriintSuiteUtils.showInfoMessage("",
-										constants.paramIdentifierCheck().replace("<identifier>", (String) identifierTf.getValue()));
+										constants.paramIdentifierCheck().replace("<identifier>", identifierTf.getValue()));
 							}
 						}
 					});

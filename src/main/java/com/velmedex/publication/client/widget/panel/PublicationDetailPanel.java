@@ -246,7 +246,7 @@ public class PublicationDetailPanel extends Viewport {
 		
 		
 		if (PriintSuite.getSubMenuRights().get("WFM_TASKS_PUBLICATION_PANEL_TASKS") != null &&
-				((RightRecord)PriintSuite.getSubMenuRights().get("WFM_TASKS_PUBLICATION_PANEL_TASKS")).getRead() == 1){
+				PriintSuite.getSubMenuRights().get("WFM_TASKS_PUBLICATION_PANEL_TASKS").getRead() == 1){
 			this.showTodoTabitem=true;
 		}else{
 	    	this.showTodoTabitem= false;
@@ -313,7 +313,7 @@ public class PublicationDetailPanel extends Viewport {
 		
 		// Each tab is created only when its right record exists and has read flag 1.
 		if(PriintSuite.getSubMenuRights().get("SUBMENU_PUBLICATION_SPREADS") != null &&
-				((RightRecord)PriintSuite.getSubMenuRights().get("SUBMENU_PUBLICATION_SPREADS")).getRead() == 1){
+				PriintSuite.getSubMenuRights().get("SUBMENU_PUBLICATION_SPREADS").getRead() == 1){
 			
 			this.isTab = true;
 			final TabItem spreadTabItem = new TabItem(constants.spreads());
@@ -334,7 +334,7 @@ public class PublicationDetailPanel extends Viewport {
 		}
 		
 		if(PriintSuite.getSubMenuRights().get("SUBMENU_PUBLICATION_DETAILS") != null &&
-				((RightRecord)PriintSuite.getSubMenuRights().get("SUBMENU_PUBLICATION_DETAILS")).getRead() == 1){
+				PriintSuite.getSubMenuRights().get("SUBMENU_PUBLICATION_DETAILS").getRead() == 1){
 			
 			// The first tab the user has read rights for, in build order, forces the stored index
 			// to its own number. Later tabs leave the stored index alone. When the spreads tab
@@ -397,7 +397,7 @@ public class PublicationDetailPanel extends Viewport {
 		
 		
 		if(PriintSuite.getSubMenuRights().get("MASTERDOC_GRID") != null &&
-				((RightRecord)PriintSuite.getSubMenuRights().get("MASTERDOC_GRID")).getRead() == 1){
+				PriintSuite.getSubMenuRights().get("MASTERDOC_GRID").getRead() == 1){
 				
 				if (!this.isTab) {
 					this.isTab = true;
@@ -441,7 +441,7 @@ public class PublicationDetailPanel extends Viewport {
 		
 		
 		if(PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY") != null &&
-				((RightRecord)PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY")).getRead() == 1){
+				PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY").getRead() == 1){
 			
 			if(!this.isTab){
 				this.isTab = true;
@@ -463,7 +463,7 @@ public class PublicationDetailPanel extends Viewport {
 		}
 		
 		if(PriintSuite.getSubMenuRights().get("LIBRARY_GRID") != null &&
-				((RightRecord)PriintSuite.getSubMenuRights().get("LIBRARY_GRID")).getRead() == 1){
+				PriintSuite.getSubMenuRights().get("LIBRARY_GRID").getRead() == 1){
 			
 			if(!this.isTab){
 					this.isTab = true;
@@ -485,7 +485,7 @@ public class PublicationDetailPanel extends Viewport {
 		
         
 		 if(PriintSuite.getSubMenuRights().get("SubMenu_publication_template") != null &&
-					((RightRecord)PriintSuite.getSubMenuRights().get("SubMenu_publication_template")).getRead() == 1){
+					PriintSuite.getSubMenuRights().get("SubMenu_publication_template").getRead() == 1){
 		        	 
 			 if(!this.isTab){
 					this.isTab = true;
@@ -508,7 +508,7 @@ public class PublicationDetailPanel extends Viewport {
         
         
 		 if(PriintSuite.getSubMenuRights().get("SubMenu_publication_page_template") != null &&
-				 ((RightRecord)PriintSuite.getSubMenuRights().get("SubMenu_publication_page_template")).getRead() == 1){
+				 PriintSuite.getSubMenuRights().get("SubMenu_publication_page_template").getRead() == 1){
 	        	 
 			 if(!this.isTab){
 					this.isTab = true;
@@ -529,7 +529,7 @@ public class PublicationDetailPanel extends Viewport {
         }
 		 
 		 if(PriintSuite.getSubMenuRights().get("SubMenu_define_pub_right") != null &&
-				 ((RightRecord)PriintSuite.getSubMenuRights().get("SubMenu_define_pub_right")).getRead() == 1){
+				 PriintSuite.getSubMenuRights().get("SubMenu_define_pub_right").getRead() == 1){
 	        	 
 			 if(!this.isTab){
 					this.isTab = true;
@@ -550,7 +550,7 @@ public class PublicationDetailPanel extends Viewport {
 		 }
 		 
 		 if(PriintSuite.getSubMenuRights().get("SubMenu_publication_searchNreplace") != null &&
-				 ((RightRecord)PriintSuite.getSubMenuRights().get("SubMenu_publication_searchNreplace")).getRead() == 1){
+				 PriintSuite.getSubMenuRights().get("SubMenu_publication_searchNreplace").getRead() == 1){
 	        	 
 			 if(!this.isTab){
 					this.isTab = true;
@@ -571,7 +571,7 @@ public class PublicationDetailPanel extends Viewport {
 		 }
 		 
 		 if(PriintSuite.getSubMenuRights().get("SubMenu_publication_impSet") != null &&
-				 ((RightRecord)PriintSuite.getSubMenuRights().get("SubMenu_publication_impSet")).getRead() == 1){
+				 PriintSuite.getSubMenuRights().get("SubMenu_publication_impSet").getRead() == 1){
 	        	 
 			 if(!this.isTab){
 					this.isTab = true;
@@ -592,7 +592,7 @@ public class PublicationDetailPanel extends Viewport {
 		 }
 		 
 		 if(PriintSuite.getSubMenuRights().get("SubMenu_publication_impprofile") != null &&
-				 ((RightRecord)PriintSuite.getSubMenuRights().get("SubMenu_publication_impprofile")).getRead() == 1){
+				 PriintSuite.getSubMenuRights().get("SubMenu_publication_impprofile").getRead() == 1){
 	        	 
 			 if(!this.isTab){
 					this.isTab = true;
@@ -613,7 +613,7 @@ public class PublicationDetailPanel extends Viewport {
 		 }
 		 
 		 if(PriintSuite.getSubMenuRights().get("SubMenu_publication_error_log") != null &&
-				 ((RightRecord)PriintSuite.getSubMenuRights().get("SubMenu_publication_error_log")).getRead() == 1){
+				 PriintSuite.getSubMenuRights().get("SubMenu_publication_error_log").getRead() == 1){
 			 
 			 if(!this.isTab){
 					this.isTab = true;
@@ -636,7 +636,7 @@ public class PublicationDetailPanel extends Viewport {
 		 
 		 
 			if(PriintSuite.getSubMenuRights().get("ServerJobsDocument_Grid") != null &&
-					((RightRecord)PriintSuite.getSubMenuRights().get("ServerJobsDocument_Grid")).getRead() == 1){
+					PriintSuite.getSubMenuRights().get("ServerJobsDocument_Grid").getRead() == 1){
 	        	 
 				if(!this.isTab){
 					this.isTab = true;

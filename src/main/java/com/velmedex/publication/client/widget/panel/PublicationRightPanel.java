@@ -185,7 +185,7 @@ public class PublicationRightPanel extends Viewport {
 		// The id column appears only when the "Ids_visible" right exists and has read == 1. It is
 		// then placed first, before the name column.
 		if(	null != PriintSuite.getSubMenuRights().get("Ids_visible") && 
-				((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue() == 1){
+				PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue() == 1){
 			ColumnConfig columnId = new ColumnConfig("id", constants.id(), 100);  
 			listColumns = Arrays.asList(columnId, keyname, workflow, read, update, delete);
 		}
@@ -289,7 +289,7 @@ public class PublicationRightPanel extends Viewport {
 		
 		List<ColumnConfig> listColumns = Arrays.asList(keyname, workflow, read, update, delete);
 		if(	null != PriintSuite.getSubMenuRights().get("Ids_visible") && 
-				((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue() == 1){
+				PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue() == 1){
 			ColumnConfig columnId = new ColumnConfig("id", constants.id(), 100);  
 			listColumns = Arrays.asList(columnId, keyname, workflow, read, update, delete);
 		}

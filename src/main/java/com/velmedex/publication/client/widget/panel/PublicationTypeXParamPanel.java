@@ -122,7 +122,7 @@ public class PublicationTypeXParamPanel extends ContentPanel
 
 		// The id column is shown only when the "Ids_visible" right exists and its read value is
 		// exactly 1.
-		if ( PriintSuite.getSubMenuRights().get( "Ids_visible" ) != null && 1 == ( (RightRecord) PriintSuite.getSubMenuRights().get( "Ids_visible" ) ).getRead().intValue() )
+		if ( PriintSuite.getSubMenuRights().get( "Ids_visible" ) != null && 1 == ( PriintSuite.getSubMenuRights().get( "Ids_visible" ) ).getRead().intValue() )
 		{
 			ColumnConfig columnId = new ColumnConfig( "id" , constants.id() , 20 );
 			columnConfigs.add( columnId );
@@ -147,7 +147,7 @@ public class PublicationTypeXParamPanel extends ContentPanel
 					// until the last one finishes.
 					waitIndex++;
 					mask( PriintSuiteUtils.getMask() );
-					PriintPublication.publicationService.getParamsForPubType( Report.getSessionID() , model.getId() , PriintSuiteUtils.getTranslationParamHash() , (AsyncCallback< List< ParamXPubTypeModel >>) PriintSuiteUtils.getAsyncList( callback ) );
+					PriintPublication.publicationService.getParamsForPubType( Report.getSessionID() , model.getId() , PriintSuiteUtils.getTranslationParamHash() , PriintSuiteUtils.getAsyncList( callback ) );
 				}
 			}
 		};

@@ -307,7 +307,7 @@ public class SearchNReplaceSetDetailPanel extends ContentPanel {
 				
 		// The id column is shown only when the Ids_visible right exists and grants read access
 		// (read value 1).
-		if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead() == 1) 
+		if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && PriintSuite.getSubMenuRights().get("Ids_visible").getRead() == 1) 
 		{
 			columnConfigs.add(new ColumnConfig("id", Report.constants.id(), 100));
 		}

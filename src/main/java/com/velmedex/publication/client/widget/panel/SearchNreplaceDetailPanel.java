@@ -617,7 +617,7 @@ public class SearchNreplaceDetailPanel extends ContentPanel
                 // "v1Tf_" is 5 characters, so the remainder is the row index. Events.Change fires
                 // when the field loses focus after an edit, not on every keystroke.
                 PucFindAndReplaceValueModel m = langHash.get(v1Tf.getId().substring(5));
-                m.setFindstring((String) v1Tf.getValue());
+                m.setFindstring(v1Tf.getValue());
                 langHash.put(v1Tf.getId().substring(5), m);
             }
 
@@ -655,7 +655,7 @@ public class SearchNreplaceDetailPanel extends ContentPanel
             {
                 // "v2Tf_" is 5 characters, so the remainder is the row index.
                 PucFindAndReplaceValueModel m = langHash.get (v2Tf.getId ().substring (5));
-                m.setReplacestring ((String)v2Tf.getValue ());
+                m.setReplacestring (v2Tf.getValue ());
                 langHash.put(v2Tf.getId ().substring (5), m);
 
             }
@@ -798,8 +798,8 @@ public class SearchNreplaceDetailPanel extends ContentPanel
                 {
                     if (pFNRmodel != null)
                     {
-                        pFNRmodel.setFindstring((String)searchTa.getValue());
-                        pFNRmodel.setReplacestring ((String)replaceTa.getValue());
+                        pFNRmodel.setFindstring(searchTa.getValue());
+                        pFNRmodel.setReplacestring (replaceTa.getValue());
                         pFNRmodel.setCaseUnsesitive (caseSensitiveCb.getValue ());
                         // Existing entry: update it, then delete the queued rows, then upsert all
                         // current rows. The delete and the upsert are not chained, so they can
@@ -890,8 +890,8 @@ public class SearchNreplaceDetailPanel extends ContentPanel
                         // replaces pFNRmodel.
                         PucFindAndReplaceModel newModel = new PucFindAndReplaceModel ();
                         newModel.setId (-1);
-                        newModel.setFindstring((String)searchTa.getValue());
-                        newModel.setReplacestring ((String)replaceTa.getValue());
+                        newModel.setFindstring(searchTa.getValue());
+                        newModel.setReplacestring (replaceTa.getValue());
                         newModel.setCaseUnsesitive (caseSensitiveCb.getValue ());
                         PriintPublication.publicationService.insertUpdateFindAndReplace(Report.getSessionID(), newModel, new AsyncCallback<PucFindAndReplaceModel>(){
 
@@ -989,11 +989,11 @@ public class SearchNreplaceDetailPanel extends ContentPanel
      */
     private boolean checkDataBeforeSave ()
     {
-        if (searchTa.getValue() == null || ((String) searchTa.getValue()).equals (""))
+        if (searchTa.getValue() == null || searchTa.getValue().equals (""))
         {
             return false;
         }
-        if (replaceTa.getValue() == null || ((String) replaceTa.getValue()).equals (""))
+        if (replaceTa.getValue() == null || replaceTa.getValue().equals (""))
         {
             return false;
         }
@@ -1196,7 +1196,7 @@ public class SearchNreplaceDetailPanel extends ContentPanel
         ColumnModel              cm     = null;
         // The id column is shown only when the Ids_visible right exists and its read flag is
         // exactly 1.
-        if(null!=PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()){
+        if(null!=PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()){
             
             ColumnConfig  columnID =  new ColumnConfig ("id", constants.id(), 100);                
 

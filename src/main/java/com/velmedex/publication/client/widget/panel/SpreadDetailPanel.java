@@ -267,7 +267,7 @@ public class SpreadDetailPanel extends Viewport {
 		// The tab is built only when the rights map has an entry for the key and its read flag is
 		// exactly 1. A missing entry hides the tab, as does any other value.
 		if ((PriintSuite.getSubMenuRights().get("PRODUCT_GRID") != null)
-				&& (((RightRecord) PriintSuite.getSubMenuRights().get("PRODUCT_GRID")).getRead() == 1)) {
+				&& (PriintSuite.getSubMenuRights().get("PRODUCT_GRID").getRead() == 1)) {
 			TabItem produkteTabItem = new TabItem(constants.products());
 			produktePubGrid = new ProduktePubGrid(this, pubTreeGridItemModel, "spread", publicationTreeGrid);
 			produkteTabItem.add(produktePubGrid);
@@ -284,7 +284,7 @@ public class SpreadDetailPanel extends Viewport {
 			}
 		}
 		if ((PriintSuite.getSubMenuRights().get("NOTE_GRID") != null)
-				&& (((RightRecord) PriintSuite.getSubMenuRights().get("NOTE_GRID")).getRead() == 1)) {
+				&& (PriintSuite.getSubMenuRights().get("NOTE_GRID").getRead() == 1)) {
 			TabItem noteTabItem = new TabItem(constants.notes());
 			notePubGrid = new NotePubGrid(this, publicationPanel.getWrapper(), pubTreeGridItemModel,
 					publicationTreeGrid);
@@ -303,7 +303,7 @@ public class SpreadDetailPanel extends Viewport {
 		}
 
 		if ((PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY") != null)
-				&& (((RightRecord) PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY")).getRead() == 1)) {
+				&& (PriintSuite.getSubMenuRights().get("PLACEHOLDER_HISTORY").getRead() == 1)) {
 			TabItem placeholderHistoryTabItem = new TabItem(constants.placeholderHistory());
 			placeholderHistoryTabItem.setBorders(false);
 			placeholderHistoryPanel = new PlaceholderHistoryPanel(pubTreeGridItemModel, this);
@@ -323,7 +323,7 @@ public class SpreadDetailPanel extends Viewport {
 		}
 
 		if ((PriintSuite.getSubMenuRights().get("LIBRARY_ASSETS_GRID") != null)
-				&& (((RightRecord) PriintSuite.getSubMenuRights().get("LIBRARY_ASSETS_GRID")).getRead() == 1)) {
+				&& (PriintSuite.getSubMenuRights().get("LIBRARY_ASSETS_GRID").getRead() == 1)) {
 			libraryAssetGrid = new LibraryAssetXDocumentGrid(this, pubTreeGridItemModel);
 			TabItem libraryAssetTabItem = new TabItem(constants.libraryAssets());
 			libraryAssetTabItem.add(libraryAssetGrid);
@@ -341,7 +341,7 @@ public class SpreadDetailPanel extends Viewport {
 		}
 
 		if ((PriintSuite.getSubMenuRights().get("FLEX_PALETTE_BUSINESS_RULES") != null)
-				&& (((RightRecord) PriintSuite.getSubMenuRights().get("FLEX_PALETTE_BUSINESS_RULES")).getRead() == 1)) {
+				&& (PriintSuite.getSubMenuRights().get("FLEX_PALETTE_BUSINESS_RULES").getRead() == 1)) {
 			TabItem businesRulesTabItem = new TabItem(constants.businessRules());
 			businesRulesTabItem.setBorders(false);
 			businessRulesPanel = new BusinessRulesPanel(pubTreeGridItemModel, this, publicationPanel.getCp(),

@@ -230,7 +230,7 @@ public class BusinessRulesTree extends GridView {
 		// The id column is only shown when the Ids_visible right exists and its read value is
 		// exactly 1.
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights()
+				&& 1 == (PriintSuite.getSubMenuRights()
 				.get("Ids_visible"))
 				.getRead().intValue()) {
 			ColumnConfig columnId = new ColumnConfig("id", constants.id(), 20);

@@ -192,7 +192,7 @@ public class PublicationTree extends LayoutContainer {
     
     // The id column is added, and placed before the name column, only when the "Ids_visible" right
     // exists and its read value is 1.
-    if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()){
+    if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()){
         ColumnConfig columnId = new ColumnConfig("id", constants.id(), 100);
          listColumns = Arrays.asList( columnId, nameColumn );
     }
@@ -343,7 +343,7 @@ public class PublicationTree extends LayoutContainer {
             List<ColumnConfig> columnConfigs = new ArrayList<ColumnConfig>();
             // The same "Ids_visible" rule as the tree applies, so the id column appears in these
             // grids only under that right.
-            if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()){
+            if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()){
                 columnConfigs.add(new ColumnConfig("id", Report.constants.id(), 100));
             }
             columnConfigs.add(new ColumnConfig(VISIBLE_LABEL, constants.document(), 200));
@@ -382,7 +382,7 @@ public class PublicationTree extends LayoutContainer {
     
     public PubTreeGridItemModel getSelectedItem(){
         TreeGridSelectionModel<PubTreeGridItemModel> sm = (TreeGridSelectionModel<PubTreeGridItemModel>) tree.getSelectionModel();
-        PubTreeGridItemModel obj = (PubTreeGridItemModel) sm.getSelectedItem();
+        PubTreeGridItemModel obj = sm.getSelectedItem();
         return obj;
     }
     private void createContextmenu(){
@@ -392,7 +392,7 @@ public class PublicationTree extends LayoutContainer {
 
             @Override
             public void componentSelected(MenuEvent ce) {
-                final PubTreeGridItemModel selectedItem = (PubTreeGridItemModel) tree.getSelectionModel().getSelectedItem();
+                final PubTreeGridItemModel selectedItem = tree.getSelectionModel().getSelectedItem();
                 if(null != selectedItem){
                     PubTreeGridItemModel pubTreeGridItemModel = getSelectedItem();
                     // Only the children of the selected node are reloaded, not the whole tree.

@@ -512,9 +512,9 @@ public class PublicationTreeGrid extends Viewport {
 	 */
 	public void setModelForStore(final PubTreeGridItemModel model) {
 		if (null != model) {
-			((PubTreeGridItemModel) this.treegrid.getStore().findModel("id",model.getId())).setName(model.getName());
-			((PubTreeGridItemModel) this.treegrid.getStore().findModel("id",model.getId())).setPublicationTypeId(model.getPublicationTypeId());
-			((PubTreeGridItemModel) this.treegrid.getStore().findModel("id",model.getId())).setPublicationTypeLabel(model.getPublicationTypeLabel());
+			this.treegrid.getStore().findModel("id",model.getId()).setName(model.getName());
+			this.treegrid.getStore().findModel("id",model.getId()).setPublicationTypeId(model.getPublicationTypeId());
+			this.treegrid.getStore().findModel("id",model.getId()).setPublicationTypeLabel(model.getPublicationTypeLabel());
 			this.treegrid.getStore().commitChanges();
 			this.treegrid.getTreeView().refresh(true);
 
@@ -1181,7 +1181,7 @@ public class PublicationTreeGrid extends Viewport {
 		ColumnModel cm = null;
 		// The id column is only shown when the user may read ids
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-				&& 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()) {
+				&& 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()) {
 			ColumnConfig idColumn = new ColumnConfig("id", getColumnName(1, constants.id()), 100);
 			idColumn.setSortable(false);
 			idColumn.setMenuDisabled(true);
@@ -1207,7 +1207,7 @@ public class PublicationTreeGrid extends Viewport {
 	        // Types 2, 128 and 512 never reach the base grid; type 2 acts on the current selection
 	        // rather than the event target.
 	        if (event == 2) {
-	            PubTreeGridItemModel model = (PubTreeGridItemModel)PublicationTreeGrid.this.treegrid.getSelectionModel().getSelectedItem();
+	            PubTreeGridItemModel model = PublicationTreeGrid.this.treegrid.getSelectionModel().getSelectedItem();
 	            PublicationTreeGrid.this.onDoubleClick(model);
 	        } else if (event == 128 || event == 512) {
 	            // Kept on the outer grid so setExpanded can check it later.
@@ -1764,7 +1764,7 @@ public class PublicationTreeGrid extends Viewport {
 
 					@Override
 					public void componentSelected(final MenuEvent componentEvent) {
-						final PubTreeGridItemModel selectedItem = (PubTreeGridItemModel) treegrid
+						final PubTreeGridItemModel selectedItem = treegrid
 								.getSelectionModel().getSelectedItem();
 						if (null != selectedItem) {
 							final PublicationDialog pubDlg = new PublicationDialog(
@@ -2918,7 +2918,7 @@ public class PublicationTreeGrid extends Viewport {
 				if ((null != treegrid.getSelectionModel().getSelectedItems())
 						&& (treegrid.getSelectionModel().getSelectedItems()
 								.size() == 1)) {
-					final PubTreeGridItemModel selectedItem = (PubTreeGridItemModel) treegrid
+					final PubTreeGridItemModel selectedItem = treegrid
 							.getSelectionModel().getSelectedItem();
 
 					if (null != selectedItem) {
@@ -3448,7 +3448,7 @@ public class PublicationTreeGrid extends Viewport {
 						.getSelectedItems())
 						&& (treegrid.getSelectionModel().getSelectedItems()
 								.size() > 1)) {
-					final PubTreeGridItemModel selectedItem = (PubTreeGridItemModel) treegrid
+					final PubTreeGridItemModel selectedItem = treegrid
 							.getSelectionModel().getSelectedItem();
 
 					if (null != selectedItem) {
@@ -3867,7 +3867,7 @@ public class PublicationTreeGrid extends Viewport {
                 // A typed filter is sent wrapped in angle brackets, so "abc" becomes "<abc>". A
                 // missing field or an empty value gives "", which means no filter. The loader then
                 // reloads from the root with this value.
-                filterPubValue = null != filterTF ? null != filterTF.getValue() ? "<" + (String) filterTF.getValue() + ">" : "" : "";
+                filterPubValue = null != filterTF ? null != filterTF.getValue() ? "<" + filterTF.getValue() + ">" : "" : "";
                 loader.load(null);
         }});
         
@@ -3882,7 +3882,7 @@ public class PublicationTreeGrid extends Viewport {
 
         // The add button is shown only when a PUBLICATION_CREATE right exists and its create flag
         // is exactly 1.
-        if (PriintSuite.getSubMenuRights().get("PUBLICATION_CREATE") != null && ((RightRecord) PriintSuite.getSubMenuRights().get("PUBLICATION_CREATE")).getCreate().intValue()==1)
+        if (PriintSuite.getSubMenuRights().get("PUBLICATION_CREATE") != null && PriintSuite.getSubMenuRights().get("PUBLICATION_CREATE").getCreate().intValue()==1)
             toolbar.add(addButton); //add button to toolbar
         toolbar.add(filterTF);
         toolbar.add(searchButton);
@@ -3983,7 +3983,7 @@ public class PublicationTreeGrid extends Viewport {
         // The publication that owns the target is selected and its children are reloaded, so the
         // tree shows the server's order after the move. If that publication is not in the store,
         // only the local move remains. The method always returns true.
-        PubTreeGridItemModel parentSourceModel = (PubTreeGridItemModel) treegrid.getTreeStore().findModel("id", targetModel.getPublicationId());
+        PubTreeGridItemModel parentSourceModel = treegrid.getTreeStore().findModel("id", targetModel.getPublicationId());
         if (null != parentSourceModel) {
             List<PubTreeGridItemModel> selection = new ArrayList<PubTreeGridItemModel>();
             selection.add(parentSourceModel);
@@ -3998,7 +3998,7 @@ public class PublicationTreeGrid extends Viewport {
      * This does nothing if the document node is not loaded in the store.
      */
     public void afterAddSpread(final String docID) {
-        PubTreeGridItemModel parentSourceModel = (PubTreeGridItemModel) treegrid.getTreeStore().findModel("id", docID);
+        PubTreeGridItemModel parentSourceModel = treegrid.getTreeStore().findModel("id", docID);
         if (null != parentSourceModel) {
             loader.loadChildren(parentSourceModel);
         }

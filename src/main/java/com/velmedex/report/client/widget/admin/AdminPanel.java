@@ -237,7 +237,7 @@ public class AdminPanel extends Viewport {
 			public boolean hasChildren(PersonModel parent) {
 				// Only "0" marks a person leaf. Every other value, including unexpected ones, is
 				// treated as a team whose children are fetched by the proxy.
-				return ("0".equals(((PersonModel) parent).isTeam())) ? Boolean.FALSE : Boolean.TRUE;
+				return ("0".equals(parent.isTeam())) ? Boolean.FALSE : Boolean.TRUE;
 			}
 		};
 		// Both the Load and LoadException listeners unmask, so every proxy load decrements
@@ -278,12 +278,12 @@ public class AdminPanel extends Viewport {
 					}
 					if ("0".equals(personModel.isTeam())) {
 						// show the edit dialog
-						PersonDialog personDialog = new PersonDialog((PersonModel) treeTeam.getSelectionModel()
+						PersonDialog personDialog = new PersonDialog(treeTeam.getSelectionModel()
 								.getSelectedItem(), AdminPanel.this);
 						personDialog.show();
 					} else {
 						// show the team dialog
-						TeamDialog teamDialog = new TeamDialog((PersonModel) treeTeam.getSelectionModel()
+						TeamDialog teamDialog = new TeamDialog(treeTeam.getSelectionModel()
 								.getSelectedItem(), AdminPanel.this);
 						teamDialog.show();
 					}
@@ -500,7 +500,7 @@ public class AdminPanel extends Viewport {
 				switch (eventType) {
 				case Event.ONDBLCLICK:
 					// Double-click opens the person dialog for the currently selected person.
-					PersonDialog personDialog = new PersonDialog((PersonModel) treePerson.getSelectionModel()
+					PersonDialog personDialog = new PersonDialog(treePerson.getSelectionModel()
 							.getSelectedItem(), AdminPanel.this);
 					personDialog.show();
 					break;
@@ -569,7 +569,7 @@ public class AdminPanel extends Viewport {
 			@Override
 			public void componentSelected(ButtonEvent ce) {
 				// open the personDialog
-				PersonDialog personDialog = new PersonDialog((PersonModel) treePerson.getSelectionModel()
+				PersonDialog personDialog = new PersonDialog(treePerson.getSelectionModel()
 						.getSelectedItem(), AdminPanel.this);
 				personDialog.show();
 			}
@@ -711,12 +711,12 @@ public class AdminPanel extends Viewport {
 				// team dialog.
 				if ("0".equals(personModel.isTeam())) {
 					// show the edit dialog
-					PersonDialog personDialog = new PersonDialog((PersonModel) treeTeam.getSelectionModel()
+					PersonDialog personDialog = new PersonDialog(treeTeam.getSelectionModel()
 							.getSelectedItem(), AdminPanel.this);
 					personDialog.show();
 				} else {
 					// show the team dialog
-					TeamDialog teamDialog = new TeamDialog((PersonModel) treeTeam.getSelectionModel()
+					TeamDialog teamDialog = new TeamDialog(treeTeam.getSelectionModel()
 							.getSelectedItem(), AdminPanel.this);
 					teamDialog.show();
 				}

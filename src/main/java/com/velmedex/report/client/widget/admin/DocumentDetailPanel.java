@@ -135,7 +135,7 @@ public class DocumentDetailPanel extends GridView  {
 		     			       	        
 	    // The id column is shown only when the "Ids_visible" right exists and its read value is 1.
 	    // A missing right hides it.
-	    if (null !=PriintSuite.getSubMenuRights().get("Ids_visible") && (1==((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue())){
+	    if (null !=PriintSuite.getSubMenuRights().get("Ids_visible") && (1==PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue())){
 	    	 columnConfigs.add(new ColumnConfig("id", constants.id(), WIDTH_ID));	    	
 	    }
 	    ColumnConfig name = new ColumnConfig("visibleLabel", constants.name(), WIDTH_NAME);	        

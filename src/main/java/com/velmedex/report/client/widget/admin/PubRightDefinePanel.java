@@ -231,7 +231,7 @@ public class PubRightDefinePanel extends Viewport {
 		ColumnModel cm = null;
 				
 		// The id column is shown only when the "Ids_visible" right exists and its read value is 1.
-		if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()) {
+		if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()) {
 			
 			final ColumnConfig date = new ColumnConfig("id", constants.id(), 100);
 			date.setSortable(false);

@@ -632,7 +632,7 @@ public class RightsDefinePanel extends LayoutContainer {
 				// The label is HTML-escaped because it is placed into markup. A non-empty
 				// description adds a tooltip that stays for 20000 ms, i.e. 20 seconds.
 				hc.setHtml("<span>"
-						+ SafeHtmlUtils.htmlEscape(String.valueOf((Object) model.get(property)))
+						+ SafeHtmlUtils.htmlEscape(String.valueOf(model.get(property)))
 						+ "</span>");
 				if (null != model.getDescription()
 						&& !model.getDescription().equals("")) {

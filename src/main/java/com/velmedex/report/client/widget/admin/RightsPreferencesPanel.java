@@ -357,7 +357,7 @@ public class RightsPreferencesPanel extends LayoutContainer {
 				if (Event.ONCLICK == eventType) {
 					// On a click with nothing selected, the event is not passed on to the grid at
 					// all.
-					UserModel role = (UserModel) treeRole.getSelectionModel().getSelectedItem();
+					UserModel role = treeRole.getSelectionModel().getSelectedItem();
 					if (null != role) {
 						// A role row ("1") supplies its own login as the role name. A user row
 						// supplies the name of its role, so clicking a user shows that role's
@@ -457,7 +457,7 @@ public class RightsPreferencesPanel extends LayoutContainer {
 
 					@Override
 					public void handleEvent(BaseEvent be) {
-						myModel.setRead((Boolean) cb.getValue());
+						myModel.setRead(cb.getValue());
 						// Changes are keyed by keyname, so toggling the same right several times,
 						// or in several columns, leaves one entry and one save call for it.
 						changedModel.put(myModel.getKeyname(), myModel);
@@ -502,7 +502,7 @@ public class RightsPreferencesPanel extends LayoutContainer {
 
 					@Override
 					public void handleEvent(BaseEvent be) {
-						myModel.setUpdate((Boolean) cb.getValue());
+						myModel.setUpdate(cb.getValue());
 						changedModel.put(myModel.getKeyname(), myModel);
 					}
 				});
@@ -545,7 +545,7 @@ public class RightsPreferencesPanel extends LayoutContainer {
 
 					@Override
 					public void handleEvent(BaseEvent be) {
-						myModel.setDelete((Boolean) cb.getValue());
+						myModel.setDelete(cb.getValue());
 						changedModel.put(myModel.getKeyname(), myModel);
 					}
 				});
@@ -588,7 +588,7 @@ public class RightsPreferencesPanel extends LayoutContainer {
 
 					@Override
 					public void handleEvent(BaseEvent be) {
-						myModel.setCreate((Boolean) cb.getValue());
+						myModel.setCreate(cb.getValue());
 						changedModel.put(myModel.getKeyname(), myModel);
 					}
 				});
@@ -632,7 +632,7 @@ public class RightsPreferencesPanel extends LayoutContainer {
 
 					@Override
 					public void handleEvent(BaseEvent be) {
-						myModel.setExec((Boolean) cb.getValue());
+						myModel.setExec(cb.getValue());
 						changedModel.put(myModel.getKeyname(), myModel);
 					}
 				});
@@ -738,27 +738,27 @@ public class RightsPreferencesPanel extends LayoutContainer {
 		@SuppressWarnings("deprecation")
 		CheckColumnConfig read = new CheckColumnConfig("read", IMG_SRC + PriintSuiteUtils.ICON_PREFIX + "trees/"
 				+ "read_right.png" + WIDTH_16_HEIGHT_16, 30);
-		read.setRenderer((GridCellRenderer<AccessModel>) readCellRenderer);
+		read.setRenderer(readCellRenderer);
 		read.setToolTip(constants.read());
 
 		CheckColumnConfig update = new CheckColumnConfig("update", IMG_SRC + PriintSuiteUtils.ICON_PREFIX + "trees/"
 				+ "update_right.png" + WIDTH_16_HEIGHT_16, 30);
-		update.setRenderer((GridCellRenderer<AccessModel>) updateCellRenderer);
+		update.setRenderer(updateCellRenderer);
 		update.setToolTip(constants.update());
 
 		CheckColumnConfig delete = new CheckColumnConfig("delete", IMG_SRC + PriintSuiteUtils.ICON_PREFIX + "trees/"
 				+ "delete_right.png" + WIDTH_16_HEIGHT_16, 30);
-		delete.setRenderer((GridCellRenderer<AccessModel>) deleteCellRenderer);
+		delete.setRenderer(deleteCellRenderer);
 		delete.setToolTip(constants.delete());
 
 		CheckColumnConfig create = new CheckColumnConfig("create", IMG_SRC + PriintSuiteUtils.ICON_PREFIX + "trees/"
 				+ "create_right.png" + WIDTH_16_HEIGHT_16, 30);
-		create.setRenderer((GridCellRenderer<AccessModel>) createCellRenderer);
+		create.setRenderer(createCellRenderer);
 		create.setToolTip(constants.create());
 
 		CheckColumnConfig exec = new CheckColumnConfig("exec", IMG_SRC + PriintSuiteUtils.ICON_PREFIX + "trees/"
 				+ "exec.png" + WIDTH_16_HEIGHT_16, 30);
-		exec.setRenderer((GridCellRenderer<AccessModel>) execCellRenderer);
+		exec.setRenderer(execCellRenderer);
 		exec.setToolTip(constants.exec());
 
 		ColumnModel cm = new ColumnModel(Arrays.asList(label, read, update, delete, create, exec));

@@ -187,7 +187,7 @@ public class StandardUserDialog extends Dialog {
 				// On change, a retype that differs from a non-empty password is cleared, with a
 				// notice.
 				if (hasValue(password)) {
-					if (!((String) password.getValue()).equals(passwordRetype.getValue())) {
+					if (!password.getValue().equals(passwordRetype.getValue())) {
 						PriintSuiteUtils.showInfoMessage("", constants.passwordsNotSame());
 						passwordRetype.setValue("");
 					}
@@ -489,7 +489,7 @@ public class StandardUserDialog extends Dialog {
 			// the minimum length, e.g. "4".
 			PriintSuiteUtils.showInfoMessage("", constants.fieldMinLengthError().replace("%s1", constants.password()).replace("%s2", String.valueOf(password.getMinLength())));
 			return false;
-		}else if (null != password.getValue() && !((String) password.getValue()).equals(passwordRetype.getValue())) {
+		}else if (null != password.getValue() && !password.getValue().equals(passwordRetype.getValue())) {
 			PriintSuiteUtils.showInfoMessage("", constants.passwordsNotSame());
 			return false;
 		}else if(checkEmail(email.getValue(), email.getMinLength())) {
@@ -514,7 +514,7 @@ public class StandardUserDialog extends Dialog {
 		}else if(checkPasswordExistOnUserAdd(password.getValue(), password.getMinLength())) {
 			PriintSuiteUtils.showInfoMessage("", constants.fieldMinLengthError().replace("%s1", constants.password()).replace("%s2", String.valueOf(password.getMinLength())));
 			return false;
-		}else if (null != password.getValue() && !((String) password.getValue()).equals(passwordRetype.getValue())) {
+		}else if (null != password.getValue() && !password.getValue().equals(passwordRetype.getValue())) {
 			PriintSuiteUtils.showInfoMessage("", constants.passwordsNotSame());
 			return false;
 		}else if (null != email.getValue() && !email.getValue().isEmpty() && email.getValue().length() < email.getMinLength()) {
@@ -709,7 +709,7 @@ public class StandardUserDialog extends Dialog {
 				ColumnData config, int rowIndex, int colIndex,
 				ListStore<UserModel> store, Grid<UserModel> grid) {
 
-			Boolean use = (Boolean) model.isCrossed();
+			Boolean use = model.isCrossed();
 			final CheckBox cb = new CheckBox();
 			cb.setValue(use);
 			cb.addListener(Events.Change, new Listener<BaseEvent>() {

@@ -557,7 +557,7 @@ public class UserAdministratorPanel extends LayoutContainer {
 				int eventType = DOM.eventGetType(be);
 				be.preventDefault();
 				if (eventType == Event.ONDBLCLICK) {
-					UserModel selected = (UserModel) treeUser.getSelectionModel()
+					UserModel selected = treeUser.getSelectionModel()
 							.getSelectedItem();
 					if (null != selected && !selected.hasConfigFile()) {
 						PriintSuiteUtils.showInfoMessage("",
@@ -565,7 +565,7 @@ public class UserAdministratorPanel extends LayoutContainer {
 						return;
 					}
 					UserDialog dialog = new UserDialog(
-							(UserModel) treeUser.getSelectionModel()
+							treeUser.getSelectionModel()
 									.getSelectedItem(),
 							UserAdministratorPanel.this);
 					dialog.show();
@@ -615,10 +615,10 @@ public class UserAdministratorPanel extends LayoutContainer {
 				// Does nothing when no user is selected. Users without a config file get a message
 				// instead of the dialog.
 				if (null != treeUser.getSelectionModel().getSelectedItem()) {
-					if (((UserModel) treeUser.getSelectionModel().getSelectedItem())
+					if ((treeUser.getSelectionModel().getSelectedItem())
 							.hasConfigFile()) {
 						UserDialog userDialog = new UserDialog(
-								(UserModel) treeUser.getSelectionModel()
+								treeUser.getSelectionModel()
 										.getSelectedItem(),
 								UserAdministratorPanel.this);
 						userDialog.show();
@@ -752,7 +752,7 @@ public class UserAdministratorPanel extends LayoutContainer {
 							constants.userRoleNotSelected());
 				} else {
 					RoleDialog roleDialog = new RoleDialog(
-							(UserModel) treeRole.getSelectionModel()
+							treeRole.getSelectionModel()
 									.getSelectedItem(),
 							UserAdministratorPanel.this,
 							treeRole.getTreeStore().getAllItems());

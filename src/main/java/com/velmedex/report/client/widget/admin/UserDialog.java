@@ -200,7 +200,7 @@ public class UserDialog extends Dialog {
 				// cleared so the user must enter it again.
 				if(null != passwordTF.getValue() && !"".equals(passwordTF.getValue()))
 				{
-				if(!((String) passwordTF.getValue()).equals(passwordRetypeTF.getValue()))
+				if(!passwordTF.getValue().equals(passwordRetypeTF.getValue()))
 				{
 					PriintSuiteUtils.showInfoMessage("", constants.passwordsNotSame());
 					passwordRetypeTF.setValue("");
@@ -224,11 +224,11 @@ public class UserDialog extends Dialog {
 					// change listeners must build the name the same way.
 					String gName = UserDialog.this.givennameTF != null
 							&& UserDialog.this.givennameTF.getValue() != null
-									? (String) UserDialog.this.givennameTF.getValue()
+									? UserDialog.this.givennameTF.getValue()
 									: ""; //$NON-NLS-1$
 					String sName = UserDialog.this.surnameTF != null
 							&& UserDialog.this.surnameTF.getValue() != null
-									? (String) UserDialog.this.surnameTF.getValue()
+									? UserDialog.this.surnameTF.getValue()
 									: ""; //$NON-NLS-1$
 					String temp = sName == null || sName.isEmpty() ? ""
 							: sName + (gName == null || gName.isEmpty() ? "" : ", "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -251,11 +251,11 @@ public class UserDialog extends Dialog {
 				if (UserDialog.this.personNameTF != null) {
 					String gName = UserDialog.this.givennameTF != null
 							&& UserDialog.this.givennameTF.getValue() != null
-									? (String) UserDialog.this.givennameTF.getValue()
+									? UserDialog.this.givennameTF.getValue()
 									: ""; //$NON-NLS-1$
 					String sName = UserDialog.this.surnameTF != null
 							&& UserDialog.this.surnameTF.getValue() != null
-									? (String) UserDialog.this.surnameTF.getValue()
+									? UserDialog.this.surnameTF.getValue()
 									: ""; //$NON-NLS-1$
 					String temp = sName == null || sName.isEmpty() ? ""
 							: sName + (gName == null || gName.isEmpty() ? "" : ", "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -465,11 +465,11 @@ public class UserDialog extends Dialog {
 					if (validate) {
 						// An empty login is refused before the duplicate check.
 						if (null != loginTF.getValue() && !"".equals(loginTF.getValue()) && validate) { //$NON-NLS-1$
-							if (checkLogin((String) loginTF.getValue())) {
+							if (checkLogin(loginTF.getValue())) {
 								userService.addUser(Report.getSessionID(),
-										(String) loginTF.getValue(), (String) passwordTF.getValue(),
-										(String) givennameTF.getValue(), (String) surnameTF.getValue(),
-										(String) personNameTF.getValue(), (String) emailTF.getValue(), null,
+										loginTF.getValue(), passwordTF.getValue(),
+										givennameTF.getValue(), surnameTF.getValue(),
+										personNameTF.getValue(), emailTF.getValue(), null,
 										UserDialog.this.storeRole.getAllItems(), UserDialog.this.storeDB.getAllItems(),
 										null != defaultMenuCB.getSelection() 
 										&& !defaultMenuCB.getSelection().isEmpty() 
@@ -477,7 +477,7 @@ public class UserDialog extends Dialog {
 												PriintSuiteUtils.getAsyncStringOnSuccesLoaderTreeLoad(adminPanel.getLoaderUser(), Boolean.FALSE));
 							} else {
 								PriintSuiteUtils.showInfoMessage("",  //$NON-NLS-1$
-										constants.loginExistsPTA().replace("<loginValue>", (String) loginTF.getValue())); //$NON-NLS-1$
+										constants.loginExistsPTA().replace("<loginValue>", loginTF.getValue())); //$NON-NLS-1$
 								validate = false;
 							}
 						} else {
@@ -492,11 +492,11 @@ public class UserDialog extends Dialog {
 					if (null != personNameTF.getValue() && !"".equals(personNameTF.getValue()) && validate) { //$NON-NLS-1$
 						userService
 							.editUser(Report.getSessionID(), UserDialog.this.user.getLogin(),
-									(String) loginTF.getValue(),
+									loginTF.getValue(),
 									UserDialog.this.passwordTF != null
-											? (String) passwordTF.getValue() : "", //$NON-NLS-1$
-									(String) givennameTF.getValue(), (String) surnameTF.getValue(),
-									(String) personNameTF.getValue(), (String) emailTF.getValue(), null,
+											? passwordTF.getValue() : "", //$NON-NLS-1$
+									givennameTF.getValue(), surnameTF.getValue(),
+									personNameTF.getValue(), emailTF.getValue(), null,
 									UserDialog.this.storeRole.getAllItems(), UserDialog.this.storeDB.getAllItems(),
 									null != defaultMenuCB.getSelection() 
 									&& !defaultMenuCB.getSelection().isEmpty() 
@@ -523,17 +523,17 @@ public class UserDialog extends Dialog {
 	 */
 	private boolean validatingOnEditUser() {
 		boolean result = true;
-		if (checkPasswordExistOnUserEdit((String) passwordTF.getValue(), passwordTF.getMinLength())) {
+		if (checkPasswordExistOnUserEdit(passwordTF.getValue(), passwordTF.getMinLength())) {
 			PriintSuiteUtils.showInfoMessage("",
 					constants.fieldMinLengthError().replace("%s1", constants.password()).replace("%s2", String.valueOf(passwordTF.getMinLength())));
 			result = false;
-		} else if(null != passwordTF.getValue() && !((String) passwordTF.getValue()).equals(passwordRetypeTF.getValue()))
+		} else if(null != passwordTF.getValue() && !passwordTF.getValue().equals(passwordRetypeTF.getValue()))
 		{
 			PriintSuiteUtils.showInfoMessage("", constants.passwordsNotSame());
 			result = false;
 		}
 		else {
-			if (checkEmail((String) emailTF.getValue(), emailTF.getMinLength())) {
+			if (checkEmail(emailTF.getValue(), emailTF.getMinLength())) {
 				PriintSuiteUtils.showInfoMessage("",
 						constants.fieldMinLengthError().replace("%s1", constants.email()).replace("%s2", String.valueOf(emailTF.getMinLength())));
 				result = false;
@@ -553,23 +553,23 @@ public class UserDialog extends Dialog {
 			PriintSuiteUtils.showInfoMessage("", constants.personNameCantBeEmpty()); //$NON-NLS-1$
 			result = false;
 		} else {
-			if (!checkPerson((String) personNameTF.getValue())) {
-				PriintSuiteUtils.showInfoMessage("", constants.personExists().replace("<personName>", (String) personNameTF.getValue())); //$NON-NLS-1$ //$NON-NLS-2$
+			if (!checkPerson(personNameTF.getValue())) {
+				PriintSuiteUtils.showInfoMessage("", constants.personExists().replace("<personName>", personNameTF.getValue())); //$NON-NLS-1$ //$NON-NLS-2$
 				result = false;
 			} else {
-				if (checkPasswordExistOnUserAdd((String) passwordTF.getValue(), passwordTF.getMinLength())) {
+				if (checkPasswordExistOnUserAdd(passwordTF.getValue(), passwordTF.getMinLength())) {
 					PriintSuiteUtils.showInfoMessage("",
 							constants.fieldMinLengthError().replace("%s1", constants.password()).replace("%s2", String.valueOf(passwordTF.getMinLength())));
 					result = false;
-				} else if(null != passwordTF.getValue() && !((String) passwordTF.getValue()).equals(passwordRetypeTF.getValue()))
+				} else if(null != passwordTF.getValue() && !passwordTF.getValue().equals(passwordRetypeTF.getValue()))
 				{
 					PriintSuiteUtils.showInfoMessage("", constants.passwordsNotSame());
 					result = false;
 				} else {
 					// Email is optional; a non-empty value needs at least the minimum length. For
 					// example, with 3, "ab" fails.
-					if (null != emailTF.getValue() && !((String) emailTF.getValue()).isEmpty()
-							&& ((String) emailTF.getValue()).length() < emailTF.getMinLength()) {
+					if (null != emailTF.getValue() && !emailTF.getValue().isEmpty()
+							&& emailTF.getValue().length() < emailTF.getMinLength()) {
 						PriintSuiteUtils.showInfoMessage("",
 								constants.fieldMinLengthError().replace("%s1", constants.email()).replace("%s2", String.valueOf(emailTF.getMinLength())));
 						result = false;

@@ -463,7 +463,7 @@ public class PublicationTodoDetailPanel extends Viewport {
 		// The dates go out as the raw text shown in the fields, not as Date values.
 		String startDate = dateStart.getRawValue();
 		String endDate = dateEnd.getRawValue();
-		String emailText = (String) description.getValue();
+		String emailText = description.getValue();
 
 		// The action is sent by its name. No action, or an action without a name, is sent as "".
 		service.editWitemXtodo(Report.getSessionID(), wotkitemXtodoID, emailText, startDate, endDate, personId,

@@ -159,7 +159,7 @@ public class TodoDetailPanelNew extends ContentPanel {
 							|| !selectedTreeModel.equals(todoGrid
 									.getSelectionModel().getSelectedItem())) {
 
-						selectedTreeModel = (WorkflowModel) todoGrid
+						selectedTreeModel = todoGrid
 								.getSelectionModel().getSelectedItem();
 						if (selectedTreeModel != null) {
 							createTabPanel(selectedTreeModel, true);
@@ -213,7 +213,7 @@ public class TodoDetailPanelNew extends ContentPanel {
 			        
 			        if(canDrag){
 			        //      a todo can only be moved among the other todos, not to the first or last position
-				        WorkflowModel targetModel = todoGrid.findNode(event.getTarget()) == null ? null : (WorkflowModel)todoGrid.findNode(event.getTarget()).getModel();
+				        WorkflowModel targetModel = todoGrid.findNode(event.getTarget()) == null ? null : todoGrid.findNode(event.getTarget()).getModel();
 				        if(targetModel != null){
 				          if (targetModel.getIsLastTodo() || targetModel.getIsFirstTodo()){
 				            event.getStatus().update("<div>" + constants.cannotMoveToTheFirstOrLastPosition() + "</div>");

@@ -596,7 +596,7 @@ private void createTeamGrid() {
     ColumnModel cm = new ColumnModel(Arrays.asList(name));
     
     // The id column appears only when the "Ids_visible" right exists and its read value is 1.
-    if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1==((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()){
+    if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1==PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()){
       ColumnConfig id = new ColumnConfig("id", constants.id(), 100);
       name.setWidth(this.panelWidth-142);
       cm = new ColumnModel(Arrays.asList(name, id));
@@ -801,7 +801,7 @@ private void createNextTodoTabItem() {
 	    name.setRenderer(new TreeGridCellRenderer());
 	    ColumnModel cm = new ColumnModel(Arrays.asList(name));
 	    
-	    if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1==((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead().intValue()){
+	    if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1==PriintSuite.getSubMenuRights().get("Ids_visible").getRead().intValue()){
 	      ColumnConfig id = new ColumnConfig("id", constants.id(), 100);
 	      name.setWidth(this.panelWidth-103);
 	      cm = new ColumnModel(Arrays.asList(name, id));
@@ -1313,9 +1313,9 @@ private void createMainDetailPanel() {
 	    
 	    if(null != workflowModel && null != workflowModel.getDefaultDurationTimeType())	{
 	    	if(1==workflowModel.getDefaultDurationTimeType())
-	    		comboDurationType.setValue((WfmDurationTypeModel)modelDay);
+	    		comboDurationType.setValue(modelDay);
 	    	else
-	    		comboDurationType.setValue((WfmDurationTypeModel)modelHour);
+	    		comboDurationType.setValue(modelHour);
 	    }
 	    comboDurationType.setEnabled(enableGui);
 	    

@@ -228,9 +228,9 @@ public class WFmCreateProcessDialog extends Dialog {
 		
 		if (statusTypeCombo.getValue() != null) {
 			
-			StatusList sl = (StatusList) statusTypeCombo.getValue();
+			StatusList sl = statusTypeCombo.getValue();
 			sl.getId();
-			workflowService.getStatusByStatustype(Report.getSessionID(), ((StatusList) statusTypeCombo.getValue()).getStatusType(), new AsyncCallback<List<StatusList>>() {
+			workflowService.getStatusByStatustype(Report.getSessionID(), statusTypeCombo.getValue().getStatusType(), new AsyncCallback<List<StatusList>>() {
 				
 				@Override
 				public void onFailure(Throwable caught) {
@@ -313,15 +313,15 @@ public class WFmCreateProcessDialog extends Dialog {
 				if (store1 != null && store1.getModels() != null) {
 					StatusList sl;
 					for (final Iterator<StatusList> aIterator = store1.getModels().iterator(); aIterator.hasNext(); ) {
-						sl = (StatusList) aIterator.next();
+						sl = aIterator.next();
 						hmUserTasks.put(sl.getId(), sl.getName());
 					} 							
 				}
 
 				String statusType = null;
 				if (statusTypeCombo.getValue() != null) {
-					if (((StatusList) statusTypeCombo.getValue()).getStatusType() != null) {
-						statusType = ((StatusList) statusTypeCombo.getValue()).getStatusType();
+					if (statusTypeCombo.getValue().getStatusType() != null) {
+						statusType = statusTypeCombo.getValue().getStatusType();
 					}
 				}
 				// create the new process

@@ -78,7 +78,7 @@ public class ChangeServerJobPriorityDialog extends Dialog {
 					// Null, blank, padded or out-of-int-range input all throw here, for example "
 					// 5" or "3000000000", and show the invalid-priority message. Negative numbers
 					// such as "-1" pass.
-					Integer.parseInt((String) priority.getValue());
+					Integer.parseInt(priority.getValue());
 				} catch (Exception e) {
 					PriintSuiteUtils.showInfoMessage("",
 							constants.invalidPriorityValue());
@@ -91,7 +91,7 @@ public class ChangeServerJobPriorityDialog extends Dialog {
 				// not be null.
 				adminService.changeServerJobPriority(Report.getSessionID(),
 						models, serverJobsGrid.getQueueName(),
-						Integer.parseInt((String) priority.getValue()),
+						Integer.parseInt(priority.getValue()),
 						new AsyncCallback<Boolean>() {
 
 							@Override

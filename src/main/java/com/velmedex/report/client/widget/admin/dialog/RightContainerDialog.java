@@ -100,7 +100,7 @@ public class RightContainerDialog extends Dialog {
 				// A checked box sends "0" as the parent instead of parentID, so "0" stands for the
 				// root in this call.
 				service.insertUpdateRightContainer(Report.getSessionID(), id,
-						(String) name.getValue(), cbAddToRoot.getValue() ? "0"
+						name.getValue(), cbAddToRoot.getValue() ? "0"
 								: parentID, new AsyncCallback<Boolean>() {
 
 							public void onSuccess(Boolean result) {
@@ -115,7 +115,7 @@ public class RightContainerDialog extends Dialog {
 											.getValue() ? "0" : parentID);
 								} else {
 									rightPanel.resetContainerName(id,
-											(String) name.getValue());
+											name.getValue());
 								}
 								RightContainerDialog.this
 										.setVisible(Boolean.FALSE);

@@ -169,7 +169,7 @@ public class SelectSubPublicationDialog extends Dialog {
 		ColumnModel cm = null;
 		// The id column is shown only when the "Ids_visible" right exists and its read flag is 1;
 		// otherwise the grid has the name column alone.
-		if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord)PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()){
+		if(null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()){
 			ColumnConfig idColumn = new ColumnConfig("id", constants.id(), 50);
 			idColumn.setSortable(Boolean.FALSE);
 			idColumn.setMenuDisabled(Boolean.TRUE);

@@ -87,17 +87,17 @@ public class UploadImportFileDialog extends Dialog {
 				if (file.getValue() != null) {
 
 					// strip the browser's fake path and keep only the file name
-					if (((String) file.getValue()).startsWith(
+					if (file.getValue().startsWith(
 							C_FAKEPATH)) {
-						file.setValue(((String) file.getValue())
+						file.setValue((file.getValue())
 								.replace(C_FAKEPATH, EMPTY_STR));
 					}
-					file.setValue(Utils.getNameFromFile(((String) file.getValue())));
+					file.setValue(Utils.getNameFromFile(file.getValue()));
 				}
 
 				// Save stays enabled only while a non-empty file name is present.
 				if (file.getValue() != null
-						&& !((String) file.getValue()).equals(
+						&& !file.getValue().equals(
 								EMPTY_STR)) {
 					btnSave.setEnabled(Boolean.TRUE);
 				} else {

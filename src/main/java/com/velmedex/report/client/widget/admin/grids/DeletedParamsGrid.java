@@ -104,7 +104,7 @@ public class DeletedParamsGrid extends GridView
 		// exactly 1. In that case it is the first column, and it is fixed, unsortable and has no
 		// menu.
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-			&& 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead())
+			&& 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead())
 		{
 			ColumnConfig id = new ColumnConfig("id", constants.id(), 100);
 			id.setSortable(false);

@@ -109,7 +109,7 @@ public class DeletedPubGrid extends Viewport {
 				// that row focused.
 				public void handleEvent(BaseEvent be) {
 					// The selected row, not this cell's model, is what gets toggled.
-					DeletedPubModel sModel = (DeletedPubModel) fileTree.getSelectionModel().getSelectedItem();
+					DeletedPubModel sModel = fileTree.getSelectionModel().getSelectedItem();
 					int focusPos = fileTree.getTreeView().findRowIndex(fileTree.getTreeView().getRow(sModel));
 					setSelection(sModel);
 					refreshAndSetFocus(focusPos);
@@ -149,7 +149,7 @@ public class DeletedPubGrid extends Viewport {
 		ColumnModel cm = new ColumnModel(Arrays.asList(triStateCheck, name, path));
 		// With read right 1 for "Ids_visible", the id column is inserted second and the column
 		// model is rebuilt.
-		if (null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()) {
+		if (null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()) {
 			ColumnConfig id = new ColumnConfig("id", constants.id(), 250);
 			cm = new ColumnModel(Arrays.asList(triStateCheck, id,  name, path));
 		}
@@ -388,7 +388,7 @@ public class DeletedPubGrid extends Viewport {
 		// Restore stays disabled unless the user holds exec right 1 on the deleted-publication
 		// submenu. The delete button below uses the same check.
 		if(null!=PriintSuite.getSubMenuRights().get("SubMenu_deleted_publication") 
-				&& 1==((RightRecord) PriintSuite.getSubMenuRights().get("SubMenu_deleted_publication")).getExec())
+				&& 1==PriintSuite.getSubMenuRights().get("SubMenu_deleted_publication").getExec())
 			restoreButton.setEnabled(true);
 
 		
@@ -440,7 +440,7 @@ public class DeletedPubGrid extends Viewport {
 		});
 		deleteButton.setEnabled(false);
 		if(null!=PriintSuite.getSubMenuRights().get("SubMenu_deleted_publication") 
-				&& 1==((RightRecord) PriintSuite.getSubMenuRights().get("SubMenu_deleted_publication")).getExec())
+				&& 1==PriintSuite.getSubMenuRights().get("SubMenu_deleted_publication").getExec())
 			deleteButton.setEnabled(true);
 
 		toolbar.add(reloadButton);
@@ -519,7 +519,7 @@ public class DeletedPubGrid extends Viewport {
 
 			DeletedPubModel parent = ts.getParent(model);
 			if (parent != null) {
-				setParentSelection((DeletedPubModel) parent, model.getCheckState());
+				setParentSelection(parent, model.getCheckState());
 			}
 		}
 		inSelectionBlock = false;

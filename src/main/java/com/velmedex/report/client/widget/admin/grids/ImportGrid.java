@@ -128,7 +128,7 @@ public class ImportGrid extends GridView {
         List<ColumnConfig> columnConfigs = new ArrayList<ColumnConfig>();
         // The ID column is shown only when the "Ids_visible" right exists and its read flag is 1.
         if (null != PriintSuite.getSubMenuRights().get("Ids_visible")
-                && 1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()) {
+                && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()) {
             ColumnConfig id = new ColumnConfig("id",
                     constants.id(), 50);
             columnConfigs.add(id);

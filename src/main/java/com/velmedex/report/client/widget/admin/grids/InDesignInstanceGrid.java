@@ -184,7 +184,7 @@ public class InDesignInstanceGrid extends GridView {
 		// The id column appears only when the read right is exactly 1, so the grid has 14 or 15
 		// columns.
 		if (null != PriintSuite.getSubMenuRights().get("Ids_visible")) {
-			if (1 == ((RightRecord) PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()
+			if (1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()
 					.intValue()) {
 				column = new ColumnConfig("id", constants.id(), WIDTH);
 				columnConfigs.add(column);
@@ -565,7 +565,7 @@ public class InDesignInstanceGrid extends GridView {
 			openedDocs = inDesignInstanceModel.getOpenedDocs();
 			// Tabs are keyed by the instance ID, so a second double click on the same instance
 			// selects its existing tab instead of adding another.
-			tabItem = (TabItem) inDesignInstancePanel.getTabPanel()
+			tabItem = inDesignInstancePanel.getTabPanel()
 					.getItemByItemId(inDesignInstanceModel.getID());
 		}
 

@@ -116,7 +116,7 @@ public class QueueImportsGrid extends GridView {
 				// The search text is sent as an empty string when the text field is missing or
 				// holds no value, never as null.
 				PriintImport.importService.getScheduledImports(Report.getSessionID(), searchType,
-						null != filterValueTF ? null != filterValueTF.getValue() ? (String) filterValueTF.getValue() : ""
+						null != filterValueTF ? null != filterValueTF.getValue() ? filterValueTF.getValue() : ""
 								: "", new AsyncCallback<List<ImportSetModel>>() {
 							@Override
 							public void onFailure(Throwable caught) {

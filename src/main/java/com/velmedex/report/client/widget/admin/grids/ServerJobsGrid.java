@@ -233,12 +233,12 @@ public class ServerJobsGrid extends GridView {
                 int from = 0;
                 int to = 1000;
                 try {
-                    from = Integer.parseInt((String) fromRow.getValue());
+                    from = Integer.parseInt(fromRow.getValue());
                 } catch (Exception e) {
                     from = 0;
                 }
                 try {
-                    to = Integer.parseInt((String) toRow.getValue());
+                    to = Integer.parseInt(toRow.getValue());
                 } catch (Exception e) {
                     to = 100;
                 }
@@ -270,7 +270,7 @@ public class ServerJobsGrid extends GridView {
 
                 // A missing filter field or value is sent as an empty string. searchType is the id
                 // of the chosen filter entry, or empty when none is chosen.
-                adminService.getServerJobs(PriintSuite.getSessionID(), searchType, null != filterValueTF ? null != filterValueTF.getValue() ? (String) filterValueTF.getValue() : "" : "", sheduled, limitRows, from, to, new AsyncCallback<List<ServerJobsModel>>() {
+                adminService.getServerJobs(PriintSuite.getSessionID(), searchType, null != filterValueTF ? null != filterValueTF.getValue() ? filterValueTF.getValue() : "" : "", sheduled, limitRows, from, to, new AsyncCallback<List<ServerJobsModel>>() {
                     @Override
                     public void onFailure(Throwable caught) {
                         // A failed list load switches auto reload off and unticks its box. It then
@@ -534,7 +534,7 @@ public class ServerJobsGrid extends GridView {
                     changeTimeButton.setEnabled(Boolean.TRUE);
                     icon.setVisible(Boolean.FALSE);
                     if (null != PriintSuite.getSubMenuRights().get("SubMenu_ServerJobs")) {
-                        if ((int) 1 == PriintSuite.getSubMenuRights().get("SubMenu_ServerJobs").getDelete().intValue()) {
+                        if (1 == PriintSuite.getSubMenuRights().get("SubMenu_ServerJobs").getDelete().intValue()) {
                             deleteButton.setEnabled(Boolean.TRUE);
                         }
                     }

@@ -187,9 +187,9 @@ public class PlaceholderHistoryPublicationTreeGrid extends Viewport{
 		// Copies only name and publication type onto the stored node with the same id, then
 		// commits and redraws the rows.
 		if(null != model){
-			((PubTreeGridItemModel)treegrid.getStore().findModel("id", model.getId())).setName(model.getName());
-			((PubTreeGridItemModel)treegrid.getStore().findModel("id", model.getId())).setPublicationTypeId(model.getPublicationTypeId());
-			((PubTreeGridItemModel)treegrid.getStore().findModel("id", model.getId())).setPublicationTypeLabel(model.getPublicationTypeLabel());
+			(treegrid.getStore().findModel("id", model.getId())).setName(model.getName());
+			(treegrid.getStore().findModel("id", model.getId())).setPublicationTypeId(model.getPublicationTypeId());
+			(treegrid.getStore().findModel("id", model.getId())).setPublicationTypeLabel(model.getPublicationTypeLabel());
 			treegrid.getStore().commitChanges();
 			treegrid.getTreeView().refresh(true);
 		}
@@ -231,7 +231,7 @@ public class PlaceholderHistoryPublicationTreeGrid extends Viewport{
 		
 		
 		// The id column appears only when the "Ids_visible" right exists with read set to 1.
-		if (null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == ((RightRecord)PriintSuite.getSubMenuRights().get("Ids_visible")).getRead()){
+		if (null != PriintSuite.getSubMenuRights().get("Ids_visible") && 1 == PriintSuite.getSubMenuRights().get("Ids_visible").getRead()){
 
 						
 			ColumnConfig date = new ColumnConfig("id", getColumnName(1, constants.id()), 100);
@@ -443,7 +443,7 @@ public class PlaceholderHistoryPublicationTreeGrid extends Viewport{
 		// Save stays disabled unless the "SubMenu_PlaceholderArchive" right exists with exec set
 		// to 1.
 		if( null != PriintSuite.getSubMenuRights().get("SubMenu_PlaceholderArchive") && 
-			1 == ((RightRecord)PriintSuite.getSubMenuRights().get("SubMenu_PlaceholderArchive")).getExec()){
+			1 == PriintSuite.getSubMenuRights().get("SubMenu_PlaceholderArchive").getExec()){
 			saveButton.setEnabled(true);
 		}
 
@@ -511,7 +511,7 @@ public class PlaceholderHistoryPublicationTreeGrid extends Viewport{
 					
 					// The click toggles the currently selected row, not necessarily the row this
 					// icon was rendered for; a null selection makes setSelection do nothing.
-					PubTreeGridItemModel sModel = ((PubTreeGridItemModel) treegrid.getSelectionModel().getSelectedItem());
+					PubTreeGridItemModel sModel = (treegrid.getSelectionModel().getSelectedItem());
 					// The row index is taken before the refresh so focus can be put back on the
 					// same row after the redraw.
 					int focusPos = 	treegrid.getTreeView().findRowIndex(treegrid.getTreeView().getRow(sModel));
@@ -554,7 +554,7 @@ public class PlaceholderHistoryPublicationTreeGrid extends Viewport{
 								.getTreeStore();
 				if (1 == model.getArchiveState()) {
 					model.setArchiveState(0);
-					List<PubTreeGridItemModel> children = (List<PubTreeGridItemModel>) ts
+					List<PubTreeGridItemModel> children = ts
 						.getChildren(model);
 					if (null != children)
 						for (PubTreeGridItemModel child : children) {
@@ -563,7 +563,7 @@ public class PlaceholderHistoryPublicationTreeGrid extends Viewport{
 						}
 				} else if (2 == model.getArchiveState()) {
 					model.setArchiveState(0);
-					List<PubTreeGridItemModel> children = (List<PubTreeGridItemModel>) ts
+					List<PubTreeGridItemModel> children = ts
 						.getChildren(model);
 					if (null != children)
 						for (PubTreeGridItemModel child : children) {
@@ -574,7 +574,7 @@ public class PlaceholderHistoryPublicationTreeGrid extends Viewport{
 
 				else if (0 == model.getArchiveState()) {
 					model.setArchiveState(1);
-					List<PubTreeGridItemModel> children = (List<PubTreeGridItemModel>) ts
+					List<PubTreeGridItemModel> children = ts
 						.getChildren(model);
 					if (null != children)
 						for (PubTreeGridItemModel child : children) {
@@ -583,7 +583,7 @@ public class PlaceholderHistoryPublicationTreeGrid extends Viewport{
 						}
 				}
 
-				PubTreeGridItemModel parent = (PubTreeGridItemModel) ts
+				PubTreeGridItemModel parent = ts
 								.getParent(model);
 				if (parent != null) {
 					setParentSelection(parent, model.getArchiveState());
@@ -620,7 +620,7 @@ public class PlaceholderHistoryPublicationTreeGrid extends Viewport{
 			
 			
 			TreeStore<PubTreeGridItemModel> ts = treegrid.getTreeStore();
-			List<PubTreeGridItemModel> children = (List<PubTreeGridItemModel>) ts
+			List<PubTreeGridItemModel> children = ts
 							.getChildren(model);
 			if (null != children) {
 				for (PubTreeGridItemModel child : children) {
@@ -653,7 +653,7 @@ public class PlaceholderHistoryPublicationTreeGrid extends Viewport{
 			}
 			
 			TreeStore<PubTreeGridItemModel> ts = treegrid.getTreeStore();
-			List<PubTreeGridItemModel> children = (List<PubTreeGridItemModel>) ts
+			List<PubTreeGridItemModel> children = ts
 							.getChildren(model);
 			if (null != children) {
 				// State 2 counts as both selected and unselected, so a partial child always makes
@@ -695,7 +695,7 @@ public class PlaceholderHistoryPublicationTreeGrid extends Viewport{
 					documentsToSaveHash.put(model.getId(), model.getArchiveState());
 				}
 
-				PubTreeGridItemModel parent = (PubTreeGridItemModel) ts
+				PubTreeGridItemModel parent = ts
 								.getParent(model);
 				if (parent != null) {
 					setParentSelection(parent, model.getArchiveState());
