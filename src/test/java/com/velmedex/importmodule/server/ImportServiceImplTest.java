@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 41-45: import sets, data sources, import methods, profiles and DTDs through ImportServiceImpl. */
+/** Import sets, data sources, import methods, profiles and DTDs through ImportServiceImpl. */
 public class ImportServiceImplTest {
 
   private final StandIn s = new StandIn();
@@ -61,12 +61,12 @@ public class ImportServiceImplTest {
   }
 
   @Test
-  public void job41_importSetsRunToTasksProgressAndLog() throws Exception {
+  public void importSetsRunToTasksProgressAndLog() throws Exception {
     String profileId = profile("Products");
     ImportSetModel good = importSet(profileId, "spring", "products.csv", null);
     ImportSetModel noTask = importSet(profileId, "empty", null, null);
     assertNull(svc.insertChangeImportSet(sid, "-1", "x", "", "1", "0", "1", "", "", "", "999", ""));
-    // Job 41: the file as ImpFilePanel posts it, read by the import run
+    // The file as ImpFilePanel posts it, read by the import run
     s.servlet(FileUpload.class).doPost(StandIn.request("sessionID=" + sid + "&importSetID=" + good.getId(),
         "products.csv", "sku;name\n1;Soap\n".getBytes("UTF-8")), new StandIn.Answer().response);
 
@@ -103,7 +103,7 @@ public class ImportServiceImplTest {
   }
 
   @Test
-  public void job40_aStartAskedBeforeItsUploadRunsWhenTheFileArrives() throws Exception {
+  public void aStartAskedBeforeItsUploadRunsWhenTheFileArrives() throws Exception {
     ImportSetModel set = importSet(profile("Products"), "early start", "late.csv", null);
     svc.startImport(sid, set.getId());
     s.servlet(FileUpload.class).doPost(StandIn.request("sessionID=" + sid + "&importSetID=" + set.getId(),
@@ -113,7 +113,7 @@ public class ImportServiceImplTest {
   }
 
   @Test
-  public void job41_searchIsSavedAndFindsByStatusAndDescription() throws Exception {
+  public void searchIsSavedAndFindsByStatusAndDescription() throws Exception {
     String profileId = profile("Products");
     ImportSetModel spring = importSet(profileId, "Spring catalogue", "a.csv", null);
     importSet(profileId, "Autumn catalogue", "b.csv", null);
@@ -136,7 +136,7 @@ public class ImportServiceImplTest {
   }
 
   @Test
-  public void job41_scheduledImportIsListedCancelledAndOnlyOnce() throws Exception {
+  public void scheduledImportIsListedCancelledAndOnlyOnce() throws Exception {
     String profileId = profile("Products");
     ImportSetModel later = importSet(profileId, "later", "a.csv", "2099-01-01");
     ImportSetModel waiting = importSet(profileId, "waiting", "b.csv", null);
@@ -160,7 +160,7 @@ public class ImportServiceImplTest {
   }
 
   @Test
-  public void job41_logsImportSetsAndTargetDataAreDeleted() throws Exception {
+  public void logsImportSetsAndTargetDataAreDeleted() throws Exception {
     String profileId = profile("Products");
     ImportSetModel a = importSet(profileId, "a", "a.csv", null);
     ImportSetModel b = importSet(profileId, "b", "b.csv", null);
@@ -183,7 +183,7 @@ public class ImportServiceImplTest {
   }
 
   @Test
-  public void job42_dataSourcesAreSavedListedAndDeleted() {
+  public void dataSourcesAreSavedListedAndDeleted() {
     assertEquals("1", svc.insertChangeDatasource(sid, "-1", "Staging", "jdbc:a", "u", "p", "stage", "0", "MySQL",
         "de", "c"));
     assertEquals("1", svc.insertChangeDatasource(sid, "-1", "Shop", "jdbc:b", "u", "p", "shop", "1", "MySQL",
@@ -200,7 +200,7 @@ public class ImportServiceImplTest {
   }
 
   @Test
-  public void job43_importMethodsAreSavedListedAndDeleted() {
+  public void importMethodsAreSavedListedAndDeleted() {
     assertEquals("1", svc.insertChangeimpmethod(sid, "-1", "CSV", "a.S1", "a.S2", "a.S3"));
     assertEquals("1", svc.insertChangeimpmethod(sid, "-1", "XML", "b.S1", "b.S2", "b.S3"));
     assertEquals("-1", svc.insertChangeimpmethod(sid, "-1", "", "c.S1", "c.S2", "c.S3"));
@@ -214,7 +214,7 @@ public class ImportServiceImplTest {
   }
 
   @Test
-  public void job44_profilesCarryClientCountryLanguageAndDtd() {
+  public void profilesCarryClientCountryLanguageAndDtd() {
     String first = profile("Products");
     String second = svc.insertChangeProfile(sid, "-1", "2", "d", "1", "3", "imp", "task", "", "", "", "", "0", "",
         "0", "1", "", "", "Prices");
@@ -245,7 +245,7 @@ public class ImportServiceImplTest {
   }
 
   @Test
-  public void job45_dtdsAreSavedListedAndDeletedWithTheirProfileLinks() {
+  public void dtdsAreSavedListedAndDeletedWithTheirProfileLinks() {
     String profileId = profile("Products");
     DtdModel a = svc.insertUpdateDtd(sid, "-1", "a.dtd", "<!ELEMENT a ANY>");
     DtdModel b = svc.insertUpdateDtd(sid, "-1", "b.dtd", "<!ELEMENT b ANY>");

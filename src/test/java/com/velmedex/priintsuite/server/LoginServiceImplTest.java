@@ -22,7 +22,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 2, 3, 4 and 6: sign-in, main menu, context menu, translations, session check. */
+/** Sign-in, main menu, context menu, translations, session check. */
 public class LoginServiceImplTest {
 
   private static final String MODULE_URL = "http://127.0.0.1:8080/PriintSuite/PriintSuite/";

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 1: the start asks for the licensed modules. */
+/** The start asks for the licensed modules. */
 public class SuiteAdminServiceImplTest {
 
   @Test

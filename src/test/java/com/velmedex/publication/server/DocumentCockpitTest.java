@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 
-/** Job 29: the document cockpit: documents of a selection with their status and open tasks. */
+/** The document cockpit: documents of a selection with their status and open tasks. */
 public class DocumentCockpitTest extends PublicationsFixture {
 
   @Test

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 23: a document's file, check-out and check-in, synchronization, reconstruction, physical delete. */
+/** A document's file, check-out and check-in, synchronization, reconstruction, physical delete. */
 public class DocumentFilesTest extends PublicationsFixture {
 
   @Test
@@ -39,7 +39,7 @@ public class DocumentFilesTest extends PublicationsFixture {
     assertTrue(svc.requestWriteAccess(editor, cover));
   }
 
-  /** Job 23: UploadDocumentDialog with the shipped document workflow: its first todo has recipients, so the upload runs. */
+  /** UploadDocumentDialog with the shipped document workflow: its first todo has recipients, so the upload runs. */
   @Test
   public void shippedDocumentWorkflowStartsWithRecipients() throws Exception {
     WorkflowServiceImpl workflow = standIn.servlet(WorkflowServiceImpl.class);
@@ -65,7 +65,7 @@ public class DocumentFilesTest extends PublicationsFixture {
     assertFalse(find(level(sid, find(level(sid, null), spring)), cover).getExist());
   }
 
-  /** Job 23: a file uploaded as UploadDocumentDialog posts it is a new document of the publication, downloaded again. */
+  /** A file uploaded as UploadDocumentDialog posts it is a new document of the publication, downloaded again. */
   @Test
   public void uploadedFileIsANewDocumentAndDownloadedAgain() throws Exception {
     String spring = publication("Spring", "0");
@@ -85,7 +85,7 @@ public class DocumentFilesTest extends PublicationsFixture {
     assertEquals(404, unknown.status);
   }
 
-  /** Job 23: a new document named after another document's stored file leaves that file alone. */
+  /** A new document named after another document's stored file leaves that file alone. */
   @Test
   public void uploadNamedLikeAStoredFileKeepsThatFile() throws Exception {
     String spring = publication("Spring", "0");

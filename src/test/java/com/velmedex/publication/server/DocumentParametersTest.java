@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import org.junit.Test;
 
-/** Job 25: parameter values of documents, set, mass changed, and found by the detail search. */
+/** Parameter values of documents, set, mass changed, and found by the detail search. */
 public class DocumentParametersTest extends PublicationsFixture {
 
   private PucDocumentParamModel value(Integer param, String documentID, String value) {

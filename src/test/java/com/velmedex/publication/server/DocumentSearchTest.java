@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 28: document search by the detail filter, and a document's details. */
+/** Document search by the detail filter, and a document's details. */
 public class DocumentSearchTest extends PublicationsFixture {
 
   @Test

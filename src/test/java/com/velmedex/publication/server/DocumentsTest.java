@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 22: documents in the tree: insert, edit, sort, spreads and pages, start page, move, copy, close. */
+/** Documents in the tree: insert, edit, sort, spreads and pages, start page, move, copy, close. */
 public class DocumentsTest extends PublicationsFixture {
 
   @Test

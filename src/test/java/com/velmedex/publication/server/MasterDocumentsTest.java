@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 31: master documents: register, release, link with publications, documents made from them. */
+/** Master documents: register, release, link with publications, documents made from them. */
 public class MasterDocumentsTest extends PublicationsFixture {
 
   private String master(List<DocumentModel> masters, String name) {

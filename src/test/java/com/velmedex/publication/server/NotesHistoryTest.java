@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Vector;
 import org.junit.Test;
 
-/** Job 27: notes of documents and the placeholder history (both written by InDesign, read here). */
+/** Notes of documents and the placeholder history (both written by InDesign, read here). */
 public class NotesHistoryTest extends PublicationsFixture {
 
   private static Note note(String id, String responsible) {

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 6: plugin panels, the dynamic dialog of the context menu and the planner frame. */
+/** Plugin panels, the dynamic dialog of the context menu and the planner frame. */
 public class PluginPanelsTest {
 
   private final StandIn s = new StandIn();
@@ -34,7 +34,7 @@ public class PluginPanelsTest {
     List<GuiParameterModel> parameters = publications.getGuiParameters(sid, methods.get(0).getMappedName(),
         new HashMap<String, Object>());
     assertEquals("NAME", parameters.get(0).getIdentifier());
-    // Job 6: the export tab's methods, the role combo of the rights export, the download dialog's method
+    // The export tab's methods, the role combo of the rights export, the download dialog's method
     List<String> exports = new ArrayList<String>();
     for (GuiParametersMethodModel m : publications.getPluginMethodsByType(sid, "pubPlannerExport", "de")) {
       exports.add(m.getMappedName());

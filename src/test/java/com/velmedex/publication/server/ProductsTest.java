@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 26: products of documents, product selection, planning, script execution as server jobs. */
+/** Products of documents, product selection, planning, script execution as server jobs. */
 public class ProductsTest extends PublicationsFixture {
 
   private static ProductTreeModel product(String id, String label) {
@@ -70,7 +70,7 @@ public class ProductsTest extends PublicationsFixture {
     } catch (GWTException expected) {
       assertEquals(2, Collections.frequency(jobTypes(), "cscript"));
     }
-    // Job 26: the script menus of the tree (class 9, type 38) and of the product selection (class 47)
+    // The script menus of the tree (class 9, type 38) and of the product selection (class 47)
     assertEquals(2, svc.getCScripts(sid, 9, 38).size());
     assertEquals(2, svc.getCScripts(sid, 47, 0).size());
     // a script planned for tomorrow is a scheduled job with its action and priority

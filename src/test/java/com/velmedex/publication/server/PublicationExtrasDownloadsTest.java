@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 39: downloads of a selection, recorded as server jobs of the user. */
+/** Downloads of a selection, recorded as server jobs of the user. */
 public class PublicationExtrasDownloadsTest {
 
   /** A publication as the publication tree gives it: readable. */
@@ -26,7 +26,7 @@ public class PublicationExtrasDownloadsTest {
   }
 
   @Test
-  public void job39_downloadsBecomeJobsOfTheUser() throws Exception {
+  public void downloadsBecomeJobsOfTheUser() throws Exception {
     StandIn s = new StandIn();
     PublicationServiceImpl svc = s.servlet(PublicationServiceImpl.class);
     String sid = s.login("admin", "admin");

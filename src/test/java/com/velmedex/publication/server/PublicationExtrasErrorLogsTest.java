@@ -14,11 +14,11 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 38: error logs, filtered and deleted through PublicationServiceImpl. */
+/** Error logs, filtered and deleted through PublicationServiceImpl. */
 public class PublicationExtrasErrorLogsTest {
 
   @Test
-  public void job38_errorLogsFilteredAndDeleted() throws Exception {
+  public void errorLogsFilteredAndDeleted() throws Exception {
     StandIn s = new StandIn();
     PublicationServiceImpl svc = s.servlet(PublicationServiceImpl.class);
     String sid = s.login("admin", "admin");

@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 37: find and replace entries, their sets and the sets of publications and documents. */
+/** Find and replace entries, their sets and the sets of publications and documents. */
 public class PublicationExtrasFindReplaceTest {
 
   private final StandIn s = new StandIn();
@@ -57,7 +57,7 @@ public class PublicationExtrasFindReplaceTest {
   }
 
   @Test
-  public void job37_entriesSetsAndTheirPublications() throws Exception {
+  public void entriesSetsAndTheirPublications() throws Exception {
     PucFindAndReplaceModel euro = entry("EUR", "€");
     PucFindAndReplaceModel tm = entry("(tm)", "™");
     PucFindAndReplaceValueModel de = new PucFindAndReplaceValueModel();

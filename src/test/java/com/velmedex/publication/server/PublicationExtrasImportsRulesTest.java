@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 40: import profiles of a publication, import runs, business rules on a document. */
+/** Import profiles of a publication, import runs, business rules on a document. */
 public class PublicationExtrasImportsRulesTest {
 
   private final StandIn s = new StandIn();
@@ -41,7 +41,7 @@ public class PublicationExtrasImportsRulesTest {
   }
 
   @Test
-  public void job40_importProfilesOfAPublication() throws Exception {
+  public void importProfilesOfAPublication() throws Exception {
     ProfileModel prices = profile("Prices");
     ProfileModel stock = profile("Stock");
     svc.insertUpdatePubXProfile(sid, pub, Arrays.asList(prices, stock));
@@ -69,7 +69,7 @@ public class PublicationExtrasImportsRulesTest {
   }
 
   @Test
-  public void job40_businessRulesOnADocument() throws Exception {
+  public void businessRulesOnADocument() throws Exception {
     String doc = PublicationExtrasLibrariesTest.document(s, sid, "cover.indd", pub);
     List<BusinessRulesModel> roots = svc.getBusinessRules(sid, null);
     assertEquals(2, roots.size());

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 35: languages and languages of documents through PublicationServiceImpl. */
+/** Languages and languages of documents through PublicationServiceImpl. */
 public class PublicationExtrasLanguagesTest {
 
   private final StandIn s = new StandIn();
@@ -28,7 +28,7 @@ public class PublicationExtrasLanguagesTest {
   }
 
   @Test
-  public void job35_languagesAndLanguagesOfDocuments() throws Exception {
+  public void languagesAndLanguagesOfDocuments() throws Exception {
     String sid = s.login("admin", "admin");
     svc.insertUpdateLanguages(sid, language("-1", "Polish"));
     svc.insertUpdateLanguages(sid, language("", "Czech"));

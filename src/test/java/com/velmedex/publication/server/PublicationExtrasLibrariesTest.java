@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 32: libraries of publications through PublicationServiceImpl. */
+/** Libraries of publications through PublicationServiceImpl. */
 public class PublicationExtrasLibrariesTest {
 
   /** A new top publication of the signed-in user. */
@@ -39,7 +39,7 @@ public class PublicationExtrasLibrariesTest {
   }
 
   @Test
-  public void job32_librariesOfPublications() throws Exception {
+  public void librariesOfPublications() throws Exception {
     StandIn s = new StandIn();
     PublicationServiceImpl svc = s.servlet(PublicationServiceImpl.class);
     String sid = s.login("admin", "admin");

@@ -22,7 +22,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 36: parameters, parameter groups, dropdowns with values and language values. */
+/** Parameters, parameter groups, dropdowns with values and language values. */
 public class PublicationExtrasParametersTest {
 
   private final StandIn s = new StandIn();
@@ -45,7 +45,7 @@ public class PublicationExtrasParametersTest {
   }
 
   @Test
-  public void job36_parametersGroupsAndPublications() throws Exception {
+  public void parametersGroupsAndPublications() throws Exception {
     ParamModel width = PublicationExtrasTypesTest.param(svc, sid, "Width");
     ParamModel color = PublicationExtrasTypesTest.param(svc, sid, "Color");
     assertFalse(svc.checkParamIdentifier(sid, "width", -1));
@@ -78,7 +78,7 @@ public class PublicationExtrasParametersTest {
   }
 
   @Test
-  public void job36_dropDownsWithValuesAndLanguageValues() throws Exception {
+  public void dropDownsWithValuesAndLanguageValues() throws Exception {
     PucParamDropdownModel colors = new PucParamDropdownModel();
     colors.setId(-1);
     colors.setName("Colors");

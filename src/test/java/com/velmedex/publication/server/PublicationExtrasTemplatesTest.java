@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 34: templates and page templates of publications through PublicationServiceImpl. */
+/** Templates and page templates of publications through PublicationServiceImpl. */
 public class PublicationExtrasTemplatesTest {
 
   private final StandIn s = new StandIn();
@@ -22,7 +22,7 @@ public class PublicationExtrasTemplatesTest {
   private final List<String> none = Collections.<String>emptyList();
 
   @Test
-  public void job34_templatesAndPageTemplatesOfPublications() throws Exception {
+  public void templatesAndPageTemplatesOfPublications() throws Exception {
     String sid = s.login("admin", "admin");
     String top = PublicationExtrasLibrariesTest.publication(s, sid, "Catalogue", "0", "");
     String child = PublicationExtrasLibrariesTest.publication(s, sid, "Chapter", top, "");

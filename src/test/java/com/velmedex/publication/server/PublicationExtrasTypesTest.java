@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 33: publication types and their parameters through PublicationServiceImpl. */
+/** Publication types and their parameters through PublicationServiceImpl. */
 public class PublicationExtrasTypesTest {
 
   private final StandIn s = new StandIn();
@@ -48,7 +48,7 @@ public class PublicationExtrasTypesTest {
   }
 
   @Test
-  public void job33_typesAndTheirParameters() throws Exception {
+  public void typesAndTheirParameters() throws Exception {
     String sid = s.login("admin", "admin");
     svc.insertUpdatePublicationType(sid, new PublicationTypeModel("-1", "Magazine"));
     svc.insertUpdatePublicationType(sid, new PublicationTypeModel("-1", "Brochure"));

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 21: the publication tree level by level, insert, edit, move, copy, delete, unfold pre-check, rights. */
+/** The publication tree level by level, insert, edit, move, copy, delete, unfold pre-check, rights. */
 public class PublicationTreeTest extends PublicationsFixture {
 
   @Test

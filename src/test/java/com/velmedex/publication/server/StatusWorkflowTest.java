@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 24: status of publications and documents, workflow process and step, send a link. */
+/** Status of publications and documents, workflow process and step, send a link. */
 public class StatusWorkflowTest extends PublicationsFixture {
 
   private List<String> statuses(String publicationID) throws GWTException {

@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 import org.junit.Test;
 
-/** Job 30: the task cockpit: tasks on documents, filtered by publication, process and completion. */
+/** The task cockpit: tasks on documents, filtered by publication, process and completion. */
 public class TaskCockpitTest extends PublicationsFixture {
 
   @Test

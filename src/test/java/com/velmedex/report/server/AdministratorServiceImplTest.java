@@ -29,7 +29,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 10 to 15: preferences, sessions and connections, InDesign instances, placeholder archive, server jobs, clean DB. */
+/** Preferences, sessions and connections, InDesign instances, placeholder archive, server jobs, clean DB. */
 public class AdministratorServiceImplTest {
 
   private final StandIn s = new StandIn();
@@ -114,7 +114,7 @@ public class AdministratorServiceImplTest {
     admin.saveConnectionChanges(sid, connections.subList(0, 2));
     connections = admin.getConnections(sid);
     assertEquals(Arrays.asList("Archive", ""), Arrays.asList(connections.get(0).getRessouceName(), connections.get(1).getRessouceName()));
-    // Job 11: a connection saved here is a data set one can sign in to.
+    // A connection saved here is a data set one can sign in to.
     s.servlet(UserServiceImpl.class).setUserDB(sid, "admin", "Archive", true);
     assertEquals("0", s.servlet(LoginServiceImpl.class).validatingPerson("admin", "admin", null, null, "archive", null, "de", null,
         false, false).getMainData().get("ServerException_errorCode"));
@@ -126,7 +126,7 @@ public class AdministratorServiceImplTest {
     }
   }
 
-  /** Job 11: a saved connection's data set signs in with model identifier and client, and goes with the connection. */
+  /** A saved connection's data set signs in with model identifier and client, and goes with the connection. */
   @Test
   public void savedConnectionDataSetCarriesModelAndClientAndIsDeletedWithIt() throws Exception {
     String sid = s.login("admin", "admin");
@@ -144,7 +144,7 @@ public class AdministratorServiceImplTest {
         .getMainData().get("ServerException_errorCode")));
   }
 
-  /** Job 11: a document opened from the tree counts for the child session that opened it and for its parent. */
+  /** A document opened from the tree counts for the child session that opened it and for its parent. */
   @Test
   public void documentsOpenedByChildSessionsAreCounted() throws Exception {
     String sid = s.login("admin", "admin");
@@ -210,7 +210,7 @@ public class AdministratorServiceImplTest {
     }
   }
 
-  /** Job 13: tree nodes never set show 0; a publication set "partly" keeps the states of its documents. */
+  /** Tree nodes never set show 0; a publication set "partly" keeps the states of its documents. */
   @Test
   public void archiveTreeStartsAt0AndPartlyLeavesTheDocuments() throws Exception {
     String sid = s.login("admin", "admin");
@@ -232,7 +232,7 @@ public class AdministratorServiceImplTest {
   @Test
   public void serverJobsAreQueuedFilteredReprioritisedRescheduledStoppedAndRemoved() throws Exception {
     String sid = s.login("admin", "admin");
-    // Job 14: the server-jobs tab lists the workers: 4 job and 2 check-in workers (preferences), one per InDesign instance
+    // The server-jobs tab lists the workers: 4 job and 2 check-in workers (preferences), one per InDesign instance
     assertEquals(8, admin.getServerJobs(sid, "", "", false, false, 0, 0).size());
     admin.cleanDB(sid, "/backup", true);
     admin.refreshPath(sid);
@@ -267,7 +267,7 @@ public class AdministratorServiceImplTest {
     assertEquals(1, admin.getQueueSize(sid, "jobs").intValue());
   }
 
-  /** Job 15: one document restored from a deleted publication comes back alone; delete for good takes all loaded rows. */
+  /** One document restored from a deleted publication comes back alone; delete for good takes all loaded rows. */
   @Test
   public void binRestoresOneDocumentAloneAndDeletesAPublicationWithItsLoadedDocuments() throws Exception {
     String sid = s.login("admin", "admin");

@@ -27,7 +27,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
-/** Job 16: upload import files (multipart), import rights from one, delete them again. */
+/** Upload import files (multipart), import rights from one, delete them again. */
 public class ImportUploadTest {
 
   private final StandIn s = new StandIn();
@@ -123,7 +123,7 @@ public class ImportUploadTest {
     assertEquals("[EXPORT_PDF, SubMenu_Users]", rights.keySet().toString());
     assertEquals(Arrays.asList(true, false, true), Arrays.asList(rights.get("SubMenu_Users").getUpdate(),
         rights.get("EXPORT_PDF").getUpdate(), rights.get("EXPORT_PDF").getExec()));
-    // Job 16: the export tab's rights export writes the role's rights as a rights file, which imports back
+    // The export tab's rights export writes the role's rights as a rights file, which imports back
     Map<String, Object> export = new TreeMap<String, Object>();
     export.put("comboboxUserroleID", "editors");
     File exported = new File(exports, s.servlet(PublicationServiceImpl.class).execPluginMethod(sid, "RightsExport", "exec",
@@ -140,7 +140,7 @@ public class ImportUploadTest {
     }
   }
 
-  /** Job 16: an uploaded entity-data file is listed, so that its import can be started. */
+  /** An uploaded entity-data file is listed, so that its import can be started. */
   @Test
   public void uploadedEntityDataFileIsListed() throws Exception {
     String file = "entity-" + System.nanoTime() + ".xml";

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 17: the mail recipients of a task are the persons of its teams. */
+/** The mail recipients of a task are the persons of its teams. */
 public class MailServiceImplTest {
 
   private final StandIn s = new StandIn();

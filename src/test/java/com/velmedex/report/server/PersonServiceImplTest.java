@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 9: persons, teams, persons in teams, colours. */
+/** Persons, teams, persons in teams, colours. */
 public class PersonServiceImplTest {
 
   private final StandIn s = new StandIn();
@@ -69,7 +69,7 @@ public class PersonServiceImplTest {
     String sid = s.login("admin", "admin");
     assertEquals(3, persons.getAllColors(sid).size());
     assertEquals("2", persons.getColorFromPerson(sid, "2").getId());
-    // Job 9: the persons screen sends no default menu, the users screen no colour; each keeps what the other set.
+    // The persons screen sends no default menu, the users screen no colour; each keeps what the other set.
     UserServiceImpl users = s.servlet(UserServiceImpl.class);
     users.editUser(sid, "editor", "editor", null, "Erik", "Editor", "Erik Editor", "", "3", null, null, "");
     users.editUser(sid, "editor", "editor", "", "Erik", "Editor", "Erik Editor", "", null, null, null, "workflow");

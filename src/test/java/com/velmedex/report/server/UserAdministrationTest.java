@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 7 and 8: users, roles and data sets; access rights, containers and rights per role. */
+/** Users, roles and data sets; access rights, containers and rights per role. */
 public class UserAdministrationTest {
 
   private final StandIn s = new StandIn();

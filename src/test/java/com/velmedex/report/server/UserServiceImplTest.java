@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 3, 4 and 5: rights per submenu, logout, change password. */
+/** Rights per submenu, logout, change password. */
 public class UserServiceImplTest {
 
   private final StandIn s = new StandIn();

@@ -30,7 +30,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 18 (workflow definitions), 19 (statuses) and 20 (tasks) through WorkflowServiceImpl. */
+/** Workflow definitions, statuses and tasks through WorkflowServiceImpl. */
 public class WorkflowServiceImplTest {
 
   private interface Call {
@@ -48,7 +48,7 @@ public class WorkflowServiceImplTest {
     sid = s.login("admin", "admin");
   }
 
-  /** Job 18: a process made from the document statuses has one todo per status, each leading to the next. */
+  /** A process made from the document statuses has one todo per status, each leading to the next. */
   @Test
   public void createsProcessFromStatuses() throws Exception {
     String id = createProcess("Print");
@@ -60,7 +60,7 @@ public class WorkflowServiceImplTest {
     refused(() -> createProcess("print"));
   }
 
-  /** Job 18: the todo flagged last stays at the end of the list when it is sorted first; todos name their status type. */
+  /** The todo flagged last stays at the end of the list when it is sorted first; todos name their status type. */
   @Test
   public void listsLastTodoSortedFirstAndStatusType() throws Exception {
     String id = createProcess("Print");
@@ -76,7 +76,7 @@ public class WorkflowServiceImplTest {
     assertEquals(type.getId(), svc.getWorkflowDefinitionList(sid, process(flow)).get(0).getStatusTypeId());
   }
 
-  /** Job 18: a new todo is unreachable until linked; links are added and deleted; a todo cannot follow itself; saved teams replace. */
+  /** A new todo is unreachable until linked; links are added and deleted; a todo cannot follow itself; saved teams replace. */
   @Test
   public void linksTodos() throws Exception {
     String id = createProcess("Print");
@@ -97,7 +97,7 @@ public class WorkflowServiceImplTest {
     assertEquals("[Editorial]", names(svc.getTeamTodoByTodoId(sid, review)));
   }
 
-  /** Job 18: an exported definition is downloaded and imported again as a copy; its process id is read from the file. */
+  /** An exported definition is downloaded and imported again as a copy; its process id is read from the file. */
   @Test
   public void exportsAndImportsWorkflow() throws Exception {
     String id = createProcess("Print");
@@ -120,7 +120,7 @@ public class WorkflowServiceImplTest {
     refused(() -> svc.getProcessIdFromXml(sid, "../exportFiles/" + result[1]));
   }
 
-  /** Job 19: a new status type gets statuses in order; a status is renamed; a second status of one name is refused. */
+  /** A new status type gets statuses in order; a status is renamed; a second status of one name is refused. */
   @Test
   public void managesStatuses() throws Exception {
     StatusModel type = statusType("Print flow");
@@ -134,7 +134,7 @@ public class WorkflowServiceImplTest {
     refused(() -> statusType("Print flow"));
   }
 
-  /** Job 19: a status an action sets is in use and stays; a type whose statuses are unused is deleted with them. */
+  /** A status an action sets is in use and stays; a type whose statuses are unused is deleted with them. */
   @Test
   public void deletesOnlyUnusedStatuses() throws Exception {
     StatusModel used = svc.getStatusList(sid, statusModel("document")).get(0);
@@ -148,7 +148,7 @@ public class WorkflowServiceImplTest {
     assertTrue(svc.getStatusByStatustype(sid, "print flow").isEmpty());
   }
 
-  /** Job 20: a document's task moves along the next actions and gets their statuses; other actions are refused; workflow changes. */
+  /** A document's task moves along the next actions and gets their statuses; other actions are refused; workflow changes. */
   @Test
   public void movesTaskOfDocument() throws Exception {
     String doc = document();
@@ -173,7 +173,7 @@ public class WorkflowServiceImplTest {
     assertEquals("Reprint", svc.getDocumentTodos(sid, doc, "", false).get(0).get("processname"));
   }
 
-  /** Job 20: a task's dates and person are edited and checked; the last todo ends the workflow of the object. */
+  /** A task's dates and person are edited and checked; the last todo ends the workflow of the object. */
   @Test
   public void editsAndFinishesTask() throws Exception {
     String doc = document();
