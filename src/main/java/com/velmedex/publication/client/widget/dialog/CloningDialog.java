@@ -481,9 +481,18 @@ public class CloningDialog extends Dialog {
 			sourceDocIDs.add(m.getId());
 		}
 
-		// In reverse mode the roles swap: the items picked in the tree become the sources and the
-		// dialog's input models become the targets. The same swap is repeated wherever these two
-		// keys are filled for publications.
+		putSourcesAndTargets(map, sourceDocIDs, targetPubsIDs);
+		map.put("SESSIONID", Report.getSessionID());
+		map.put("LANG", PriintSuite.getLang());
+
+		return map;
+	}
+
+	/**
+	 * Fills the SOURCEDOCUEMNTS and TARGETPUBLICATIONS keys. In reverse mode the roles swap: the
+	 * items picked in the tree become the sources and the dialog's input models become the targets.
+	 */
+	private void putSourcesAndTargets(Map<String, Object> map, List<String> sourceDocIDs, List<String> targetPubsIDs) {
 		if (reverse) {
 			map.put("SOURCEDOCUEMNTS", targetPubsIDs);
 			map.put("TARGETPUBLICATIONS", sourceDocIDs);
@@ -491,10 +500,6 @@ public class CloningDialog extends Dialog {
 			map.put("SOURCEDOCUEMNTS", sourceDocIDs);
 			map.put("TARGETPUBLICATIONS", targetPubsIDs);
 		}
-		map.put("SESSIONID", Report.getSessionID());
-		map.put("LANG", PriintSuite.getLang());
-
-		return map;
 	}
 
 	/**
@@ -704,13 +709,7 @@ public class CloningDialog extends Dialog {
 								for (PubTreeGridItemModel m : sourceModels) {
 									sourceDocIDs.add(m.getId());
 								}
-								if (reverse) {
-									inPutHas.put("SOURCEDOCUEMNTS", targetPubsIDs);
-									inPutHas.put("TARGETPUBLICATIONS", sourceDocIDs);
-								} else {
-									inPutHas.put("SOURCEDOCUEMNTS", sourceDocIDs);
-									inPutHas.put("TARGETPUBLICATIONS", targetPubsIDs);
-								}
+								putSourcesAndTargets(inPutHas, sourceDocIDs, targetPubsIDs);
 
 								inPutHas.put("SESSIONID", Report.getSessionID());
 								inPutHas.put("LANG", PriintSuite.getLang());
@@ -907,13 +906,7 @@ public class CloningDialog extends Dialog {
 				}
 			}
 		}
-		if (reverse) {
-			params.put("SOURCEDOCUEMNTS", targetPubsIDs);
-			params.put("TARGETPUBLICATIONS", sourceDocIDs);
-		} else {
-			params.put("SOURCEDOCUEMNTS", sourceDocIDs);
-			params.put("TARGETPUBLICATIONS", targetPubsIDs);
-		}
+		putSourcesAndTargets(params, sourceDocIDs, targetPubsIDs);
 		params.put("SESSIONID", Report.getSessionID());
 		params.put("LANG", PriintSuite.getLang());
 		params.put("wfCreatedBy", PriintPublication.getUserName());
@@ -1176,13 +1169,7 @@ public class CloningDialog extends Dialog {
 			sourceDocIDs.add(m.getId());
 		}
 
-		if (reverse) {
-			params.put("SOURCEDOCUEMNTS", targetPubsIDs);
-			params.put("TARGETPUBLICATIONS", sourceDocIDs);
-		} else {
-			params.put("SOURCEDOCUEMNTS", sourceDocIDs);
-			params.put("TARGETPUBLICATIONS", targetPubsIDs);
-		}
+		putSourcesAndTargets(params, sourceDocIDs, targetPubsIDs);
 		params.put("NAMESOFDOCUMENTS", documentnames);
 
 		params.put("SESSIONID", Report.getSessionID());
