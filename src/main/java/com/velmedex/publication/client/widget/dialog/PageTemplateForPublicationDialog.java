@@ -153,14 +153,8 @@ public class PageTemplateForPublicationDialog extends Dialog {
 			@Override
 			public void loaderLoad(LoadEvent le) {
 				ListStore<PageTemplateModel> fromStore = templateDualList.getFromList().getStore();
-				ListStore<PageTemplateModel> toStore = templateDualList.getToList().getStore();
-				for (PageTemplateModel model : new ArrayList<PageTemplateModel>(fromStore.getModels())) {
-					for (PageTemplateModel linked : toStore.getModels()) {
-						if (model.getId() != null && model.getId().equals(linked.getId())) {
-							fromStore.remove(model);
-							break;
-						}
-					}
+				for (PageTemplateModel linked : templateDualList.getToList().getStore().getModels()) {
+					fromStore.remove(fromStore.findModel("id", linked.getId()));
 				}
 			}
 		});

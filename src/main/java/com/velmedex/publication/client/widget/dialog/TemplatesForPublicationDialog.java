@@ -203,14 +203,8 @@ public class TemplatesForPublicationDialog extends Dialog {
 			@Override
 			public void loaderLoad(LoadEvent le) {
 				ListStore<TemplateModel> fromStore = templateDualList.getFromList().getStore();
-				ListStore<TemplateModel> toStore = templateDualList.getToList().getStore();
-				for (TemplateModel model : new ArrayList<TemplateModel>(fromStore.getModels())) {
-					for (TemplateModel linked : toStore.getModels()) {
-						if (model.getID() != null && model.getID().equals(linked.getID())) {
-							fromStore.remove(model);
-							break;
-						}
-					}
+				for (TemplateModel linked : templateDualList.getToList().getStore().getModels()) {
+					fromStore.remove(fromStore.findModel("id", linked.getID()));
 				}
 			}
 		});
