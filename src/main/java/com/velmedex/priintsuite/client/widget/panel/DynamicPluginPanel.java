@@ -63,7 +63,6 @@ public class DynamicPluginPanel extends LayoutContainer  {
 	private Map<String, Object> inputMap;
 	private List<GuiParameterModel> guiParams; 
 	private boolean enable = Boolean.FALSE;
-	private int lastIdentifier;
 	/**
 	 * Creates a new panel.
 	 * 
@@ -187,7 +186,6 @@ public class DynamicPluginPanel extends LayoutContainer  {
 		mainIn.setBodyStyle("background-color: transparent");
 		mainIn.setBorders(false);
 		mainIn.setScrollMode(Style.Scroll.AUTO);
-		lastIdentifier = 0;
 		putElementsToParent(guiParams, mainIn, identifier);
 		mainIn.layout(true);
 		main.add(this.mainIn);
@@ -233,8 +231,7 @@ public class DynamicPluginPanel extends LayoutContainer  {
 					} else if ("GRID".equals(guiElement.getType())) {
 					}
 				}
-				lastIdentifier = Math.max(lastIdentifier, identifier);
-				identifier = lastIdentifier + 1;
+				identifier += PluginsPanel.positionsOf(guiElement);
 			}
 		}
 	}
@@ -542,7 +539,7 @@ public class DynamicPluginPanel extends LayoutContainer  {
 			}
 		}
 		// Parameters nested in horizontal or vertical panels are read along with the top-level ones.
-		final List<GuiParameterModel> allParams = getAllParams();
+		final List<GuiParameterModel> allParams = PluginsPanel.flattenParams(guiParams);
 		if (!allParams.isEmpty()) {
 			for (final GuiParameterModel m : allParams ) {
 				if (null != m) {
@@ -559,25 +556,8 @@ public class DynamicPluginPanel extends LayoutContainer  {
 		return resultMap;
 	}
 
-	private List<GuiParameterModel> getAllParams() {
-		final List<GuiParameterModel> all = new ArrayList<GuiParameterModel>();
-		collectParams(guiParams, all);
-		return all;
-	}
-
-	private static void collectParams(final List<GuiParameterModel> params, final List<GuiParameterModel> all) {
-		if (null != params) {
-			for (final GuiParameterModel m : params) {
-				all.add(m);
-				if (null != m && ("HORIZONTALPANEL".equals(m.getType()) || "VERTICALPANEL".equals(m.getType()))) {
-					collectParams(m.getChildren(), all);
-				}
-			}
-		}
-	}
-
 	private void validateValues() throws GWTException {
-		final List<GuiParameterModel> allParams = getAllParams();
+		final List<GuiParameterModel> allParams = PluginsPanel.flattenParams(guiParams);
 		if (!allParams.isEmpty()) {
 			for (final GuiParameterModel m : allParams ) {
 				if (null != m) {
@@ -608,7 +588,7 @@ public class DynamicPluginPanel extends LayoutContainer  {
 		validateValues();
 		Map<String, Object> resMaps = new HashMap<String, Object>();
 
-		final List<GuiParameterModel> allParams = getAllParams();
+		final List<GuiParameterModel> allParams = PluginsPanel.flattenParams(guiParams);
 		if (!allParams.isEmpty()) {
 			for (final GuiParameterModel m : allParams ) {
 				if (null != m) {

@@ -520,7 +520,7 @@ public class PluginsPanel extends LayoutContainer {
 	 * @param element The item model.
 	 * @return The number of positions.
 	 */
-	private int positionsOf(final GuiParameterModel element) {
+	static int positionsOf(final GuiParameterModel element) {
 		if(null != element && ("HORIZONTALPANEL".equals(element.getType()) || "VERTICALPANEL".equals(element.getType()))
 				&& null != element.getChildren() && !element.getChildren().isEmpty()) {
 			int count = 0;
@@ -537,7 +537,7 @@ public class PluginsPanel extends LayoutContainer {
 	 * @param list The parameters list.
 	 * @return The flat list.
 	 */
-	private List<GuiParameterModel> flattenParams(final List<GuiParameterModel> list) {
+	static List<GuiParameterModel> flattenParams(final List<GuiParameterModel> list) {
 		List<GuiParameterModel> flat = new ArrayList<GuiParameterModel>();
 		if(null != list) {
 			for(GuiParameterModel m : list) {
