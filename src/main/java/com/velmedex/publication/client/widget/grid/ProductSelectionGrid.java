@@ -130,8 +130,8 @@ public class ProductSelectionGrid extends Viewport {
             ListStore<ProductTreeModel> store, Grid<ProductTreeModel> grid) {
         	
         	// A new combo and store are built for each row on every render. A change writes the
-        	// chosen template into that row's model, enables save and disables execution until the
-        	// list is saved.
+        	// chosen template into that row's model, marks the list unsaved, enables save and
+        	// disables execution until the list is saved.
         	ListStore<TemplateModel>  templateStore = new ListStore<TemplateModel>(templateLoader); 
     		ComboBox<TemplateModel>  templateCombo = new ComboBox<TemplateModel>();
     		templateCombo.setEnabled(modelPrivate.getWriteRight());
@@ -167,6 +167,7 @@ public class ProductSelectionGrid extends Viewport {
 					currentModel.setPageitemID((String) m.get("id"));
 										
 					currentModel.setPageitemName((String) m.get(LABEL));
+					isToSave = Boolean.TRUE;
 					saveButton.setEnabled(true && modelPrivate.getWriteRight());
 					execScriptBtn.setEnabled(Boolean.FALSE);
 				}
