@@ -1037,7 +1037,7 @@ public class ProductSelectionGrid extends Viewport {
 			@Override
 			public void componentSelected(ButtonEvent ce) {				
 				// Applies the template chosen in the bottom combo to every selected row. Then it
-				// marks the list unsaved by enabling save and disabling execution.
+				// marks the list unsaved, enables save and disables execution.
 				List<ProductTreeModel> selectedList = grid.getSelectionModel().getSelectedItems();
 				if(null!= selectedList && !selectedList.isEmpty()){					
 
@@ -1050,6 +1050,7 @@ public class ProductSelectionGrid extends Viewport {
 						grid.getStore().update(grid.getStore().findModel(m));						
 					}
 					
+					isToSave = Boolean.TRUE;
 					saveButton.setEnabled(true && modelPrivate.getWriteRight());
 					execScriptBtn.setEnabled(Boolean.FALSE);
 					
