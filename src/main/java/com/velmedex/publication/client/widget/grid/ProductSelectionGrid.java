@@ -675,6 +675,8 @@ public class ProductSelectionGrid extends Viewport {
 					
 				}
 				
+				// A reorder inside this grid changes the saved order too.
+				isToSave = Boolean.TRUE;
 				saveButton.setEnabled(true && modelPrivate.getWriteRight());
 				execScriptBtn.setEnabled(Boolean.FALSE);
 				// The library drop runs only for drops above the last row, matching the manual
