@@ -478,7 +478,8 @@ public class ImportServiceImpl extends RemoteServiceServlet implements ImportSer
 				model.setName(result.getName());
 				model.setConnectionString(result.getConnectionString());
 				model.setUser(result.getUser());
-				model.setPassword(result.getPassword());
+				// The password stays on the server: the edit panel sends a blank one to keep it.
+				model.setPassword("");
 				model.setDbName(result.getDbName());
 				model.setImpExp(result.getImpExp());
 				model.setCreatedby(result.getCreatedby());
@@ -529,6 +530,13 @@ public class ImportServiceImpl extends RemoteServiceServlet implements ImportSer
 			String connectionType, String clientLanguage, String client) {
 		String retValue = ONE_STRING;
 		try {
+			// The list sends no passwords, so a blank one on an edit keeps the stored password
+			// (a type without user and password still clears it).
+			if ("".equals(password) && !"".equals(user) && !"-1".equals(id)) {
+				for (ImpDatasourceResult stored : pubPlannerFacade.getDatasource(sessionID, id, "")) {
+					password = stored.getPassword();
+				}
+			}
 			pubPlannerFacade.insertChangeDatasource(sessionID, id, name,
 					connectionString, user, password, dbName, impExp,
 					connectionType, clientLanguage, client);

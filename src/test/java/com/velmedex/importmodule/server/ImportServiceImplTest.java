@@ -200,6 +200,16 @@ public class ImportServiceImplTest {
   }
 
   @Test
+  public void dataSourcePasswordsAreNotListedAndABlankOneOnAnEditKeepsTheStoredOne() throws Exception {
+    svc.insertChangeDatasource(sid, "-1", "Shop", "jdbc:b", "u", "secret", "shop", "1", "MySQL", "de", "c");
+    DatasourceModel d = svc.getDatasource(sid, "", "").get(0);
+    assertEquals("", d.getPassword());
+    assertEquals("1", svc.insertChangeDatasource(sid, d.getId(), "Shop 2", "jdbc:b", "u", "", "shop", "1", "MySQL",
+        "de", "c"));
+    assertEquals("secret", s.bean(PublishingPlannerFacadeLocal.class).getDatasource(sid, d.getId(), "")[0].getPassword());
+  }
+
+  @Test
   public void importMethodsAreSavedListedAndDeleted() {
     assertEquals("1", svc.insertChangeimpmethod(sid, "-1", "CSV", "a.S1", "a.S2", "a.S3"));
     assertEquals("1", svc.insertChangeimpmethod(sid, "-1", "XML", "b.S1", "b.S2", "b.S3"));

@@ -129,8 +129,8 @@ public class DataSource2Panel extends ContentPanel {
                 if (listConnType != null && !listConnType.isEmpty()) {
                     connectionType = listConnType.get(0).getConnectionType();
                 }
-                // The request is sent only when every visible field is filled. Otherwise the user
-                // gets a hint and nothing is saved.
+                // The request is sent only when every visible field is filled (on an edit the
+                // password may stay blank). Otherwise the user gets a hint and nothing is saved.
                 if (isEachFieldFilled()) {
                     PriintImport.importService.insertChangeDatasource(PriintImport.sessionID, profileId, nameDB, hostDB,
                             userDB, labelPasswordDB, dataNameDB, impExpDS, connectionType, clientLangDB, customerDB,
@@ -167,7 +167,7 @@ public class DataSource2Panel extends ContentPanel {
                         && isFieldFilled(dataName)
                         && isFieldFilled(host)
                         && isFieldFilled(user)
-                        && isFieldFilled(password)
+                        && (datasourceModel != null || isFieldFilled(password))
                         && isFieldFilled(clientLang)
                         && isFieldFilled(customer);
 
@@ -327,7 +327,8 @@ public class DataSource2Panel extends ContentPanel {
         password = new TextFieldWithoutColon<String>();
         password.setFieldLabel(constants.password());
         password.setPassword(true);
-        password.setAllowBlank(false);
+        // The list sends no password: on an edit a blank one keeps the stored password.
+        password.setAllowBlank(datasourceModel != null);
         if (datasourceModel != null)
             password.setValue(datasourceModel.getPassword());
         fp.add(password, formData);
