@@ -216,8 +216,13 @@ public class ImpMethodGrid extends GridView{
 						@Override
 						public void onSuccess(String result) {
 							// Only the record whose request succeeded has its modified state
-							// cleared.
+							// cleared. The service answers no id, so after a new method the list
+							// is reloaded: its row then carries the stored id, and a second save
+							// changes it instead of inserting it again.
 							rec.commit(false);
+							if (model.getId() == null) {
+								loader.load(null);
+							}
 						}					
 					});					
 				}
