@@ -132,10 +132,18 @@ public class UploadImportFileDialog extends Dialog {
 		uploadPanel.addListener(Events.Submit, new Listener<FormEvent>() {
 			public void handleEvent(final FormEvent be) {
 
-				// Any non-null submit event is reported as a completed upload. The progress box is
-				// closed, the import grid is reloaded and the dialog is hidden.
+				// ImportUpload answers an empty page on success and the container's error page on
+				// failure, so an answer with text is reported as an error and the dialog stays
+				// open. Otherwise the progress box is closed, the import grid is reloaded and the
+				// dialog is hidden.
 				if (null != be) {
 					boxUploadProgress.close();
+					String answer = be.getResultHtml() == null ? EMPTY_STR
+							: be.getResultHtml().replaceAll("<[^>]*>", EMPTY_STR).trim();
+					if (!answer.isEmpty()) {
+						PriintSuiteUtils.showInfoMessage("", constants.error());
+						return;
+					}
 					PriintSuiteUtils.showInfoMessage("",
 							Report.constants.uploadComplete());
 					importGrid.loaderLoad();
