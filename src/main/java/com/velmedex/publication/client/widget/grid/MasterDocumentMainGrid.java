@@ -49,6 +49,8 @@ import com.google.gwt.user.client.Element;
 import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.FormPanel;
+import com.google.gwt.user.client.ui.NamedFrame;
+import com.google.gwt.user.client.ui.RootPanel;
 import com.velmedex.priintsuite.client.PriintSuite;
 import com.velmedex.priintsuite.client.components.EditorGridCustom;
 import com.velmedex.priintsuite.client.widget.TextFieldWithoutColon;
@@ -532,7 +534,7 @@ public class MasterDocumentMainGrid extends Viewport
 
 	    // A hidden GET form is used for file downloads. operationName, sessionID and base64 are
 	    // fixed here, and the session id is the one current at render time. Only documentID (ht3)
-	    // changes per download.
+	    // and the target frame change per download.
 	    downloadPanel = new FormPanel();  
         String url = PriintPublication.getModuleUrl() + "CometServer/FileDownload";  
         downloadPanel.setAction(url);  
@@ -1010,11 +1012,16 @@ public class MasterDocumentMainGrid extends Viewport
     }
     
     /**
-     * The document id is written into the hidden form and the form is submitted. With several
-     * documents selected, this runs once per id in a row.
+     * The document id is written into the hidden form and the form is submitted into a hidden frame
+     * of its own. With several documents selected, this runs once per id in a row; a shared frame
+     * would cancel each download with the next submit.
      */
     private void downloadMaster(String documentId) {
     	ht3.setValue(documentId);
+    	NamedFrame frame = new NamedFrame(DOM.createUniqueId());
+    	frame.setVisible(false);
+    	RootPanel.get().add(frame);
+    	downloadPanel.getElement().setAttribute("target", frame.getName());
     	downloadPanel.submit();
 	}
     
