@@ -15257,11 +15257,10 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
 							if (null != infFile) {
 								if ((infFile.exists()) && (infFile.isFile()) &&
 										(infFile.getName().toLowerCase().endsWith(".inf"))) {
-									try {
+									try (InputStream in = new FileInputStream(infFile)) {
 										DownloadModel model = new DownloadModel();
 							            JAXBContext jaxbContext = JAXBContext.newInstance(SelectionInfo.class);
 							            Unmarshaller jaxbUnmarshaller = jaxbContext.createUnmarshaller();	
-							            InputStream in = new FileInputStream(infFile);					          
 						                SelectionInfo selInfo = (SelectionInfo) jaxbUnmarshaller.unmarshal(in);		
 						                if (null != selInfo) {
 											model.setUUID(infFile.getName().substring(0, infFile.getName().length()-4));
@@ -15304,6 +15303,8 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
 										LOGGER.info("JAXB Exception" + e.getMessage(), e);
 									} catch (FileNotFoundException e) {
 										LOGGER.info("File not found " + e.getMessage(), e);
+									} catch (IOException e) {
+										LOGGER.info("Error:" + e.getMessage(), e);
 									}
 								}
 							}
