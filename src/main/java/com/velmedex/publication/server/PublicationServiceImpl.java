@@ -3495,6 +3495,7 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
                 }
             }
             Map<String, String> documentStatuses = new HashMap<String, String>();
+            Map<String, String> workflowStatuses = new HashMap<String, String>();
             if (models != null && !models.isEmpty()) {
                 Map<String, Vector<Note>> notesForDocumnent = new HashMap<String, Vector<Note>>();
                 String personID = "";
@@ -3631,7 +3632,6 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
                         } else {
                             model.setNotesCount("0");
                         }
-                        Map<String, String> workflowStatuses = new HashMap<String, String>();
                         String currentStatus = "";
                         if (documentStatuses.containsKey(model.getDocumentID())) {
                             currentStatus = documentStatuses.get(model.getDocumentID());

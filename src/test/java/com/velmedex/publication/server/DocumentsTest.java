@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import com.velmedex.publication.client.model.PubTreeGridItemModel;
 import com.velmedex.publication.client.model.SpreadModel;
 import com.velmedex.report.client.utils.GWTException;
+import com.velmedex.server.ejb.facade.PublishingPlannerFacadeLocal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -72,5 +73,21 @@ public class DocumentsTest extends PublicationsFixture {
     PubTreeGridItemModel doc = find(level(sid, find(level(sid, null), autumn)), cover);
     assertTrue(svc.documentClose(sid, doc));
     assertFalse(svc.documentClose(sid, doc));
+  }
+
+  @Test
+  public void everySpreadShowsItsDocumentStatus() throws Exception {
+    String spring = publication("Spring", "0");
+    String cover = document(spring, "Cover");
+    assertTrue(svc.addSpreads(sid, cover, 1, 2, "", "", ""));
+    HashMap<String, String> status = new HashMap<String, String>();
+    status.put(cover, svc.getListOfDocumentStatus(sid, false).get(2).getId());
+    svc.insertUpdateWfmStatusOfObject(sid, status, "puc_document");
+    String name = standIn.bean(PublishingPlannerFacadeLocal.class).getStatusById(sid, status.get(cover), null).getName();
+    List<String> names = new ArrayList<String>();
+    for (SpreadModel spread : svc.getSpreads(sid, spring, cover, 0, "", null)) {
+      names.add(spread.getStatusName());
+    }
+    assertEquals(Arrays.asList(name, name, name), names);
   }
 }
