@@ -51,6 +51,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 import com.velmedex.cas.server.standarddb.TaskResult;
 import com.velmedex.publication.client.model.ToDoModel;
 import com.velmedex.report.client.model.PersonModel;
@@ -2817,8 +2818,8 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
 		return result;
 		}
 
-	private Map<Double, Double> proportionPercentCenterMap = new HashMap<Double, Double>();
-	private Map<Double, Double> proportionPercentNotCenterMap = new HashMap<Double, Double>();
+	private Map<Double, Double> proportionPercentCenterMap = new ConcurrentHashMap<Double, Double>();
+	private Map<Double, Double> proportionPercentNotCenterMap = new ConcurrentHashMap<Double, Double>();
 
 	@Override
 	public List<SpreadModel> getSpreadsForGallery(String sessionID, String publicationID, String documentID, Integer recursiveLevel, String servletPefix,
@@ -3240,10 +3241,10 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
 				} else if (proportion > 1.4144893111639) {
 					m.setPrevWidthPercent(110.0);
 					if (proportionPercentCenterMap.containsKey(proportion)) {
-						m.setPrevHeightPercent(proportionPercentCenterMap.get(proportion));
+						m.setPrevHeightPercent(proportionPercentCenterMap.get(proportion) * 80.0);
 					} else {
 						m.setPrevHeightPercent(1.0 / proportion * 1.4144893111639 * 80.0);
-						proportionPercentCenterMap.put(proportion, 1.0 / proportion * 1.4144893111639 * 80.0);
+						proportionPercentCenterMap.put(proportion, 1.0 / proportion * 1.4144893111639);
 					}
 				} else if (proportion < 1.4144893111639) {
 					if (proportionPercentCenterMap.containsKey(proportion)) {

@@ -9,10 +9,13 @@ import com.velmedex.publication.client.model.PubTreeGridItemModel;
 import com.velmedex.publication.client.model.SpreadModel;
 import com.velmedex.report.client.utils.GWTException;
 import com.velmedex.server.ejb.facade.PublishingPlannerFacadeLocal;
+import com.velmedex.server.entities.cometStandard.PucSpread;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 
 /** Documents in the tree: insert, edit, sort, spreads and pages, start page, move, copy, close. */
@@ -89,5 +92,32 @@ public class DocumentsTest extends PublicationsFixture {
       names.add(spread.getStatusName());
     }
     assertEquals(Arrays.asList(name, name, name), names);
+  }
+
+  private static SpreadModel centred(List<SpreadModel> spreads) {
+    for (SpreadModel spread : spreads) {
+      if ("center".equals(spread.getPreviewType())) {
+        return spread;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void widePreviewsScaleAlikeInTheListAndTheGallery() throws Exception {
+    String spring = publication("Spring", "0");
+    String cover = document(spring, "Cover");
+    assertTrue(svc.addSpreads(sid, cover, 1, 1, "", "", ""));
+    // spreads twice as wide as high: wider than the reference of a centred preview
+    for (PucSpread spread : this.<Map<String, List<PucSpread>>>facadeField("spreads").get(cover)) {
+      spread.setWidthPt(1200f);
+      spread.setHeightPt(600f);
+    }
+    List<PubTreeGridItemModel> parents = Collections.singletonList(find(level(sid, find(level(sid, null), spring)), cover));
+    double listed = 0.5 * 1.4144893111639 * 80.0;
+    assertEquals(listed, centred(svc.getSpreads(sid, spring, cover, 0, "", null)).getPrevHeightPercent(), 1e-9);
+    assertEquals(0.5 * 1.4144893111639,
+        centred(svc.getSpreadsForGallery(sid, spring, cover, 0, "", null, null, "", 0, "", parents)).getPrevHeightPercent(), 1e-9);
+    assertEquals(listed, centred(svc.getSpreads(sid, spring, cover, 0, "", null)).getPrevHeightPercent(), 1e-9);
   }
 }
