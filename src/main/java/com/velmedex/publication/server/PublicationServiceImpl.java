@@ -2195,7 +2195,7 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
 					List<CockpitTodoResult> listOfTodos = pubPlannerFacade.getWorkitemXtodosByDocumentId(sessionID,
 							item.getId(), calculateWarrningColor);
 					model.setOpenTodo(listOfTodos != null ? listOfTodos.size() : 0);
-					for (CockpitTodoResult toDo : listOfTodos) {
+					for (CockpitTodoResult toDo : listOfTodos != null ? listOfTodos : Collections.<CockpitTodoResult>emptyList()) {
 						if (toDo.getTodoStatusColor() != null && "yellow".equals(toDo.getTodoStatusColor())
 								&& "green".equals(todoColorStatus)) {
 							todoColorStatus = "yellow";

@@ -36,4 +36,20 @@ public class DocumentCockpitTest extends PublicationsFixture {
     assertEquals("0", rows.get(1).get(statuses.get(3).getName()));
     assertEquals(1, svc.getToDoFromDocumentCockpit(sid, cover, "", "", "", "", "", "", "", 2).size());
   }
+
+  @Test
+  public void documentsWithoutTaskListFromTheServer() throws Exception {
+    String spring = publication("Spring", "0");
+    String cover = document(spring, "Cover");
+    List<DocumentStatusModel> statuses = svc.getListOfDocumentStatus(sid, false);
+    HashMap<String, String> status = new HashMap<String, String>();
+    status.put(cover, statuses.get(2).getId());
+    svc.insertUpdateWfmStatusOfObject(sid, status, "puc_document");
+    facadeAnswersNull(standIn, svc, "getWorkitemXtodosByDocumentId");
+    List<DocumentCockpitModel> rows = svc.getDocumentsRecursive4Cockpit(sid,
+        Collections.singletonMap(spring, "publication"), statuses, "document", 2);
+    assertEquals(1, rows.size());
+    assertEquals(Integer.valueOf(0), rows.get(0).getOpenTodo());
+    assertEquals("green", rows.get(0).getTodoStatusColor());
+  }
 }

@@ -5,6 +5,8 @@ import com.velmedex.report.client.utils.GWTException;
 import com.velmedex.server.ejb.facade.PublishingPlannerFacadeLocal;
 import com.velmedex.server.timer.ServerJobResult;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import com.velmedex.publication.client.model.PubTreeGridItemModel;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,6 +62,21 @@ public abstract class PublicationsFixture {
       }
     }
     throw new NoSuchFieldException(name);
+  }
+
+  /** Lets the servlet's facade answer null to one method, as the publishing server may; all else goes to the stand-in. */
+  static void facadeAnswersNull(StandIn standIn, PublicationServiceImpl servlet, final String method) throws Exception {
+    final Object bean = standIn.bean(PublishingPlannerFacadeLocal.class);
+    Field f = PublicationServiceImpl.class.getDeclaredField("pubPlannerFacade");
+    f.setAccessible(true);
+    f.set(servlet, Proxy.newProxyInstance(PublicationsFixture.class.getClassLoader(),
+        new Class<?>[] {PublishingPlannerFacadeLocal.class}, (proxy, m, args) -> {
+          try {
+            return m.getName().equals(method) ? null : m.invoke(bean, args);
+          } catch (InvocationTargetException e) {
+            throw e.getCause();
+          }
+        }));
   }
 
   protected List<String> jobTypes() throws Exception {
