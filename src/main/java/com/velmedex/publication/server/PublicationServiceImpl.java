@@ -11123,7 +11123,7 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
         if (!crossed) {// Gets the sets that are not crossed yet
           Map<Integer, PucFrSetxpublication> crossHash = new HashMap<>();
           PucFrSetxpublication[] crossData = pubPlannerFacade.getPucFrSetxpublication(sessionID, 0, 0, publicationID, documentID, 0, "", "", "", "");
-          for (int index = 0; index < crossData.length; index++) {
+          for (int index = 0; crossData != null && index < crossData.length; index++) {
             PucFrSetxpublication sinCross = crossData[index];
             if (sinCross != null) {
               // The map is keyed by set id and only used for membership, so several crosses of one

@@ -95,4 +95,13 @@ public class PublicationExtrasFindReplaceTest {
     svc.deleteFindNreplaces(sid, Arrays.asList(euro));
     assertEquals(0, svc.getFindNreplaceValues(sid, euro.getId()).size());
   }
+
+  @Test
+  public void setsOfAPublicationWithoutCrosses() throws Exception {
+    set("Signs");
+    String pub = PublicationExtrasLibrariesTest.publication(s, sid, "Spring", "0", "");
+    PublicationsFixture.facadeAnswersNull(s, svc, "getPucFrSetxpublication");
+    assertEquals("Signs", svc.getCrossedFNRSet(sid, pub, "", false, names).get(0).getSetName());
+    assertEquals(0, svc.getCrossedFNRSet(sid, pub, "", true, names).size());
+  }
 }
