@@ -1464,7 +1464,7 @@ public class PublicationServiceImpl extends RemoteServiceServlet implements Publ
 					} catch (Exception e) {
 						LOGGER.error("Error:" + e.getMessage(), e);
 						model.setTodoStatusColor("green");
-						throw GWTExceptionAdapter.createGWTException(-1, "PublicationService", e);					} 
+					} 
 												
 					model.setStartDate((item.getStartdate() != null)? CASUtils.getFormattedYMDHMSDate(CASUtils.convertStringDate2RawDate(item.getStartdate()), false): "");
 					model.setTargetDate((item.getEnddate() != null) ? CASUtils.getFormattedYMDHMSDate(CASUtils.convertStringDate2RawDate(item.getEnddate()), false): "");

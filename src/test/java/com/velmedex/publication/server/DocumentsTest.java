@@ -10,6 +10,7 @@ import com.velmedex.publication.client.model.SpreadModel;
 import com.velmedex.report.client.utils.GWTException;
 import com.velmedex.server.ejb.facade.PublishingPlannerFacadeLocal;
 import com.velmedex.server.entities.cometStandard.PucSpread;
+import com.velmedex.server.entities.cometStandard.report.workflow.WfmWorkitemsxtodos;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -119,5 +120,22 @@ public class DocumentsTest extends PublicationsFixture {
     assertEquals(0.5 * 1.4144893111639,
         centred(svc.getSpreadsForGallery(sid, spring, cover, 0, "", null, null, "", 0, "", parents)).getPrevHeightPercent(), 1e-9);
     assertEquals(listed, centred(svc.getSpreads(sid, spring, cover, 0, "", null)).getPrevHeightPercent(), 1e-9);
+  }
+
+  @Test
+  public void spreadsOfADocumentWithATaskWithoutEndDate() throws Exception {
+    String spring = publication("Spring", "0");
+    String cover = document(spring, "Cover");
+    PublishingPlannerFacadeLocal facade = standIn.bean(PublishingPlannerFacadeLocal.class);
+    svc.setWorkflowProcessForDocuments(sid, Collections.singletonList(cover), facade.getAllProcessess(sid).get(0).getId(), "");
+    String taskID = null;
+    for (WfmWorkitemsxtodos task : this.<Map<String, WfmWorkitemsxtodos>>facadeField("tasks").values()) {
+      task.setPersonId(facade.getPersonByLogin(sid, "admin").getId());
+      task.setEnddate(null);
+      taskID = task.getId();
+    }
+    List<SpreadModel> spreads = svc.getSpreads(sid, spring, cover, 0, "", null);
+    assertEquals(1, spreads.size());
+    assertEquals(taskID, spreads.get(0).getTodoID());
   }
 }
