@@ -2734,12 +2734,10 @@ public class WorkflowServiceImpl extends RemoteServiceServlet implements Workflo
 				}
 				catch (final Exception ex)
 				{
-					// A date that cannot be evaluated ends the whole conversion with a
-					// GWTException; the green color set first is therefore never seen by the
-					// caller.
+					// A date that cannot be evaluated (a task without an end date) leaves the
+					// task green, as PublicationServiceImpl does.
 					LOGGER.error(ERROR_COLON + ex.getMessage(), ex);
 					model.setTodoStatusColor(GREEN);
-					throw GWTExceptionAdapter.createGWTException(1, WORKFLOW_SERVICE, ex);
 				}
 
 				// start date

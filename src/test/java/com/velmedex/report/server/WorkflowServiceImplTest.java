@@ -15,7 +15,11 @@ import com.velmedex.report.client.model.StatusModel;
 import com.velmedex.report.client.model.TaskModel;
 import com.velmedex.report.client.model.WorkflowModel;
 import com.velmedex.report.client.utils.GWTException;
+import com.velmedex.server.ejb.facade.FacadeWorkflowArea;
 import com.velmedex.server.ejb.facade.PublishingPlannerFacadeLocal;
+import com.velmedex.server.entities.cometStandard.report.workflow.WfmWorkitemsxtodos;
+
+import java.lang.reflect.Field;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,6 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -228,6 +233,21 @@ public class WorkflowServiceImplTest {
   }
 
   /** A document in a new publication, made the way the publication screens make them. */
+  /** A task without an end date is listed green instead of failing the document's task list. */
+  @Test
+  public void listsTaskWithoutEndDate() throws Exception {
+    String doc = document();
+    svc.addWfmProcessToDocument(sid, createProcess("Print"), doc);
+    Field tasks = FacadeWorkflowArea.class.getDeclaredField("tasks");
+    tasks.setAccessible(true);
+    for (WfmWorkitemsxtodos task : ((Map<String, WfmWorkitemsxtodos>) tasks.get(s.bean(PublishingPlannerFacadeLocal.class))).values()) {
+      task.setEnddate(null);
+    }
+    List<ToDoModel> todos = svc.getDocumentTodos(sid, doc, "", true);
+    assertEquals(1, todos.size());
+    assertEquals("green", todos.get(0).getTodoStatusColor());
+  }
+
   private String document() throws Exception {
     PublishingPlannerFacadeLocal facade = s.bean(PublishingPlannerFacadeLocal.class);
     String pub = facade.insertUpdatePucPublication(sid, "0", "Catalogue", "", "", null, null, null, 1, 0, null, "0",
