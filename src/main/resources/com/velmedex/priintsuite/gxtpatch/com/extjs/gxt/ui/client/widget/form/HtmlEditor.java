@@ -1162,7 +1162,7 @@ public class HtmlEditor extends Field<String> {
   protected void updateStatus() {
     if (showToolbar && rendered && !GXT.isAriaEnabled()) {
       BasicFormatter basic = getBasicFormatter();
-      if (basic != null) {
+      if (basic != null && enableFormat) {
         bold.toggle(basic.isBold());
         underline.toggle(basic.isUnderlined());
         italic.toggle(basic.isItalic());

@@ -1493,7 +1493,7 @@ public class TreePanel<M extends ModelData> extends BoxComponent implements Chec
         view.onJointChange(node, calcualteJoint(model));
         view.onTextChange(node, getText(model));
         boolean checkable = isCheckable(node);
-        setChecked(node.m, node.checked && checkable);
+        view.onCheckChange(node, checkable, node.checked && checkable);
       }
     }
   }
